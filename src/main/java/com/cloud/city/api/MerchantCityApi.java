@@ -1,0 +1,224 @@
+package com.cloud.city.api;
+
+import android.util.Log;
+
+import com.cloud.city.bean.BaseCategoryResult;
+import com.cloud.city.bean.BaseResult;
+import com.cloud.city.bean.ConvergeHomeResult;
+import com.cloud.city.bean.MerchantCategoryResult;
+import com.cloud.city.bean.MerchantPageHomeResutl;
+import com.cloud.city.bean.NearbyMerchantsResult;
+import com.cloud.city.bean.ProductTotalResult;
+import com.cloud.city.bean.RedEnvelopeResult;
+import com.cloud.city.bean.ResponseBean;
+import com.cloud.city.bean.SearchResult;
+import com.cloud.city.callback.JsonCallback;
+import com.cloud.city.callback.ResultCallback;
+import com.cloud.city.net.cache.HttpCache;
+import com.e.a.a.a.c;
+import com.google.gson.d;
+
+import java.util.List;
+import java.util.Map;
+
+public class MerchantCityApi {
+
+    private d gson;
+
+    private MerchantCityApi() {
+        gson = new d();
+    }
+
+    private static class MerchantApiHolder {
+        static MerchantCityApi instance = new MerchantCityApi();
+    }
+
+    public static MerchantCityApi getInstance() {
+        return MerchantApiHolder.instance;
+    }
+
+    public void getMerchantCategories(final ResultCallback<List<MerchantCategoryResult>> callback) {
+        com.e.a.a.a_2.d().a("http://api.shop.example/api/MerchantServer/GetMerchantCategory").a().
+                a(new JsonCallback<ResponseBean<List<MerchantCategoryResult>>>(gson,
+                        new com.google.gson.b.a<ResponseBean<List<MerchantCategoryResult>>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<List<MerchantCategoryResult>> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, HttpCache.getInstance());
+    }
+
+    public void searchProducts(Map<String, String> params, final ResultCallback<SearchResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchProduct"))
+                .a(params).a().a(new JsonCallback<ResponseBean<SearchResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<SearchResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<SearchResult> data, int id) {
+                        Log.w("devuser", "searchProducts --- " + data.getCode() + ", " + data.getMessage());
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void postToUrl(Map<String, String> params, String url, final ResultCallback<BaseResult> callback) {
+        ((c)com.e.a.a.a_2.e().a(url))
+                .a(params).a().a(new JsonCallback<BaseResult>(gson,
+                        new com.google.gson.b.a<BaseResult>() {}.b()) {
+                    @Override
+                    public void a(BaseResult data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data);
+                        }
+                    }
+                }, null);
+    }
+
+    public void getProductCategories(final ResultCallback<List<BaseCategoryResult>> callback) {
+        com.e.a.a.a_2.d().a("http://api.shop.example/api/CommonBusiness/GetProductCategorys").a().
+                a(new JsonCallback<ResponseBean<List<BaseCategoryResult>>>(gson,
+                        new com.google.gson.b.a<ResponseBean<List<BaseCategoryResult>>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<List<BaseCategoryResult>> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, HttpCache.getInstance());
+    }
+
+    public void getCycleInfo(Map<String, String> params, final ResultCallback<ConvergeHomeResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ConvergeHomeResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ConvergeHomeResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+
+
+    public void getMerchantsByCycleId(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
+                .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<NearbyMerchantsResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getProductsByCycleId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getMerchantPageHomeData(Map<String, String> params, final ResultCallback<MerchantPageHomeResutl> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
+                .a(params).a().a(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
+                        new com.google.gson.b.a<ResponseBean<MerchantPageHomeResutl>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<MerchantPageHomeResutl> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getMerchantProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantProducs"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getProductListByMerchantId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getNearbyMerchants(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
+                .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<NearbyMerchantsResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void searchAgentProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchAgentProducts"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getProductListByCategoryId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
+                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data.getData());
+                        }
+                    }
+                }, null);
+    }
+
+    public void getMerchantRedEnvelope(Map<String, String> params, final ResultCallback<ResponseBean<RedEnvelopeResult>> callback) {
+        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
+                .a(params).a().a(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
+                        new com.google.gson.b.a<ResponseBean<RedEnvelopeResult>>() {}.b()) {
+                    @Override
+                    public void a(ResponseBean<RedEnvelopeResult> data, int id) {
+                        if (callback != null) {
+                            callback.onResult(data);
+                        }
+                    }
+                }, null);
+    }
+}

@@ -1,0 +1,147 @@
+package com.cloud.city.net.cache;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.LruCache;
+
+import com.cloud.city.CustomApplication;
+import com.cloud.city.util.TraceLog;
+import com.e.a.a.b.a;
+import com.google.common.hash.f;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Keeps response digests of the form body^ETag, keyed by a hash of the full request URL. They are
+ * held in memory (50 entries) and on disk (20 MB).
+ */
+public class HttpCache implements a {
+
+    private com.a.a.a diskCache;
+    private LruCache<String, String> memoryCache;
+
+    private HttpCache(Context context) {
+        String cachePath;
+        try {
+            // Uses the external cache dir when storage is mounted or not removable, otherwise the
+            // internal one. If opening fails, diskCache stays null and every read and write
+            // becomes a no-op.
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
+                    !Environment.isExternalStorageRemovable()) {
+                cachePath = context.getExternalCacheDir().getPath();
+            } else {
+                cachePath = context.getCacheDir().getPath();
+            }
+
+            diskCache = com.a.a.a.a(
+                    new File(cachePath, "network"),
+                    getAppVersionCode(context),
+                    1,
+                    20 * 1024 * 1024L);
+        } catch (IOException e) {
+            TraceLog.warn("open DiskLruCache --> " + e.getMessage());
+        }
+
+        // 缓存50个请求的摘要
+        memoryCache = new LruCache<>(50);
+    }
+
+    private int getAppVersionCode(Context context) {
+        // Falls back to 1 if the package lookup fails.
+        int versionCode = 1;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    public static HttpCache getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private String hashKey(String key) {
+        // The whole URL is hashed, so requests that differ only in their query string get separate
+        // entries.
+        return f.a().a(key, Charset.defaultCharset()).toString();
+    }
+
+    // 读取请求的缓存摘要，先查内存再查磁盘，格式为 响应内容^ETag
+    @Override
+    public String a(Request request) throws IOException {
+        // Returns null while either cache is missing.
+        if (memoryCache == null || diskCache == null) {
+            return null;
+        }
+        String caoheDigest = null;
+        String hashKey = hashKey(request.url().toString());
+
+        // 先从内存中获取
+        caoheDigest = memoryCache.get(hashKey);
+        TraceLog.warn("get memory cache --- " + caoheDigest);
+
+        // A memory hit is returned directly. On a miss, the first value of the disk snapshot is
+        // used and is not copied into memory. An empty value yields null.
+        if (TextUtils.isEmpty(caoheDigest)) { // 内存中没有取到，读取磁盘
+            com.a.a.a.c cacheSnapshot = diskCache.a(hashKey);
+            TraceLog.warn("get disk cache --- cacheSnapshot is null : " + (cacheSnapshot == null));
+            if (cacheSnapshot != null) {
+                caoheDigest = cacheSnapshot.b(0);
+                TraceLog.warn("get disk cache --- " + caoheDigest);
+                if (!TextUtils.isEmpty(caoheDigest)) {
+                    return caoheDigest;
+                }
+            }
+            caoheDigest = null;
+        }
+
+        return caoheDigest;
+    }
+
+    public void saveResponse(Response response, String body) throws IOException {
+        if (memoryCache == null || diskCache == null) {
+            return;
+        }
+
+        // Empty bodies are never cached.
+        if (TextUtils.isEmpty(body)) {
+            return;
+        }
+
+        String hashKey = hashKey(response.request().url().toString());
+
+        // 格式 响应内容^ETag
+        String responseDigest = body + "^" + response.header("ETag");
+        memoryCache.put(hashKey, responseDigest);
+        com.a.a.a.a_2 editor = diskCache.b(hashKey);
+        editor.a(0, responseDigest);
+        editor.a();
+    }
+
+    public void close() {
+        if (diskCache != null) {
+            if (!diskCache.a()) {
+                try {
+                    diskCache.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    private static class InstanceHolder {
+        /**
+         * Built on the first getInstance call through the holder class, using the application
+         * context.
+         */
+        static HttpCache instance = new HttpCache(CustomApplication.getAppContext());
+    }
+}

@@ -1,0 +1,317 @@
+package com.cloud.city.util;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.cloud.city.callback.ResultCallback;
+import com.cloud.city.util.gallerypick.GlideImageLoader;
+import com.yancy.gallerypick.config.GalleryConfig;
+import com.zxy.tiny.a_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImagePicker {
+
+    /**
+     * Compresses one image and uploads the result. A missing file yields "". If compression fails,
+     * the callback is never called.
+     */
+    public static void compressAndUpload(final int type, final String relativePath, final ResultCallback<String> callback) {
+        Log.v("webview", "upload start: " + relativePath);
+        File file = new File(relativePath);
+        if (!file.exists()){
+            callback.onResult("");
+            return;
+        }
+
+        a_2.c options = new a_2.c();
+        options.f = true;
+        // RGB_565 drops alpha and uses 2 bytes per pixel.
+        options.b = Bitmap.Config.RGB_565;
+        options.g = 500f;
+
+        a_2.a().a(relativePath)
+                .a()
+                .a(options)
+                .a(new com.zxy.tiny.b.g() {
+                    @Override
+                    public void a(boolean isSuccess, String outfile, Throwable throwable) {
+                        if (isSuccess) {
+                            uploadFile(type, outfile, callback);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * An empty or null array yields null. The final callback fires only once every upload has
+     * reported, including failures that report "".
+     */
+    public static void compressAndUploadAll(final int type, final String[] relativePaths, final ResultCallback<List<String>> callback) {
+        if (relativePaths == null || relativePaths.length == 0){
+            callback.onResult(null);
+            return;
+        }
+
+        a_2.c options = new a_2.c();
+        options.f = true;
+        options.b = Bitmap.Config.RGB_565;
+        options.g = 400f;
+
+        a_2.a().a(relativePaths)
+                .b()
+                .a(options)
+                .a(new com.zxy.tiny.b.f() {
+                    @Override
+                    public void a(boolean isSuccess, String[] outfile, Throwable t) {
+
+                        if (isSuccess && outfile != null) {
+
+                            // The order of this list follows upload completion, not the input
+                            // order.
+                            final List<String> resultUrlList = new ArrayList<>();
+
+                            for (int i = 0; i < outfile.length; i++) {
+                                ResultCallback<String> singleCallack = new ResultCallback<String>() {
+
+                                    @Override
+                                    public void onResult(String data) {
+
+                                        resultUrlList.add(data);
+
+                                        // outfile is the compressed array, so its length is the
+                                        // number of uploads expected.
+                                        if (resultUrlList.size() == outfile.length) {
+                                            callback.onResult(resultUrlList);
+                                        }
+                                    }
+                                };
+
+                                uploadFile(type, outfile[i], singleCallack);
+                            }
+                        }
+                    }
+                });
+
+
+    }
+
+    /**
+     * count above 1 takes the first builder branch. Otherwise the positive width and height are
+     * passed to the builder, and if either is not positive the plain branch is used. The callback
+     * receives the path list as delivered.
+     */
+    public static void pickMultiple(final Activity activity, int width, int height, final int count, final ResultCallback<List<String>> callback) {
+
+        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(List<String> pathList) {
+
+                if (callback != null) {
+                    callback.onResult(pathList);
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+        };
+
+        /**
+         * 已经选中的图片
+         */
+        ArrayList<String> selected = new ArrayList<>();
+        GalleryConfig.Builder builder = new GalleryConfig.Builder()
+                .a(new GlideImageLoader())
+                .a(listener)
+                .a("com.cloud.city.fileprovider")
+                .b("/Gallery/Pictures")
+                .a(selected)
+                .b(true);
+
+        if (count > 1){
+            builder.a(true, count).a(false);
+        } else if(width > 0 && height > 0) {
+            builder.a(true, width, height, width, height);
+        } else {
+            builder.a(false);
+        }
+
+        GalleryConfig galleyConfig = builder.a();
+
+        com.yancy.gallerypick.config.a.a().a(galleyConfig).a(activity);
+    }
+
+    /**
+     * Only the first path is passed on, and only when the list is non-empty. Exceptions thrown by
+     * the callback are caught and printed.
+     */
+    public static void pickSingle(final Activity activity, int width, int height, final ResultCallback<String> callback) {
+
+        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(List<String> pathList) {
+
+                if (callback != null && pathList != null && !pathList.isEmpty()) {
+                    try {
+                        callback.onResult(pathList.get(0));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+        };
+
+        /**
+         * 已经选中的图片
+         */
+        ArrayList<String> selected = new ArrayList<>();
+        GalleryConfig.Builder builder = new GalleryConfig.Builder()
+                .a(new GlideImageLoader())
+                .a(listener)
+                .a("com.cloud.city.fileprovider")
+                .b("/Gallery/Pictures")
+                .a(selected)
+                .b(true);
+
+        if(width > 0 && height > 0) {
+            builder.a(true, width, height, width, height);
+        } else {
+            builder.a(false);
+        }
+
+        GalleryConfig galleyConfig = builder.a();
+
+        com.yancy.gallerypick.config.a.a().a(galleyConfig).b(activity);
+    }
+
+    /**
+     * Stores every top-level key as a string via optString, so nested objects and arrays are saved
+     * as JSON text. Existing keys are overwritten, and invalid JSON stores nothing.
+     */
+    public static void storeJsonValues(String dataJson) {
+
+        JSONObject dataObj = null;
+        try {
+            dataObj = new JSONObject(dataJson);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (dataObj != null) {
+            Iterator<String> keys = dataObj.keys();
+            while (keys.hasNext()){
+                String key = keys.next();
+                PreferenceStore.putString(key, dataObj.optString(key));
+            }
+        }
+
+    }
+
+    public static String getStoredValue(String key) {
+        return PreferenceStore.getString(key);
+    }
+
+    /**
+     * Sends the file as multipart field "headImage" with type as a query parameter. A new client
+     * is built per call with a 30 s write timeout. Callbacks run on an OkHttp thread: failure
+     * reports "", and success reports the "Data" field or "" when it is absent.
+     */
+    private static void uploadFile(int type, String relativePath, final ResultCallback<String> callback) {
+        File file = new File(relativePath);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+        RequestBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("headImage", file.getName(), requestFile)
+                .addFormDataPart("imagetype", "multipart/form-data")
+                .build();
+
+        Request request = new Request.Builder()
+                .url("http://api.app.example/api/CommonBusiness/ImageFileUpload?type=" + type)
+                .post(requestBody)
+                .build();
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onResult("");
+                Log.e("webview", "upload error: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.body() != null) {
+                    // string() consumes the whole body and can be called only once.
+                    String bodyStr = response.body().string();
+                    try {
+                        JSONObject obj = new JSONObject(bodyStr);
+                        Log.d("webview","网络code：" + response.code() + ", 业务Code: "+ obj.optString("Code") + ", Message: " + obj.optString("Message"));
+                        callback.onResult(obj.optString("Data"));
+                        Log.w("webview", "upload success, url = " + obj.optString("Data"));
+                    } catch (JSONException e) {
+                        // A non-JSON body ends here without calling the callback.
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}
