@@ -14,17 +14,17 @@ import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
 import com.e.a.a.a.c;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
 
 public class CloudCityApi {
 
-    private d gson;
+    private Gson gson;
 
     private CloudCityApi() {
-        gson = new d();
+        gson = new Gson();
     }
 
     private static class CloudApiHolder {
@@ -38,7 +38,7 @@ public class CloudCityApi {
     public void getEntranceIcons(final ResultCallback<List<EntranceIconResult>> callback) {
         com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundCircleServer/GetEntranceIcons").a().
                 a(new JsonCallback<ResponseBean<List<EntranceIconResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<EntranceIconResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<EntranceIconResult>>>() {}.getType()) {
             @Override
             public void a(ResponseBean<List<EntranceIconResult>> data, int id) {
                 if (callback != null) {
@@ -51,7 +51,7 @@ public class CloudCityApi {
     public void getAdvertisingsByUrl(String url, final ResultCallback<List<AdvertisingResult>> callback) {
         com.e.a.a.a_2.d().a(url).a().
                 a(new JsonCallback<ResponseBean<List<AdvertisingResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<AdvertisingResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<AdvertisingResult>>>() {}.getType()) {
             @Override
             public void a(ResponseBean<List<AdvertisingResult>> data, int id) {
                 if (callback != null) {
@@ -64,7 +64,7 @@ public class CloudCityApi {
     public void searchCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/SearchCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<CyclesResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
@@ -77,7 +77,7 @@ public class CloudCityApi {
     public void getHomePageProducts(final ResultCallback<List<HomePageResult>> callback) {
         com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundCircleServer/GetHomePageShowProducts").a().
                 a(new JsonCallback<ResponseBean<List<HomePageResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<HomePageResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<HomePageResult>>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<List<HomePageResult>> data, int id) {
                         if (callback != null) {
@@ -90,7 +90,7 @@ public class CloudCityApi {
     public void getRecommendCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<CyclesResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
@@ -103,7 +103,7 @@ public class CloudCityApi {
     public void getCycleCategories(final ResultCallback<List<CycleCategoryResult>> callback) {
         com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundConvergeServer/GetCycleCategorys").a().
                 a(new JsonCallback<ResponseBean<List<CycleCategoryResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<CycleCategoryResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<CycleCategoryResult>>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<List<CycleCategoryResult>> data, int id) {
                         if (callback != null) {
@@ -116,7 +116,7 @@ public class CloudCityApi {
     public void getMemberFollowCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<CyclesResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
@@ -129,7 +129,7 @@ public class CloudCityApi {
     public void getHomeNearbyMerchants(Map<String, String> params, final ResultCallback<MerchantsListResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
                 .a(params).a().a(new JsonCallback<ResponseBean<MerchantsListResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<MerchantsListResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<MerchantsListResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<MerchantsListResult> data, int id) {
                         if (callback != null) {
@@ -142,7 +142,7 @@ public class CloudCityApi {
     public void getMemberLoginData(Map<String, String> params, final ResultCallback<LoginExResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/LoginServer/GetMemberLoginData"))
                 .a(params).a().a(new JsonCallback<ResponseBean<LoginExResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<LoginExResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<LoginExResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<LoginExResult> data, int id) {
                         if (callback != null) {
@@ -155,7 +155,7 @@ public class CloudCityApi {
     public void getBusinessCycleDynamics(Map<String, String> params, final ResultCallback<BusinessCycleDynamicResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<BusinessCycleDynamicResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
@@ -169,7 +169,7 @@ public class CloudCityApi {
                                              final ResultCallback<BusinessCycleDynamicResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<BusinessCycleDynamicResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
@@ -183,7 +183,7 @@ public class CloudCityApi {
                                                  final ResultCallback<BusinessCycleDynamicResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<BusinessCycleDynamicResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
@@ -196,7 +196,7 @@ public class CloudCityApi {
     public void userSignIn(Map<String, String> params, final ResultCallback<UserSignInResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/LoginServer/UserSignIn"))
                 .a(params).a().a(new JsonCallback<ResponseBean<UserSignInResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<UserSignInResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<UserSignInResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<UserSignInResult> data, int id) {
                         if (callback != null) {

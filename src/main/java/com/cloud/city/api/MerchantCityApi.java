@@ -16,17 +16,17 @@ import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
 import com.e.a.a.a.c;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
 
 public class MerchantCityApi {
 
-    private d gson;
+    private Gson gson;
 
     private MerchantCityApi() {
-        gson = new d();
+        gson = new Gson();
     }
 
     private static class MerchantApiHolder {
@@ -40,7 +40,7 @@ public class MerchantCityApi {
     public void getMerchantCategories(final ResultCallback<List<MerchantCategoryResult>> callback) {
         com.e.a.a.a_2.d().a("http://api.shop.example/api/MerchantServer/GetMerchantCategory").a().
                 a(new JsonCallback<ResponseBean<List<MerchantCategoryResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<MerchantCategoryResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<MerchantCategoryResult>>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<List<MerchantCategoryResult>> data, int id) {
                         if (callback != null) {
@@ -53,7 +53,7 @@ public class MerchantCityApi {
     public void searchProducts(Map<String, String> params, final ResultCallback<SearchResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchProduct"))
                 .a(params).a().a(new JsonCallback<ResponseBean<SearchResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<SearchResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<SearchResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<SearchResult> data, int id) {
                         Log.w("devuser", "searchProducts --- " + data.getCode() + ", " + data.getMessage());
@@ -67,7 +67,7 @@ public class MerchantCityApi {
     public void postToUrl(Map<String, String> params, String url, final ResultCallback<BaseResult> callback) {
         ((c)com.e.a.a.a_2.e().a(url))
                 .a(params).a().a(new JsonCallback<BaseResult>(gson,
-                        new com.google.gson.b.a<BaseResult>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<BaseResult>() {}.getType()) {
                     @Override
                     public void a(BaseResult data, int id) {
                         if (callback != null) {
@@ -80,7 +80,7 @@ public class MerchantCityApi {
     public void getProductCategories(final ResultCallback<List<BaseCategoryResult>> callback) {
         com.e.a.a.a_2.d().a("http://api.shop.example/api/CommonBusiness/GetProductCategorys").a().
                 a(new JsonCallback<ResponseBean<List<BaseCategoryResult>>>(gson,
-                        new com.google.gson.b.a<ResponseBean<List<BaseCategoryResult>>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<List<BaseCategoryResult>>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<List<BaseCategoryResult>> data, int id) {
                         if (callback != null) {
@@ -93,7 +93,7 @@ public class MerchantCityApi {
     public void getCycleInfo(Map<String, String> params, final ResultCallback<ConvergeHomeResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ConvergeHomeResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ConvergeHomeResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ConvergeHomeResult> data, int id) {
                         if (callback != null) {
@@ -108,7 +108,7 @@ public class MerchantCityApi {
     public void getMerchantsByCycleId(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<NearbyMerchantsResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
                         if (callback != null) {
@@ -121,7 +121,7 @@ public class MerchantCityApi {
     public void getProductsByCycleId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
@@ -134,7 +134,7 @@ public class MerchantCityApi {
     public void getMerchantPageHomeData(Map<String, String> params, final ResultCallback<MerchantPageHomeResutl> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
                 .a(params).a().a(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
-                        new com.google.gson.b.a<ResponseBean<MerchantPageHomeResutl>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<MerchantPageHomeResutl>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<MerchantPageHomeResutl> data, int id) {
                         if (callback != null) {
@@ -147,7 +147,7 @@ public class MerchantCityApi {
     public void getMerchantProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantProducs"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
@@ -160,7 +160,7 @@ public class MerchantCityApi {
     public void getProductListByMerchantId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
@@ -173,7 +173,7 @@ public class MerchantCityApi {
     public void getNearbyMerchants(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
                 .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<NearbyMerchantsResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
                         if (callback != null) {
@@ -186,7 +186,7 @@ public class MerchantCityApi {
     public void searchAgentProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchAgentProducts"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
@@ -199,7 +199,7 @@ public class MerchantCityApi {
     public void getProductListByCategoryId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<ProductTotalResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
@@ -212,7 +212,7 @@ public class MerchantCityApi {
     public void getMerchantRedEnvelope(Map<String, String> params, final ResultCallback<ResponseBean<RedEnvelopeResult>> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
                 .a(params).a().a(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
-                        new com.google.gson.b.a<ResponseBean<RedEnvelopeResult>>() {}.b()) {
+                        new com.google.gson.reflect.TypeToken<ResponseBean<RedEnvelopeResult>>() {}.getType()) {
                     @Override
                     public void a(ResponseBean<RedEnvelopeResult> data, int id) {
                         if (callback != null) {

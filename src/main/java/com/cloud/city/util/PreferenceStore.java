@@ -25,6 +25,10 @@ public class PreferenceStore {
         return getStringOrDefault(name, "");
     }
 
+    public static String getString(String name) {
+        return getString2(name);
+    }
+
     /**
      * 将以下偏好设置重置为空.
      */

@@ -9,7 +9,8 @@ import android.util.LruCache;
 import com.cloud.city.CustomApplication;
 import com.cloud.city.util.TraceLog;
 import com.e.a.a.b.a;
-import com.google.common.hash.f;
+import com.google.common.hash.Hashing;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +25,7 @@ import okhttp3.Response;
  */
 public class HttpCache implements a {
 
-    private com.a.a.a diskCache;
+    private DiskLruCache diskCache;
     private LruCache<String, String> memoryCache;
 
     private HttpCache(Context context) {
@@ -40,7 +41,7 @@ public class HttpCache implements a {
                 cachePath = context.getCacheDir().getPath();
             }
 
-            diskCache = com.a.a.a.a(
+            diskCache = DiskLruCache.open(
                     new File(cachePath, "network"),
                     getAppVersionCode(context),
                     1,
@@ -71,7 +72,7 @@ public class HttpCache implements a {
     private String hashKey(String key) {
         // The whole URL is hashed, so requests that differ only in their query string get separate
         // entries.
-        return f.a().a(key, Charset.defaultCharset()).toString();
+        return Hashing.md5().hashString(key, Charset.defaultCharset()).toString();
     }
 
     // 读取请求的缓存摘要，先查内存再查磁盘，格式为 响应内容^ETag
@@ -91,10 +92,10 @@ public class HttpCache implements a {
         // A memory hit is returned directly. On a miss, the first value of the disk snapshot is
         // used and is not copied into memory. An empty value yields null.
         if (TextUtils.isEmpty(caoheDigest)) { // 内存中没有取到，读取磁盘
-            com.a.a.a.c cacheSnapshot = diskCache.a(hashKey);
+            DiskLruCache.Snapshot cacheSnapshot = diskCache.get(hashKey);
             TraceLog.warn("get disk cache --- cacheSnapshot is null : " + (cacheSnapshot == null));
             if (cacheSnapshot != null) {
-                caoheDigest = cacheSnapshot.b(0);
+                caoheDigest = cacheSnapshot.getString(0);
                 TraceLog.warn("get disk cache --- " + caoheDigest);
                 if (!TextUtils.isEmpty(caoheDigest)) {
                     return caoheDigest;
@@ -121,14 +122,14 @@ public class HttpCache implements a {
         // 格式 响应内容^ETag
         String responseDigest = body + "^" + response.header("ETag");
         memoryCache.put(hashKey, responseDigest);
-        com.a.a.a.a_2 editor = diskCache.b(hashKey);
-        editor.a(0, responseDigest);
-        editor.a();
+        DiskLruCache.Editor editor = diskCache.edit(hashKey);
+        editor.set(0, responseDigest);
+        editor.commit();
     }
 
     public void close() {
         if (diskCache != null) {
-            if (!diskCache.a()) {
+            if (!diskCache.isClosed()) {
                 try {
                     diskCache.close();
                 } catch (IOException e) {

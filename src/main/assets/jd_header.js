@@ -1,0 +1,1 @@
+(function(){var h=document.querySelector('header');if(h){h.style.display='none';}})();
