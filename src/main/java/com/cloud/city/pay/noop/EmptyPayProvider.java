@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.cloud.city.bean.PayBean;
 import com.cloud.city.pay.PayHandler;
 import com.cloud.city.pay.PayListener;
-import com.d.a.a.g.b;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 //空的支付实现类
-public class EmptyPayProvider implements PayHandler, b {
+public class EmptyPayProvider implements PayHandler, IWXAPIEventHandler {
     @Override
     public void pay(Context activity, PayBean payBean, String key) {
 
@@ -35,12 +35,12 @@ public class EmptyPayProvider implements PayHandler, b {
     }
 
     @Override
-    public void a(com.d.a.a.c.a baseReq) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
 
     }
 
     @Override
-    public void a(com.d.a.a.c.b baseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
 
     }
 }

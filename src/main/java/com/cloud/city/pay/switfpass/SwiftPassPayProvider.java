@@ -11,8 +11,8 @@ import android.util.Log;
 import com.cloud.city.bean.PayBean;
 import com.cloud.city.pay.PayHandler;
 import com.cloud.city.pay.PayListener;
-import com.d.a.a.g.b;
-import com.d.a.a.g.d;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
@@ -21,10 +21,10 @@ import com.switfpass.pay.handle.PayHandlerManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SwiftPassPayProvider implements PayHandler, b {
+public class SwiftPassPayProvider implements PayHandler, IWXAPIEventHandler {
     private boolean initialized = false;
     private boolean ready = false;
-    private com.d.a.a.g.a api;
+    private com.tencent.mm.opensdk.openapi.IWXAPI api;
     private boolean paying = false;
     private PayListener callback;
 
@@ -59,8 +59,8 @@ public class SwiftPassPayProvider implements PayHandler, b {
     public void init(Context context, PayListener callback) {
         // As in the other provider, only the first init sets api and the listener.
         if (!initialized) {
-            api = d.a(context, "YOUR_WX_APP_ID");
-            api.a("YOUR_WX_APP_ID");
+            api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
+            api.registerApp("YOUR_WX_APP_ID");
             initialized = true;
             ready = true;
             this.callback = callback;
@@ -69,7 +69,7 @@ public class SwiftPassPayProvider implements PayHandler, b {
 
     @Override
     public void handleIntent(Intent intent) {
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
@@ -78,36 +78,36 @@ public class SwiftPassPayProvider implements PayHandler, b {
     }
 
     @Override
-    public void a(com.d.a.a.c.a baseReq) {
-        Log.d("request", baseReq.a() + "");
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
+        Log.d("request", baseReq.getType() + "");
 
     }
 
     @Override
-    public void a(com.d.a.a.c.b baseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
         // Unlike the other provider, paying is not cleared here.
         if (baseResp != null) {
-            Log.d("wx_pay_call", "onPayFinish, errCode = " + baseResp.a);
-            if (baseResp.a() == 5) {
-                switch (baseResp.a) {
+            Log.d("wx_pay_call", "onPayFinish, errCode = " + baseResp.errCode);
+            if (baseResp.getType() == 5) {
+                switch (baseResp.errCode) {
                     case -2:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            notifyFailure(-2, "用户取消支付", (com.d.a.a.f.b) baseResp);
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            notifyFailure(-2, "用户取消支付", (com.tencent.mm.opensdk.modelpay.PayResp) baseResp);
                             Log.d("wx_pay_call", "用户取消支付");
                         }
                         break;
                     case -1:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            notifyFailure(-1, "请app客服", (com.d.a.a.f.b) baseResp);
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            notifyFailure(-1, "请app客服", (com.tencent.mm.opensdk.modelpay.PayResp) baseResp);
                             Log.d("wx_pay_call", "可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常");
                         }
                         break;
                     case 0:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            com.d.a.a.f.b baseResp2 = (com.d.a.a.f.b) baseResp;
-                            // Success passes the response's e field as the trade number, not a
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            com.tencent.mm.opensdk.modelpay.PayResp baseResp2 = (com.tencent.mm.opensdk.modelpay.PayResp) baseResp;
+                            // Success passes the response's prepayId field as the trade number, not a
                             // value parsed from extData.
-                            reportSuccess(parseKey(baseResp2), baseResp2.e);
+                            reportSuccess(parseKey(baseResp2), baseResp2.prepayId);
 
 
                         }
@@ -118,12 +118,12 @@ public class SwiftPassPayProvider implements PayHandler, b {
         }
     }
 
-    private String parseKey(com.d.a.a.f.b baseResp) {
+    private String parseKey(com.tencent.mm.opensdk.modelpay.PayResp baseResp) {
         String out = null;
-        if (baseResp instanceof com.d.a.a.f.b) {
+        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
             JSONObject extData = null;
             try {
-                extData = new JSONObject(((com.d.a.a.f.b) baseResp).g);
+                extData = new JSONObject(((com.tencent.mm.opensdk.modelpay.PayResp) baseResp).extData);
             } catch (JSONException ex) {
 
             }
@@ -134,9 +134,9 @@ public class SwiftPassPayProvider implements PayHandler, b {
         return out;
     }
 
-    private void notifyFailure(int code, String msg, com.d.a.a.f.b baseResp2) {
+    private void notifyFailure(int code, String msg, com.tencent.mm.opensdk.modelpay.PayResp baseResp2) {
 
-        reportResult(parseKey(baseResp2), code, msg, baseResp2.e);
+        reportResult(parseKey(baseResp2), code, msg, baseResp2.prepayId);
     }
 
     private void reportResult(String k, int code, String msg, String payChannel) {

@@ -7,22 +7,22 @@ import android.util.Log;
 import com.cloud.city.bean.PayBean;
 import com.cloud.city.pay.PayHandler;
 import com.cloud.city.pay.PayListener;
-import com.d.a.a.g.b;
-import com.d.a.a.g.d;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeChatPayProvider implements PayHandler, b {
+public class WeChatPayProvider implements PayHandler, IWXAPIEventHandler {
     private boolean initialized = false;
     private boolean ready = false;
-    private com.d.a.a.g.a api;
+    private com.tencent.mm.opensdk.openapi.IWXAPI api;
     private boolean paying = false;
     private PayListener callback;
 
     @Override
     public void pay(Context activity, PayBean payBean, String key) {
-        // parseKey and parseTradeNo read "k" and "trade_no" back from the response's g field. A
+        // parseKey and parseTradeNo read "k" and "trade_no" back from the response's extData field. A
         // failed put is swallowed and simply leaves that key out.
         JSONObject extData = new JSONObject();
         try {
@@ -31,22 +31,22 @@ public class WeChatPayProvider implements PayHandler, b {
             extData.put("trade_no",payBean.getOut_trade_no());
         } catch (Exception ex) {
         }
-        com.d.a.a.f.a req = new com.d.a.a.f.a();
-        req.c = "YOUR_WX_APP_ID";
-        api.a(req.c);
-        req.d = payBean.getPartnerid();      //商家id
-        req.e = payBean.getPrepayid();    //预支付订单
-        req.f = payBean.getNoncestr();     //随机字符串
-        req.g = payBean.getTimestamp();   //时间戳
-        req.h = payBean.getPackage_1();      //扩展字段
-        req.i = payBean.getSign();
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = "YOUR_WX_APP_ID";
+        api.registerApp(req.appId);
+        req.partnerId = payBean.getPartnerid();      //商家id
+        req.prepayId = payBean.getPrepayid();    //预支付订单
+        req.nonceStr = payBean.getNoncestr();     //随机字符串
+        req.timeStamp = payBean.getTimestamp();   //时间戳
+        req.packageValue = payBean.getPackage_1();      //扩展字段
+        req.sign = payBean.getSign();
 
-        req.j = extData.toString();
+        req.extData = extData.toString();
         Log.d("wx_pay_call", "正常调起支付");
         // Set before the request goes out, so isAvailable reports true from here until a non-null
         // response arrives.
         paying = true;
-        api.a(req);
+        api.sendReq(req);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class WeChatPayProvider implements PayHandler, b {
         // Only the first call takes effect. Later calls keep the first api and the first listener,
         // even if a different callback is passed.
         if (!initialized) {
-            api = d.a(context, "YOUR_WX_APP_ID");
-            api.a("YOUR_WX_APP_ID");
+            api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
+            api.registerApp("YOUR_WX_APP_ID");
             initialized = true;
             ready = true;
             this.callback = callback;
@@ -65,42 +65,42 @@ public class WeChatPayProvider implements PayHandler, b {
     @Override
     public void handleIntent(Intent intent) {
         // Requires init first, since api stays null until then.
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.d.a.a.c.a baseReq) {
-        Log.d("request", baseReq.a() + "");
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
+        Log.d("request", baseReq.getType() + "");
 
     }
 
     @Override
-    public void a(com.d.a.a.c.b baseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
         if (baseResp != null) {
             // Cleared for every non-null response, including ones that produce no listener
             // callback.
             this.paying = false;
-            Log.d("wx_pay_call", "onPayFinish, errCode = " + baseResp.a);
-            // Only codes -2, -1 and 0 on a com.d.a.a.f.b response reach the listener. Any other
+            Log.d("wx_pay_call", "onPayFinish, errCode = " + baseResp.errCode);
+            // Only codes -2, -1 and 0 on a PayResp response reach the listener. Any other
             // value is logged and then dropped.
-            if (baseResp.a() == 5) {
-                switch (baseResp.a) {
+            if (baseResp.getType() == 5) {
+                switch (baseResp.errCode) {
 
                     case -2:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            notifyFailure(-2,"用户取消支付",(com.d.a.a.f.b)baseResp);
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            notifyFailure(-2,"用户取消支付",(com.tencent.mm.opensdk.modelpay.PayResp)baseResp);
                             Log.d("wx_pay_call", "用户取消支付");
                         }
                         break;
                     case -1:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            notifyFailure(-1,"请app客服",(com.d.a.a.f.b)baseResp);
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            notifyFailure(-1,"请app客服",(com.tencent.mm.opensdk.modelpay.PayResp)baseResp);
                             Log.d("wx_pay_call", "可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常");
                         }
                         break;
                     case 0:
-                        if (baseResp instanceof com.d.a.a.f.b) {
-                            com.d.a.a.f.b baseResp2=(com.d.a.a.f.b)baseResp;
+                        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
+                            com.tencent.mm.opensdk.modelpay.PayResp baseResp2=(com.tencent.mm.opensdk.modelpay.PayResp)baseResp;
                             reportSuccess(parseKey(baseResp2),parseTradeNo(baseResp2));
                         }
                         break;
@@ -110,15 +110,15 @@ public class WeChatPayProvider implements PayHandler, b {
         }
     }
     /**
-     * Returns null when g is not valid JSON, and "" when the JSON has no "k" entry, because
+     * Returns null when extData is not valid JSON, and "" when the JSON has no "k" entry, because
      * optString returns "".
      */
-    private String parseKey(com.d.a.a.f.b baseResp){
+    private String parseKey(com.tencent.mm.opensdk.modelpay.PayResp baseResp){
         String out=null;
-        if (baseResp instanceof com.d.a.a.f.b) {
+        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
             JSONObject extData = null;
             try {
-                extData = new JSONObject(((com.d.a.a.f.b) baseResp).g);
+                extData = new JSONObject(((com.tencent.mm.opensdk.modelpay.PayResp) baseResp).extData);
             } catch (JSONException ex) {
 
             }
@@ -128,12 +128,12 @@ public class WeChatPayProvider implements PayHandler, b {
         }
         return out;
     }
-    private String parseTradeNo(com.d.a.a.f.b baseResp){
+    private String parseTradeNo(com.tencent.mm.opensdk.modelpay.PayResp baseResp){
         String out=null;
-        if (baseResp instanceof com.d.a.a.f.b) {
+        if (baseResp instanceof com.tencent.mm.opensdk.modelpay.PayResp) {
             JSONObject extData = null;
             try {
-                extData = new JSONObject(((com.d.a.a.f.b) baseResp).g);
+                extData = new JSONObject(((com.tencent.mm.opensdk.modelpay.PayResp) baseResp).extData);
             } catch (JSONException ex) {
 
             }
@@ -156,10 +156,10 @@ public class WeChatPayProvider implements PayHandler, b {
         }
     }
 
-    private void notifyFailure(int code, String  msg, com.d.a.a.f.b baseResp2) {
+    private void notifyFailure(int code, String  msg, com.tencent.mm.opensdk.modelpay.PayResp baseResp2) {
 
-        // A failure reports the response's e field as the pay channel.
-        reportResult(parseKey(baseResp2), code, msg, baseResp2.e);
+        // A failure reports the response's prepayId field as the pay channel.
+        reportResult(parseKey(baseResp2), code, msg, baseResp2.prepayId);
     }
 
     private void reportSuccess(String k,String tradNo) {

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the AMap location SDK's fix (the served SDK delivers no fix under Robolectric; see
+ * AMapLocationClient): an android Location with the address it lies in.
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    String province;
+    String city;
+    String district;
+    String aoiName;
+
+    AMapLocation(Location location) {
+        super(location);
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getAoiName() {
+        return aoiName;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the RollViewPager carousel library's static adapter (not served by any registry):
+ * one view per page, built by a(ViewGroup,int); getCount() comes from the subclass.
+ */
+package com.jude.rollviewpager.a;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class b extends PagerAdapter {
+
+    public abstract View a(ViewGroup container, int position);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = a(container, position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /** Pages are rebuilt on notifyDataSetChanged, since their content may have changed. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}

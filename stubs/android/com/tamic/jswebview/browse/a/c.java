@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JsWebView bridge library's page answer callback (not served by any registry):
+ * receives the page handler's name and its answer.
+ */
+package com.tamic.jswebview.browse.a;
+
+public interface c {
+    void a(String handlerName, String data);
+}

@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the Tiny image compression library (not served by any registry). Each image is
+ * decoded with BitmapFactory and written as a JPEG to a new temporary file (the source is never
+ * touched), lowering the quality, and then with c.f the size, until it is within the target size.
+ * The work runs on a thread of its own; the callback gets the output paths on the main thread.
+ */
+package com.zxy.tiny;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class a_2 {
+
+    private static a_2 instance;
+
+    public static a_2 a() {
+        if (instance == null) {
+            instance = new a_2();
+        }
+        return instance;
+    }
+
+    public Job a(String path) {
+        return new Job(new String[]{path});
+    }
+
+    public Job a(String[] paths) {
+        return new Job(paths);
+    }
+
+    /** File compression options. */
+    public static class c {
+        /** The decoding config. */
+        public Bitmap.Config b = Bitmap.Config.ARGB_8888;
+        /** The target size in KB; 0 for none. */
+        public float g;
+        /** Whether to scale the image down when the lowest quality is still above the target. */
+        public boolean f;
+    }
+
+    /** The images to compress, their options and the callback. */
+    public static class Job {
+
+        private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+        private final String[] paths;
+        private c options = new c();
+
+        Job(String[] paths) {
+            this.paths = paths;
+        }
+
+        /** As a single file. */
+        public Job a() {
+            return this;
+        }
+
+        /** As a batch. */
+        public Job b() {
+            return this;
+        }
+
+        public Job a(c fileOptions) {
+            options = fileOptions;
+            return this;
+        }
+
+        public void a(final com.zxy.tiny.b.g callback) {
+            a(new com.zxy.tiny.b.f() {
+                @Override
+                public void a(boolean success, String[] outFiles, Throwable t) {
+                    callback.a(success, success ? outFiles[0] : null, t);
+                }
+            });
+        }
+
+        public void a(final com.zxy.tiny.b.f callback) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String[] outFiles = new String[paths.length];
+                    Throwable error = null;
+                    try {
+                        for (int i = 0; i < paths.length; i++) {
+                            outFiles[i] = compress(paths[i]);
+                        }
+                    } catch (IOException | RuntimeException e) {
+                        error = e;
+                    }
+                    final boolean success = error == null;
+                    final String[] result = success ? outFiles : null;
+                    final Throwable t = error;
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.a(success, result, t);
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        private String compress(String path) throws IOException {
+            BitmapFactory.Options decode = new BitmapFactory.Options();
+            decode.inPreferredConfig = options.b;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, decode);
+            if (bitmap == null) {
+                throw new IOException("not an image: " + path);
+            }
+            long target = (long) (options.g * 1024);
+            int quality = 90;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            while (true) {
+                bytes.reset();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+                if (target <= 0 || bytes.size() <= target) {
+                    break;
+                }
+                if (quality > 30) {
+                    quality -= 10;
+                } else if (options.f && bitmap.getWidth() > 1 && bitmap.getHeight() > 1) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 3 / 4,
+                            bitmap.getHeight() * 3 / 4, true);
+                } else {
+                    break;
+                }
+            }
+            File out = File.createTempFile("tiny_", ".jpg");
+            try (OutputStream stream = new FileOutputStream(out)) {
+                bytes.writeTo(stream);
+            }
+            return out.getPath();
+        }
+    }
+}
