@@ -1,5 +1,6 @@
 package com.cloud.city.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,5 +48,24 @@ public class AgentActivity_ViewBinding<T extends AgentActivity> implements Unbin
                 target.onClick(view);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.title = null;
+        target.tabView = null;
+        target.pager = null;
+        target.divider = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        searchView.setOnClickListener(null);
+        searchView = null;
+
+        this.target = null;
     }
 }

@@ -138,7 +138,7 @@ public class CycleActiviy extends BaseActivity {
                 if (circleIndexInfoResult != null) {
                     Glide.with(CycleActiviy.this)
                             .load(circleIndexInfoResult.getBackgroundAsset_URL())
-                            .a(R.mipmap.default_img)
+                            .placeholder(R.mipmap.default_img)
                             .into(header);
                     Glide.with(CycleActiviy.this)
                             .load(circleIndexInfoResult.getCycleImage_URL())
@@ -421,7 +421,7 @@ public class CycleActiviy extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cycle);
         ButterKnife.bind(this);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setStatusBarMode(this, true);
         cycleId = getIntent().getStringExtra("cycle_id");
         memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         token = PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD");

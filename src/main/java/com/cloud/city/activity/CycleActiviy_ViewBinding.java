@@ -1,5 +1,6 @@
 package com.cloud.city.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -92,5 +93,41 @@ public class CycleActiviy_ViewBinding<T extends CycleActiviy> implements Unbinde
                 target.onClick(view);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.back = null;
+        target.follow = null;
+        target.following = null;
+        target.share = null;
+        target.header = null;
+        target.icon = null;
+        target.name = null;
+        target.desc = null;
+        target.pager = null;
+        target.tabView = null;
+        target.map = null;
+        target.scrollableLayout = null;
+        target.mTitleBar = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        followView.setOnClickListener(null);
+        followView = null;
+        followingView.setOnClickListener(null);
+        followingView = null;
+        shareView.setOnClickListener(null);
+        shareView = null;
+        quanSearchView.setOnClickListener(null);
+        quanSearchView = null;
+        quanScanView.setOnClickListener(null);
+        quanScanView = null;
+
+        this.target = null;
     }
 }

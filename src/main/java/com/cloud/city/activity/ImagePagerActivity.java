@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cloud.city.R;
 import com.cloud.city.base.BaseActivity;
 import com.cloud.city.callback.ResultCallback;
@@ -36,15 +36,15 @@ public class ImagePagerActivity extends BaseActivity {
 
             Glide.with(ImagePagerActivity.this)
                     .load(images.get(position))
-                    .a(R.mipmap.default_img)
-                    .into(new g<com.bumptech.glide.load.resource.b.b>() {
+                    .placeholder(R.mipmap.default_img)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.b.b resource, c<? super com.bumptech.glide.load.resource.b.b> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             imageView.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             imageView.setImageDrawable(placeholder);
                         }
                     });

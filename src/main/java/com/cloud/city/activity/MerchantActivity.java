@@ -425,7 +425,7 @@ public class MerchantActivity extends BaseActivity {
 
         ViewListPagerAdapter adapter = new ViewListPagerAdapter(titles, views);
         pager.setAdapter(adapter);
-        tabView.a(pager, 0);
+        tabView.setupWithViewPager(pager, 0);
 
         // Only the first tab loads up front; the others load when first selected.
         loadProducts(0, pageIndexes[0], pageSize);
@@ -493,7 +493,7 @@ public class MerchantActivity extends BaseActivity {
 
                     Glide.with(MerchantActivity.this)
                             .load(result.getMerchantPicURL())
-                            .a(R.mipmap.default_img)
+                            .placeholder(R.mipmap.default_img)
                             .into(header);
                     shop_name.setText(result.getMerchant_Name());
                     score.setScorce(ScoreParser.parse(result.getMerchant_Score()));
@@ -767,7 +767,7 @@ public class MerchantActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant);
         ButterKnife.bind(this);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setStatusBarMode(this, true);
         // The extra key must match, as spelled, what the starting screen puts into the intent.
         merchantId = getIntent().getStringExtra("mechants_id");
         memberId = PreferenceStore.getString("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");

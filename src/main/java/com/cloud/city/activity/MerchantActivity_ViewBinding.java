@@ -32,14 +32,14 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
     @UiThread
     public MerchantActivity_ViewBinding(final T target, View source) {
         this.target = target;
-        target.header = Utils.a(source, R.id.header_bg, "field 'header'", ImageView.class);
-        target.img_count = Utils.a(source, R.id.img_count, "field 'img_count'", TextView.class);
-        target.tel = Utils.a(source, R.id.tel, "field 'tel'");
-        target.shop_name = Utils.a(source, R.id.shop_name, "field 'shop_name'", TextView.class);
-        target.score = Utils.a(source, R.id.score, "field 'score'", ScoreView.class);
-        target.price = Utils.a(source, R.id.price, "field 'price'", TextView.class);
-        target.address = Utils.a(source, R.id.address, "field 'address'", TextView.class);
-        View view = Utils.a(source, R.id.back, "field 'back' and method 'onClick'");
+        target.header = Utils.findRequiredViewAsType(source, R.id.header_bg, "field 'header'", ImageView.class);
+        target.img_count = Utils.findRequiredViewAsType(source, R.id.img_count, "field 'img_count'", TextView.class);
+        target.tel = Utils.findRequiredView(source, R.id.tel, "field 'tel'");
+        target.shop_name = Utils.findRequiredViewAsType(source, R.id.shop_name, "field 'shop_name'", TextView.class);
+        target.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", ScoreView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
         target.back = view;
         backView = view;
         // ButterKnife's debouncing listener swallows rapid repeat clicks, so a quick double tap
@@ -50,7 +50,7 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.more, "field 'more' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.more, "field 'more' and method 'onClick'");
         target.more = view;
         moreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.share, "field 'share' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onClick'");
         target.share = view;
         shareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
                 target.onClick(v);
             }
         });
-        view = Utils.a(source, R.id.follow, "field 'follow' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.follow, "field 'follow' and method 'onClick'");
         target.follow = view;
         followView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,11 +77,11 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
                 target.onClick(v);
             }
         });
-        target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-        target.tabView = Utils.a(source, R.id.tab, "field 'tabView'", SlideTabView.class);
-        target.zhekou = Utils.a(source, R.id.zhekou, "field 'zhekou'", TextView.class);
-        target.count = Utils.a(source, R.id.sale_count, "field 'count'", TextView.class);
-        view = Utils.a(source, R.id.red_bag, "field 'redBag' and method 'onClick'");
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.tabView = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tabView'", SlideTabView.class);
+        target.zhekou = Utils.findRequiredViewAsType(source, R.id.zhekou, "field 'zhekou'", TextView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.sale_count, "field 'count'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.red_bag, "field 'redBag' and method 'onClick'");
         target.redBag = view;
         redBagView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,11 +90,11 @@ public class MerchantActivity_ViewBinding<T extends MerchantActivity> implements
                 target.onClick(v);
             }
         });
-        target.slContainer = Utils.a(source, R.id.sl_container, "field 'slContainer'", ScrollableLayout.class);
-        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'");
+        target.slContainer = Utils.findRequiredViewAsType(source, R.id.sl_container, "field 'slContainer'", ScrollableLayout.class);
+        target.mTitleBar = Utils.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
         // order is bound only for its click and has no field in the activity, so unbind only
         // clears its listener.
-        view = Utils.a(source, R.id.order, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.order, "method 'onClick'");
         orderView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

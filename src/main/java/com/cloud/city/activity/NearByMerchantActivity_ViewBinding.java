@@ -29,9 +29,9 @@ public class NearByMerchantActivity_ViewBinding<T extends NearByMerchantActivity
         this.target = target;
 
         View view;
-        target.title = Utils.a(source, R.id.web_title_text, "field 'title'", TextView.class);
-        target.tabView = Utils.a(source, R.id.indicator, "field 'tabView'", SlideTabView.class);
-        target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.web_title_text, "field 'title'", TextView.class);
+        target.tabView = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'tabView'", SlideTabView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
         target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
         view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
         backView = view;

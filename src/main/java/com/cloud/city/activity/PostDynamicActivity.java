@@ -199,14 +199,14 @@ public class PostDynamicActivity extends BaseActivity {
             if(selectedProduct != null){
                 product.setVisibility(View.VISIBLE);
 
-                Glide.with(this).load(selectedProduct.getProductPic_URL()).a(R.mipmap.default_img).into(new SimpleTarget<GlideDrawable>() {
+                Glide.with(this).load(selectedProduct.getProductPic_URL()).placeholder(R.mipmap.default_img).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         productIcon.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadStarted(Drawable drawable) {
                         productIcon.setImageDrawable(drawable);
                     }
                 });

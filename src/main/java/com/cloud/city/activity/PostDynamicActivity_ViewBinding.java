@@ -32,13 +32,13 @@ public class PostDynamicActivity_ViewBinding<T extends PostDynamicActivity> impl
         this.target = target;
 
         View view;
-        target.content = Utils.a(source, R.id.content, "field 'content'", EditText.class);
-        target.countView = Utils.a(source, R.id.text_count, "field 'countView'", TextView.class);
-        target.recyclerView = Utils.a(source, R.id.add_images, "field 'recyclerView'", RecyclerView.class);
-        target.cycleName = Utils.a(source, R.id.cycle_name, "field 'cycleName'", TextView.class);
-        target.productIcon = Utils.a(source, R.id.produce_icon, "field 'productIcon'", ImageView.class);
-        target.productName = Utils.a(source, R.id.produce_name, "field 'productName'", TextView.class);
-        target.productPrice = Utils.a(source, R.id.produce_price, "field 'productPrice'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
+        target.countView = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'countView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.add_images, "field 'recyclerView'", RecyclerView.class);
+        target.cycleName = Utils.findRequiredViewAsType(source, R.id.cycle_name, "field 'cycleName'", TextView.class);
+        target.productIcon = Utils.findRequiredViewAsType(source, R.id.produce_icon, "field 'productIcon'", ImageView.class);
+        target.productName = Utils.findRequiredViewAsType(source, R.id.produce_name, "field 'productName'", TextView.class);
+        target.productPrice = Utils.findRequiredViewAsType(source, R.id.produce_price, "field 'productPrice'", TextView.class);
         target.product = Utils.findRequiredView(source, R.id.product, "field 'product'");
         view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
         backView = view;

@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity {
 
             // Same order as the merchant request: signed with null, then sent as "".
             params.put("ProductCategory_Id", "");
-            MerchantCityApi.getInstance().searchProducts(params, new ResultCallback<ProductTotalResult>(){
+            MerchantCityApi.getInstance().searchAgentProducts(params, new ResultCallback<ProductTotalResult>(){
                 @Override
                 public void onResult(ProductTotalResult result) {
                     if (result != null && result.getProductResult() != null) {

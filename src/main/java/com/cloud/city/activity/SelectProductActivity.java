@@ -90,7 +90,7 @@ public class SelectProductActivity extends BaseActivity {
         params.put("PageSize", String.valueOf(pageSize));
         params.put("Sign", SignUtil.sign(params));
 
-        MerchantCityApi.getInstance().getProductList(params, new ResultCallback<ProductTotalResult>() {
+        MerchantCityApi.getInstance().getProductListByMerchantId(params, new ResultCallback<ProductTotalResult>() {
             @Override
             public void onResult(ProductTotalResult result) {
                 if (result != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cloud.city.OnItemClickListener;
 import com.cloud.city.R;
@@ -63,20 +63,20 @@ public class BannerPagerAdapter extends com.jude.rollviewpager.a.a {
 
         // The default_img placeholder shows until the load finishes. Both callbacks set the
         // drawable on the view created above.
-        g_2
-                .b(DisplayUtil.getAppContext())
-                .a(advertisements.get(position).getAsset_URL())//url地址
-                .a(R.mipmap.default_img)
-                .a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.b.b>() {
+        Glide
+                .with(DisplayUtil.getAppContext())
+                .load(advertisements.get(position).getAsset_URL())//url地址
+                .placeholder(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b resource,
-                            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         view.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadStarted(Drawable drawable) {
                         view.setImageDrawable(drawable);
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.bean.SimpleCycle;
 
@@ -94,11 +94,11 @@ public class CycleListAdapter extends BaseAdapter {
 
 
         // The default_img placeholder covers the row until the cycle image loads.
-        g_2
-                .b(context)
-                .a(getCycle(position).getCycleImage_URL())
-                .a(R.mipmap.default_img)
-                .a(viewHolder.icon);
+        Glide
+                .with(context)
+                .load(getCycle(position).getCycleImage_URL())
+                .placeholder(R.mipmap.default_img)
+                .into(viewHolder.icon);
 
         viewHolder.name.setText(getCycle(position).getCycle_Name());
         viewHolder.desc.setText(getCycle(position).getCycle_Desc());

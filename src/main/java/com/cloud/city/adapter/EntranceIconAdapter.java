@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.OnItemClickListener;
 import com.cloud.city.bean.EntranceIconResult;
@@ -74,10 +74,10 @@ public class EntranceIconAdapter extends BaseAdapter {
 
         ImageView mIcon = (ImageView) convertView.findViewById(R.id.iv);
 
-        g_2
-                .b(DisplayUtil.getAppContext())
-                .a(getEntranceIcon(position).getEntranceIcon_ImageURL())//url地址
-                .a(mIcon);
+        Glide
+                .with(DisplayUtil.getAppContext())
+                .load(getEntranceIcon(position).getEntranceIcon_ImageURL())//url地址
+                .into(mIcon);
 
         TextView mText = (TextView) convertView.findViewById(R.id.tv);
         mText.setText(getEntranceIcon(position).getEntranceIcon_Name());

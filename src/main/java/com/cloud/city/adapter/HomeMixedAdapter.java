@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.bean.ProductResult;
 import com.cloud.city.bean.SimpleCycle;
@@ -175,11 +175,11 @@ public class HomeMixedAdapter extends BaseAdapter {
 
 
                 final SimpleCycle cycle = (SimpleCycle) getItem(position);
-                g_2
-                        .b(context)
-                        .a(cycle.getCycleImage_URL())
-                        .a(R.mipmap.default_img)
-                        .a(cycleHolder.icon);
+                Glide
+                        .with(context)
+                        .load(cycle.getCycleImage_URL())
+                        .placeholder(R.mipmap.default_img)
+                        .into(cycleHolder.icon);
 
                 cycleHolder.name.setText(cycle.getCycle_Name());
                 cycleHolder.desc.setText(cycle.getCycle_Desc());
@@ -209,16 +209,16 @@ public class HomeMixedAdapter extends BaseAdapter {
 
 
                 final SimpleMerchantEx merchant = (SimpleMerchantEx) getItem(position);
-                g_2
-                        .b(context)
-                        .a(merchant.getMerchant_ImageURl())
-                        .a(R.mipmap.default_img)
-                        .a(merchantHolder.icon);
+                Glide
+                        .with(context)
+                        .load(merchant.getMerchant_ImageURl())
+                        .placeholder(R.mipmap.default_img)
+                        .into(merchantHolder.icon);
 
                 merchantHolder.name.setText(merchant.getMerchant_Name());
-                // The score goes through ScoreParser.parseScore before setScorce, unlike the raw
+                // The score goes through ScoreParser.parse before setScorce, unlike the raw
                 // value used in MerchantListAdapter.
-                merchantHolder.score.setScorce(ScoreParser.parseScore(merchant.getMerchant_Score()));
+                merchantHolder.score.setScorce(ScoreParser.parse(merchant.getMerchant_Score()));
                 // The address view shows the merchant summary here.
                 merchantHolder.address.setText(merchant.getMerchant_Summary());
 
@@ -248,11 +248,11 @@ public class HomeMixedAdapter extends BaseAdapter {
 
                 final ProductResult product = (ProductResult) getItem(position);
 
-                g_2
-                        .b(context)
-                        .a(product.getProductPic_URL())
-                        .a(R.mipmap.default_img)
-                        .a(productHolder.icon);
+                Glide
+                        .with(context)
+                        .load(product.getProductPic_URL())
+                        .placeholder(R.mipmap.default_img)
+                        .into(productHolder.icon);
 
                 productHolder.name.setText(product.getProduct_Name());
                 // The price gets a "￥" prefix, for example 9.9 becomes "￥9.9".

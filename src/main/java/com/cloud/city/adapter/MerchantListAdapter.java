@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.bean.NearbyMerchants;
 import com.cloud.city.util.IntentNavigator;
@@ -98,14 +98,14 @@ public class MerchantListAdapter extends BaseAdapter {
         // A final copy lets the anonymous image target reach this row's holder.
         final MerchantViewHolder viewHolder1 = viewHolder;
         // Only the success callback is overridden, and it sets the drawable on the icon.
-        g_2
-                .b(context)
-                .a(merchant.getMerchant_ImageURl())
-                .a(R.mipmap.default_img)
-                .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.b.b>() {
+        Glide
+                .with(context)
+                .load(merchant.getMerchant_ImageURl())
+                .placeholder(R.mipmap.default_img)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b resource,
-                            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         viewHolder1.icon.setImageDrawable(resource);
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.bean.ProductResult;
 import com.cloud.city.util.IntentNavigator;
@@ -98,11 +98,11 @@ public class ProductListAdapter extends BaseAdapter {
         // Fetched once per bind and captured by the click listener below.
         final ProductResult product = getProduct(position);
 
-        g_2
-                .b(context)
-                .a(product.getProductPic_URL())
-                .a(R.mipmap.default_img)
-                .a(viewHolder.icon);
+        Glide
+                .with(context)
+                .load(product.getProductPic_URL())
+                .placeholder(R.mipmap.default_img)
+                .into(viewHolder.icon);
 
         viewHolder.name.setText(product.getProduct_Name());
         // The price gets a "￥" prefix, for example 9.9 becomes "￥9.9".

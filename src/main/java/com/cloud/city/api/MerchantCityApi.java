@@ -50,7 +50,7 @@ public class MerchantCityApi {
                 }, HttpCache.getInstance());
     }
 
-    public void searchProducts(Map<String, String> params, final ResultCallback<SearchResult> callback) {
+    public void search(Map<String, String> params, final ResultCallback<SearchResult> callback) {
         ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchProduct"))
                 .a(params).a().a(new JsonCallback<ResponseBean<SearchResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<SearchResult>>() {}.getType()) {

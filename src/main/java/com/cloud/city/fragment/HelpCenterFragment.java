@@ -243,7 +243,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
                     // Remote URLs are loaded through Glide. Any other non-empty value is treated
                     // as Base64 image data.
                     Glide.with(getActivity()).load(avatorUrl)
-                            .a(R.mipmap.avator_default)
+                            .placeholder(R.mipmap.avator_default)
                             .into(avator);
                 } else {
                     // Otherwise the avatar is Base64-encoded image data

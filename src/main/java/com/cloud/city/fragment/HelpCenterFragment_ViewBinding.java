@@ -1,5 +1,6 @@
 package com.cloud.city.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,8 +24,8 @@ public class HelpCenterFragment_ViewBinding<T extends HelpCenterFragment> implem
     // The target is kept so that its fields can be cleared when unbinding.
     this.target = target;
 
-    target.nameView = Utils.a(source, R.id.name, "field 'nameView'", TextView.class);
-    target.avator = Utils.a(source, R.id.avator, "field 'avator'", CircleImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.avator = Utils.findRequiredViewAsType(source, R.id.avator, "field 'avator'", CircleImageView.class);
     // findRequiredView throws when the id is missing from the layout. The quoted field name goes
     // into that error message.
     target.guanzhu = Utils.findRequiredView(source, R.id.guanzhu, "field 'guanzhu'");
@@ -33,13 +34,13 @@ public class HelpCenterFragment_ViewBinding<T extends HelpCenterFragment> implem
     target.dingdanSy = Utils.findRequiredView(source, R.id.dingdan_sy, "field 'dingdanSy'");
     target.kuajieYb = Utils.findRequiredView(source, R.id.kuajie_yb, "field 'kuajieYb'");
     target.jiesuanCenter = Utils.findRequiredView(source, R.id.jiesuan_center, "field 'jiesuanCenter'");
-    target.guanzhuCount = Utils.a(source, R.id.guanzhu_count, "field 'guanzhuCount'", TextView.class);
-    target.huiyuanCount = Utils.a(source, R.id.huiyuan_count, "field 'huiyuanCount'", TextView.class);
-    target.dongtaiCount = Utils.a(source, R.id.dongtai_count, "field 'dongtaiCount'", TextView.class);
-    target.dingdanSyCount = Utils.a(source, R.id.dingdan_sy_count, "field 'dingdanSyCount'", TextView.class);
-    target.kuajieYbCount = Utils.a(source, R.id.kuajie_yb_count, "field 'kuajieYbCount'", TextView.class);
-    target.jiesuanCenterCount = Utils.a(source, R.id.jiesuan_center_count, "field 'jiesuanCenterCount'", TextView.class);
-    target.container = Utils.a(source, R.id.detail_container, "field 'container'", LinearLayout.class);
+    target.guanzhuCount = Utils.findRequiredViewAsType(source, R.id.guanzhu_count, "field 'guanzhuCount'", TextView.class);
+    target.huiyuanCount = Utils.findRequiredViewAsType(source, R.id.huiyuan_count, "field 'huiyuanCount'", TextView.class);
+    target.dongtaiCount = Utils.findRequiredViewAsType(source, R.id.dongtai_count, "field 'dongtaiCount'", TextView.class);
+    target.dingdanSyCount = Utils.findRequiredViewAsType(source, R.id.dingdan_sy_count, "field 'dingdanSyCount'", TextView.class);
+    target.kuajieYbCount = Utils.findRequiredViewAsType(source, R.id.kuajie_yb_count, "field 'kuajieYbCount'", TextView.class);
+    target.jiesuanCenterCount = Utils.findRequiredViewAsType(source, R.id.jiesuan_center_count, "field 'jiesuanCenterCount'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.detail_container, "field 'container'", LinearLayout.class);
     target.payView = Utils.findRequiredView(source, R.id.pay, "field 'payView'");
     target.aLipay = Utils.findRequiredView(source, R.id.js_alipay, "field 'aLipay'");
     target.weChat = Utils.findRequiredView(source, R.id.js_wechat, "field 'weChat'");
@@ -48,4 +49,34 @@ public class HelpCenterFragment_ViewBinding<T extends HelpCenterFragment> implem
     target.settings = Utils.findRequiredView(source, R.id.settings, "field 'settings'");
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.nameView = null;
+    target.avator = null;
+    target.guanzhu = null;
+    target.huiyuan = null;
+    target.dongtai = null;
+    target.dingdanSy = null;
+    target.kuajieYb = null;
+    target.jiesuanCenter = null;
+    target.guanzhuCount = null;
+    target.huiyuanCount = null;
+    target.dongtaiCount = null;
+    target.dingdanSyCount = null;
+    target.kuajieYbCount = null;
+    target.jiesuanCenterCount = null;
+    target.container = null;
+    target.payView = null;
+    target.aLipay = null;
+    target.weChat = null;
+    target.bankCard = null;
+    target.bizView = null;
+    target.settings = null;
+
+    this.target = null;
+  }
 }

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
                     // Only this one ext URI is handed back to the host listener. Every other URI,
                     // including the ext ones appended below, goes to IntentNavigator.
                     if ("ext://yunquanhui".equals(uri)) {
-                        listener.handleUri(uri);
+                        listener.onResult(uri);
                     } else {
                         IntentNavigator.navigateTo(getActivity(), uri);
                     }
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
     public boolean handleAction(String uri, int code) {
         if (code == 1 && loaded) {
             loaded = false;
-            IntentNavigator.openScanner(getActivity());
+            IntentNavigator.startScan(getActivity());
             return true;
         }
         return false;
@@ -189,15 +189,15 @@ public class HomeFragment extends BaseFragment {
                 break;
 
             case R.id.scan:
-                // requestPermission reports whether camera access is already held. If it is not,
+                // onResultWithCode reports whether camera access is already held. If it is not,
                 // loaded records the pending scan so that handleAction opens the scanner when code
                 // 1 comes back.
-                boolean satisfied = listener.requestPermission(Manifest.permission.CAMERA, 1);
+                boolean satisfied = listener.onResultWithCode(Manifest.permission.CAMERA, 1);
                 if (!satisfied) {
                     loaded = true;
                 } else {
                     loaded = false;
-                    IntentNavigator.openScanner(getActivity());
+                    IntentNavigator.startScan(getActivity());
                 }
                 break;
         }

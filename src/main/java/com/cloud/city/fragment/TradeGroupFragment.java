@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cloud.city.R;
 import com.cloud.city.activity.ImagePagerActivity;
 import com.cloud.city.activity.PostDynamicActivity;
@@ -107,7 +107,7 @@ public class TradeGroupFragment extends BaseFragment
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View view = inflater.inflate(R.layout.fragment_trade_group, container, attachToRoot);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -161,7 +161,7 @@ public class TradeGroupFragment extends BaseFragment
                                 // replaces the value under "key_follow". A null result or an empty
                                 // batch leaves the cache untouched.
                                 FileCache.getDefault(getActivity()).put("key_follow",
-                                        gson.a(followAdapter.getDynamics(), listType));
+                                        gson.toJson(followAdapter.getDynamics(), listType));
                             }
                         }
                         // This runs for every callback, including a null result or an empty batch.
@@ -214,7 +214,7 @@ public class TradeGroupFragment extends BaseFragment
                             if (result.getBusinessCycleDynamics().size() > 0) {
                                 discoverAdapter.addDynamics(result.getBusinessCycleDynamics(), up);
                                 FileCache.getDefault(getActivity()).put("key_discover",
-                                        gson.a(discoverAdapter.getDynamics(), listType));
+                                        gson.toJson(discoverAdapter.getDynamics(), listType));
                             }
                         }
                         if (up) {
@@ -296,7 +296,7 @@ public class TradeGroupFragment extends BaseFragment
                         if (result != null && result.getRecordTotal() > 0) {
                             nearbyAdapter.addDynamics(result.getBusinessCycleDynamics(), up);
                             FileCache.getDefault(getActivity()).put("key_nearby",
-                                    gson.a(nearbyAdapter.getDynamics(), listType));
+                                    gson.toJson(nearbyAdapter.getDynamics(), listType));
                         }
                         if (up) {
                             nearbyRefresh.e(true);
@@ -315,7 +315,7 @@ public class TradeGroupFragment extends BaseFragment
         dateFormat = new SimpleDateFormat("MM月dd日 HH时mm分");
         gson = new Gson();
         listType = new TypeToken<List<BusinessCycleDynamicInfo>>() {
-        }.b();
+        }.getType();
         PreferenceStore.addListener("DE843CFB5579EFF5804D002A722797CC", this);
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add("关注");
@@ -588,19 +588,19 @@ public class TradeGroupFragment extends BaseFragment
 
         public void bindDynamic(final DynamicViewHolder holder, int position) {
             final BusinessCycleDynamicInfo info = dynamics.get(position);
-            Glide.a(getActivity())
-                    .a(info.getMerchant_ImageURl())
-                    .a(R.mipmap.default_img)
-                    .a(new g<com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(getActivity())
+                    .load(info.getMerchant_ImageURl())
+                    .placeholder(R.mipmap.default_img)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                      com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b>
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
                                               transition) {
                             holder.merchantIcon.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             holder.merchantIcon.setImageDrawable(placeholder);
                         }
                     });
@@ -640,19 +640,19 @@ public class TradeGroupFragment extends BaseFragment
             }
             else {
                 holder.productDetail.setVisibility(View.VISIBLE);
-                Glide.a(getActivity())
-                        .a(info.getProductImage_URL())
-                        .a(R.mipmap.default_img)
-                        .a(new g<com.bumptech.glide.load.resource.b.b>() {
+                Glide.with(getActivity())
+                        .load(info.getProductImage_URL())
+                        .placeholder(R.mipmap.default_img)
+                        .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource,
-                                          com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b>
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                          com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
                                                   transition) {
                                 holder.productIcon.setImageDrawable(resource);
                             }
 
                             @Override
-                            public void c(Drawable placeholder) {
+                            public void onLoadStarted(Drawable placeholder) {
                                 holder.productIcon.setImageDrawable(placeholder);
                             }
                         });
@@ -805,19 +805,19 @@ public class TradeGroupFragment extends BaseFragment
         }
 
         public void bindImage(final ImageViewHolder holder,final int position) {
-            Glide.a(getActivity())
-                    .a(images.get(position))
-                    .a(R.mipmap.default_img)
-                    .a(new g<com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(getActivity())
+                    .load(images.get(position))
+                    .placeholder(R.mipmap.default_img)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                      com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b>
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
                                               transition) {
                             holder.image.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             holder.image.setImageDrawable(placeholder);
                         }
                     });

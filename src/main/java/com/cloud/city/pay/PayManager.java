@@ -119,7 +119,7 @@ public class PayManager implements PayListener {
         ((c) com.e.a.a.a_2.e().a("https://pay.shop.example/api/WechatPay/WechatReadyPayment")).a(params).a().a(
                 new JsonCallback<ResponseBean<PayBean>>(
                         new Gson(),
-                        new TypeToken<ResponseBean<PayBean>>(){}.b()
+                        new TypeToken<ResponseBean<PayBean>>(){}.getType()
                 ) {
                     @Override
                     public void a(ResponseBean<PayBean> response, int id) {
@@ -160,7 +160,7 @@ public class PayManager implements PayListener {
                 new JsonCallback<ResponseBean<String>>(
                         new Gson(),
                         new TypeToken<ResponseBean<String>>() {
-                        }.b()
+                        }.getType()
                 ) {
                     @Override
                     public void a(final ResponseBean<String> response, int id) {
@@ -234,7 +234,7 @@ public class PayManager implements PayListener {
                 new JsonCallback<BaseResult>(
                         new Gson(),
                         new TypeToken<BaseResult>() {
-                        }.b()
+                        }.getType()
                 ) {
 
                     @Override

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.callback.ResultCallback;
 
 import java.io.File;
@@ -21,14 +21,14 @@ public class ImageSaver {
 
     public static void downloadAndSave(final Context context, final String url, final ResultCallback<String> callback) {
         // Loads url as bytes and saves them. The callback gets "" if saving throws.
-        g_2.b(context)
-                .a(url)
-                .h()
-                .g()
-                .a(new com.bumptech.glide.request.b.g<byte[]>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .toBytes()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
 
                     @Override
-                    public void a(byte[] bytes, com.bumptech.glide.request.a.c<? super byte[]> animation) {
+                    public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> animation) {
                         try {
                             // The name keeps the leading '/'. For example ".../a/b.png" gives
                             // "/b.png".

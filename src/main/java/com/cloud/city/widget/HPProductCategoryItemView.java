@@ -265,10 +265,10 @@ public class HPProductCategoryItemView extends LinearLayout {
             productGrid.addView(productImage, params);
             Glide.with(DisplayUtil.getAppContext())
                     .load(product.getAsset_URL())
-                    .a(R.mipmap.default_img)
+                    .placeholder(R.mipmap.default_img)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void c(Drawable drawable) {
+                        public void onLoadStarted(Drawable drawable) {
                             productImage.setImageDrawable(drawable);
                         }
 
@@ -300,10 +300,10 @@ public class HPProductCategoryItemView extends LinearLayout {
                         topAdImage.setVisibility(VISIBLE);
                         Glide.with(DisplayUtil.getAppContext())
                                 .load(advertising.getAsset_URL())
-                                .a(R.mipmap.default_img)
+                                .placeholder(R.mipmap.default_img)
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void c(Drawable drawable) {
+                                    public void onLoadStarted(Drawable drawable) {
                                         topAdImage.setImageDrawable(drawable);
                                     }
 
@@ -325,10 +325,10 @@ public class HPProductCategoryItemView extends LinearLayout {
                         bottomAdImage.setVisibility(VISIBLE);
                         Glide.with(DisplayUtil.getAppContext())
                                 .load(advertising.getAsset_URL())
-                                .a(R.mipmap.default_img)
+                                .placeholder(R.mipmap.default_img)
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void c(Drawable drawable) {
+                                    public void onLoadStarted(Drawable drawable) {
                                         bottomAdImage.setImageDrawable(drawable);
                                     }
 

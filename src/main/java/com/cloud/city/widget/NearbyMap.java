@@ -125,7 +125,7 @@ public class NearbyMap extends RelativeLayout implements RotateGestureDetector.R
             ImageView merchantIcon = merchantView.findViewById(R.id.icon);
             Glide.with(DisplayUtil.getAppContext())
                     .load(data.getMerchant_ImageURl())
-                    .a(R.mipmap.default_img)
+                    .placeholder(R.mipmap.default_img)
                     .into(merchantIcon);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -260,9 +260,9 @@ public class NearbyMap extends RelativeLayout implements RotateGestureDetector.R
         setMeasuredDimension(size, size);
         int half = size / 2;
         mapBounds.set(-half, -half, half, half);
-        setTranslationX((DisplayUtil.getScreenWidth() - getWidth()) / 2);
-        centerX = getWidth() / 2;
-        centerY = getHeight() / 2;
+        setTranslationX((DisplayUtil.getScreenWidth() - size) / 2);
+        centerX = size / 2;
+        centerY = size / 2;
         // Each ring of four merchants steps out by a quarter of the half-height: 333 px when
         // centerY is 1332.
         merchantSpacing = centerY / 4;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.cloud.city.bean.HomePageProduct;
 import com.cloud.city.bean.HomePageResult;
@@ -174,10 +174,10 @@ public class ProductCategoryItemView extends LinearLayout {
                 glp.height = rowHeight * product.getRowspan();
                 glp.setGravity(Gravity.FILL);
                 gridLayout.addView(imageView, glp);
-                g_2.b(DisplayUtil.getAppContext())
-                        .a(product.getAsset_URL())
-                        .a(R.mipmap.default_img)
-                        .a(imageView);
+                Glide.with(DisplayUtil.getAppContext())
+                        .load(product.getAsset_URL())
+                        .placeholder(R.mipmap.default_img)
+                        .into(imageView);
 
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -204,10 +204,10 @@ public class ProductCategoryItemView extends LinearLayout {
                     switch (advertising.getAdvertising_Position()) {
                         case 0:
                             topAdView.setVisibility(VISIBLE);
-                            g_2.b(DisplayUtil.getAppContext())
-                                    .a(advertising.getAsset_URL())
-                                    .a(R.mipmap.default_img)
-                                    .a(topAdView);
+                            Glide.with(DisplayUtil.getAppContext())
+                                    .load(advertising.getAsset_URL())
+                                    .placeholder(R.mipmap.default_img)
+                                    .into(topAdView);
                             topAdView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -228,10 +228,10 @@ public class ProductCategoryItemView extends LinearLayout {
                             break;
                         case 1:
                             bottomAdView.setVisibility(VISIBLE);
-                            g_2.b(DisplayUtil.getAppContext())
-                                    .a(advertising.getAsset_URL())
-                                    .a(R.mipmap.default_img)
-                                    .a(bottomAdView);
+                            Glide.with(DisplayUtil.getAppContext())
+                                    .load(advertising.getAsset_URL())
+                                    .placeholder(R.mipmap.default_img)
+                                    .into(bottomAdView);
                             bottomAdView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -9,7 +9,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
@@ -19,7 +18,7 @@ public class FileCacheTest {
 
     @Test
     public void putThenGetStripsAValidHeaderAndDropsExpiredEntries() throws Exception {
-        FileCache cache = FileCache.getForDirectory(folder.newFolder("plain"), 10000, 10);
+        FileCache cache = newCache("plain", 10000, 10);
 
         cache.put("list", "[1,2]");
         assertEquals("[1,2]", cache.getAsString("list"));
@@ -35,8 +34,7 @@ public class FileCacheTest {
 
     @Test
     public void evictsTheOldestPastTheFileCountAndTheByteLimit() throws Exception {
-        File countDir = folder.newFolder("count");
-        FileCache byCount = FileCache.getForDirectory(countDir, 10000, 2);
+        FileCache byCount = newCache("count", 10000, 2);
         byCount.put("a", "1");
         Thread.sleep(20);
         byCount.put("b", "2");
@@ -46,7 +44,7 @@ public class FileCacheTest {
         assertEquals("2", byCount.getAsString("b"));
         assertEquals("3", byCount.getAsString("c"));
 
-        FileCache bySize = FileCache.getForDirectory(folder.newFolder("size"), 10, 100);
+        FileCache bySize = newCache("size", 10, 100);
         bySize.put("x", "123456");
         Thread.sleep(20);
         bySize.put("y", "7890");
@@ -55,5 +53,14 @@ public class FileCacheTest {
         assertNull(bySize.getAsString("x"));
         assertEquals("7890", bySize.getAsString("y"));
         assertEquals("ab", bySize.getAsString("z"));
+    }
+
+    /**
+     * FileCache counts what its folder holds on a thread of its own; the puts wait for that count.
+     */
+    private FileCache newCache(String name, long bytes, int files) throws Exception {
+        FileCache cache = FileCache.getForDirectory(folder.newFolder(name), bytes, files);
+        Thread.sleep(200);
+        return cache;
     }
 }

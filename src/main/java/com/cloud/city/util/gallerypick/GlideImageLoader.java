@@ -3,7 +3,7 @@ package com.cloud.city.util.gallerypick;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.cloud.city.R;
 import com.yancy.gallerypick.inter.ImageLoader;
 import com.yancy.gallerypick.widget.GalleryImageView;
@@ -16,11 +16,11 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void a(Activity activity, Context context, String path, GalleryImageView imageView, int width, int height) {
 
-        g_2.b(context)
-                .a(path)
-                .a(R.mipmap.gallery_pick_photo)
-                .a()
-                .a(imageView);
+        Glide.with(context)
+                .load(path)
+                .placeholder(R.mipmap.gallery_pick_photo)
+                .centerCrop()
+                .into(imageView);
 
     }
 
