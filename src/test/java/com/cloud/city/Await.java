@@ -1,6 +1,7 @@
 package com.cloud.city;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,9 +10,10 @@ import com.cloud.city.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** Waits on the paused main looper for the one answer of an async API call. */
+/** Waits on the paused main looper for async work: an API answer, or a state the screen reaches. */
 public final class Await {
 
     private Await() {
@@ -26,5 +28,14 @@ public final class Await {
         }
         assertFalse("no answer", results.isEmpty());
         return results.get(0);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 5 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

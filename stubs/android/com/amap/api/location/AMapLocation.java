@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's fix (the served SDK delivers no fix under Robolectric; see
- * AMapLocationClient): an android Location with the address it lies in.
+ * AMapLocationClient): an android Location with the address it lies in; address parts that are
+ * not known are "".
  */
 package com.amap.api.location;
 
@@ -8,10 +9,10 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-    String province;
-    String city;
-    String district;
-    String aoiName;
+    String province = "";
+    String city = "";
+    String district = "";
+    String aoiName = "";
 
     AMapLocation(Location location) {
         super(location);

@@ -104,10 +104,10 @@ public class AMapLocationClient {
                         List<Address> addresses = getGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                         if (addresses != null && !addresses.isEmpty()) {
                             Address address = addresses.get(0);
-                            fix.province = address.getAdminArea();
-                            fix.city = address.getLocality();
-                            fix.district = address.getSubLocality();
-                            fix.aoiName = address.getFeatureName();
+                            fix.province = orEmpty(address.getAdminArea());
+                            fix.city = orEmpty(address.getLocality());
+                            fix.district = orEmpty(address.getSubLocality());
+                            fix.aoiName = orEmpty(address.getFeatureName());
                         }
                     } catch (IOException e) {
                         Log.w("AMapLocation", "no address", e);
@@ -129,5 +129,9 @@ public class AMapLocationClient {
                 });
             }
         }).start();
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
     }
 }
