@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -193,7 +192,7 @@ public class WidgetsTest {
                 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static class TitledPages extends PagerAdapter {
+    private static class TitledPages extends com.jude.rollviewpager.a.b {
         private final String[] titles;
 
         TitledPages(String... titles) {
@@ -211,20 +210,8 @@ public class WidgetsTest {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = new View(container.getContext());
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
+        public View a(ViewGroup container, int position) {
+            return new View(container.getContext());
         }
     }
 }
