@@ -139,6 +139,9 @@ public final class Backend {
         factory.init(keys, PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
+        // Makes the first engine now: the JDK's TLS sets up its curve tables then, which fails once
+        // a Robolectric test has put Conscrypt first among the security providers.
+        tls.createSSLEngine();
         return tls;
     }
 
