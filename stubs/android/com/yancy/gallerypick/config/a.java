@@ -3,8 +3,8 @@
  * image picker (ACTION_GET_CONTENT) or camera (ACTION_IMAGE_CAPTURE, writing through the
  * configured FileProvider authority) from a headless fragment, a.Relay, added to the calling
  * activity, so the result comes back to the picker. Picked images are copied into the configured
- * folder under the app's external files folder, cropped when asked, and handed to the callback as
- * file paths on the main thread.
+ * folder under external storage (where the app's FileProvider paths point), cropped when asked,
+ * and handed to the callback as file paths on the main thread.
  */
 package com.yancy.gallerypick.config;
 
@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -156,8 +157,7 @@ public class a {
         }
 
         private File folder(Context context) throws IOException {
-            File base = context.getExternalFilesDir(null);
-            File dir = new File(base != null ? base : context.getFilesDir(), config.filePath);
+            File dir = new File(Environment.getExternalStorageDirectory(), config.filePath);
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }

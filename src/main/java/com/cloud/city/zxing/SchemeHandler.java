@@ -28,14 +28,12 @@ public class SchemeHandler {
             value = uri.getQueryParameter("kid");
 
         } catch (Exception e) {
-            IntentNavigator.navigateTo(activity, url);
         }
 
         // Cases 1 to 5 need a non-empty kid. Without it they stay unprocessed.
         switch (actionType) {
 
             case 0:
-                IntentNavigator.navigateTo(activity, url);
 
                 break;
 
