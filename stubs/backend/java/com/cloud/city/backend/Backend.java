@@ -67,7 +67,11 @@ public final class Backend {
             Endpoints endpoints = new Endpoints();
             HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keyStore)));
+            SSLContext tls = serverTls(keyStore);
+            // Sets up the JDK's TLS classes now: set up later, on the first https call, they would
+            // take EC parameters from the Conscrypt provider Robolectric puts first, which fails.
+            tls.createSSLEngine();
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", endpoints);
                 server.setExecutor(THREADS);
