@@ -69,11 +69,7 @@ public final class Backend {
             Endpoints endpoints = new Endpoints();
             HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            SSLContext tls = serverTls(keyStore);
-            // Sets up the JDK's TLS classes now: set up later, on the first https call, they would
-            // take EC parameters from the Conscrypt provider Robolectric puts first, which fails.
-            tls.createSSLEngine();
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keyStore)));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", endpoints);
                 server.setExecutor(THREADS);
