@@ -57,6 +57,7 @@ import com.cloud.city.widget.BottomPopupDialog;
 import com.cloud.city.widget.CustomListView;
 import com.cloud.city.widget.ScoreView;
 import com.cloud.city.widget.SlideTabView;
+import com.cloud.city.widget.scrollable.ScrollHelper;
 import com.cloud.city.widget.scrollable.ScrollableLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.a;
@@ -426,6 +427,13 @@ public class MerchantActivity extends BaseActivity {
         ViewListPagerAdapter adapter = new ViewListPagerAdapter(titles, views);
         pager.setAdapter(adapter);
         tabView.setupWithViewPager(pager, 0);
+        // The header expands again only once the current tab's list is back at its top.
+        slContainer.getHelper().setScrollableView(new ScrollHelper.ScrollableView() {
+            @Override
+            public View getView() {
+                return ((SmartRefreshLayout) views.get(pager.getCurrentItem())).getLayout().getChildAt(0);
+            }
+        });
 
         // Only the first tab loads up front; the others load when first selected.
         loadProducts(0, pageIndexes[0], pageSize);

@@ -101,7 +101,7 @@ public class SelectProductActivity extends BaseActivity {
                         products.addAll(result.getProductResult());
                     }
 
-                    productAdapter.setData(products, pageIndex == 1);
+                    productAdapter.setData(products, true);
 
                     // After page N arrives, the next request asks for N+1.
                     SelectProductActivity.this.pageIndex = pageIndex+1;

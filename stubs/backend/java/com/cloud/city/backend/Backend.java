@@ -29,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,7 +69,9 @@ public final class Backend {
             Endpoints endpoints = new Endpoints();
             HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keyStore)));
+            SSLContext tls = serverTls(keyStore);
+            loadJdkTls(tls);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", endpoints);
                 server.setExecutor(THREADS);
@@ -140,6 +144,23 @@ public final class Backend {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
         return tls;
+    }
+
+    /**
+     * Loads the JDK's TLS server classes now, with Robolectric's Conscrypt provider (put first for
+     * each test) out of the way: the JDK cannot set up its named curves through Conscrypt, and a
+     * first TLS connection during a test would fail.
+     */
+    private static void loadJdkTls(SSLContext tls) {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            tls.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
     }
 
     /**

@@ -69,6 +69,10 @@ public class ScrollHelper {
 
     private ScrollableView scrollableView;
 
+    public void setScrollableView(ScrollableView scrollableView) {
+        this.scrollableView = scrollableView;
+    }
+
     /**
      * Null when no ScrollableView is set. isAtTop then reports true, so the outer layout handles
      * every drag.
