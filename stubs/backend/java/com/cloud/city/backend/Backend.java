@@ -69,7 +69,9 @@ public final class Backend {
             Endpoints endpoints = new Endpoints();
             HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keyStore)));
+            SSLContext tls = serverTls(keyStore);
+            loadJdkTls(tls);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", endpoints);
                 server.setExecutor(THREADS);
@@ -153,6 +155,23 @@ public final class Backend {
             }
         }
         return tls;
+    }
+
+    /**
+     * Loads the JDK's TLS server classes now, with Robolectric's Conscrypt provider (put first for
+     * each test) out of the way: the JDK cannot set up its named curves through Conscrypt, and a
+     * first TLS connection during a test would fail.
+     */
+    private static void loadJdkTls(SSLContext tls) {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            tls.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
     }
 
     /**
