@@ -69,9 +69,7 @@ public final class Backend {
             Endpoints endpoints = new Endpoints();
             HttpServer http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            SSLContext tls = serverTls(keyStore);
-            loadJdkTls(tls);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.setHttpsConfigurator(new HttpsConfigurator(serverTls(keyStore)));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", endpoints);
                 server.setExecutor(THREADS);
@@ -155,23 +153,6 @@ public final class Backend {
             }
         }
         return tls;
-    }
-
-    /**
-     * Loads the JDK's TLS server classes now, with Robolectric's Conscrypt provider (put first for
-     * each test) out of the way: the JDK cannot set up its named curves through Conscrypt, and a
-     * first TLS connection during a test would fail.
-     */
-    private static void loadJdkTls(SSLContext tls) {
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        Security.removeProvider("Conscrypt");
-        try {
-            tls.createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
     }
 
     /**
