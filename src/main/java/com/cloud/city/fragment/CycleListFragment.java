@@ -137,10 +137,10 @@ public class CycleListFragment extends BaseFragment {
                     if (data != null && data.getCycles() != null) {
                         if(data.getCycles().size() > 0) {
                             Log.d("applog", "getFollowCycles --- " + data.getCycles().size() + ", pageIndex = " + pageIndex);
-                            // Non-empty pages go to the adapter with false. The adapter's whole
+                            // Page 1 replaces the shown list, later pages are appended. The adapter's whole
                             // list is then written under "gz", so the cache holds every page
                             // loaded so far. Empty or missing pages touch neither.
-                            cycleAdapter.setData(data.getCycles(), false);
+                            cycleAdapter.setData(data.getCycles(), "1".equals(params.get("PageIndex")));
                             FileCache.getDefault(getActivity()).put("gz", gson.toJson(cycleAdapter.getCycles(), listType));
                         }
                     }
@@ -175,7 +175,7 @@ public class CycleListFragment extends BaseFragment {
                 public void onResult(CyclesResult data) {
                     if (data != null && data.getCycles() != null) {
                         if(data.getCycles().size() > 0) {
-                            cycleAdapter.setData(data.getCycles(), false);
+                            cycleAdapter.setData(data.getCycles(), "1".equals(params.get("PageIndex")));
                             FileCache.getDefault(getActivity()).put("tj", gson.toJson(cycleAdapter.getCycles(), listType));
                         }
                     }
