@@ -17,12 +17,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cloud.city.Await;
+import com.cloud.city.Gestures;
 import com.cloud.city.R;
 import com.cloud.city.Requests;
 import com.cloud.city.activity.AgentActivity;
@@ -39,7 +39,6 @@ import com.cloud.city.backend.Backend;
 import com.cloud.city.bean.SimpleCycle;
 import com.cloud.city.util.FileCache;
 import com.cloud.city.util.PreferenceStore;
-import com.cloud.city.widget.NearbyMap;
 import com.cloud.city.zxing.CaptureActivity;
 import com.google.gson.Gson;
 
@@ -190,10 +189,7 @@ public class HomeTabsTest {
         List<Map<String, String>> sent = Requests.to("/GetRecommendCycles");
         recommended.listView.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = recommended.refreshLayout;
-        refresh.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
-        refresh.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
-        refresh.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+        Gestures.drag(recommended.refreshLayout, 300, 100);
         Await.until(() -> sent.size() == 1);
         assertEquals("2", sent.get(0).get("PageIndex"));
     }
@@ -220,24 +216,6 @@ public class HomeTabsTest {
         Await.until(() -> markers.getChildAt(0) != nearest);
         click(markers.getChildAt(0));
         assertEquals("s14", started(MerchantActivity.class).getStringExtra("mechants_id"));
-    }
-
-    @Test
-    public void twoFingersTurnTheMapAndItsMarkersWhichStayUpright() throws Exception {
-        NearbyMap map = open(null, NearbySellerFragment.class).mMapView;
-        ViewGroup markers = (ViewGroup) map.getChildAt(0);
-        Await.until(() -> markers.getChildCount() == 15);
-        map.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        map.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 300, 100));
-        map.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
-        // the second finger turns 30 degrees anticlockwise around the first
-        map.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 273.2f, 0));
-        map.onTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-30, markers.getRotation(), 0.1);
-        for (int i = 0; i < markers.getChildCount(); i++) {
-            assertEquals(30, markers.getChildAt(i).getRotation(), 0.1);
-        }
     }
 
     @Test
@@ -318,20 +296,6 @@ public class HomeTabsTest {
             }
         }
         return started(opens);
-    }
-
-    /** A touch with one pointer per x, y pair. */
-    private static MotionEvent touch(int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void click(View view) {

@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cloud.city.Await;
+import com.cloud.city.Gestures;
 import com.cloud.city.R;
 import com.cloud.city.activity.CycleActiviy;
 import com.cloud.city.activity.HomeActivity;
@@ -201,13 +200,7 @@ public class TradeGroupFragmentTest {
     /** A finger drag over the page's refresh layout: positive dy pulls down, negative pulls up. */
     private void drag(int refreshId, int dy) {
         View refresh = home.findViewById(refreshId);
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Gestures.drag(refresh, refresh.getHeight() / 2f, refresh.getHeight() / 2f + dy);
     }
 
     private static List<String> ids(RecyclerView list) {
