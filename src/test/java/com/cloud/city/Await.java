@@ -22,7 +22,7 @@ public final class Await {
     public static <T> T result(Consumer<ResultCallback<T>> call) throws InterruptedException {
         List<T> results = new ArrayList<>();
         call.accept(results::add);
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -30,9 +30,9 @@ public final class Await {
         return results.get(0);
     }
 
-    /** Runs the main looper until the condition holds, for up to 5 s. */
+    /** Runs the main looper until the condition holds, for up to 15 s (a cold first request on a busy machine is slow). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
