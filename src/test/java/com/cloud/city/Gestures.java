@@ -35,8 +35,6 @@ public final class Gestures {
      * until the answer reaches the list's adapter.
      */
     public static void pullUp(ListView list) throws InterruptedException {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
         AtomicInteger changes = new AtomicInteger();
         DataSetObserver observer = new DataSetObserver() {
             @Override
@@ -45,8 +43,15 @@ public final class Gestures {
             }
         };
         list.getAdapter().registerDataSetObserver(observer);
-        drag((View) list.getParent(), 300, 100);
+        pullUpAtEnd(list);
         Await.until(() -> changes.get() > 0);
         list.getAdapter().unregisterDataSetObserver(observer);
+    }
+
+    /** Scrolls the list of a pull-to-refresh layout to its end and pulls up for the next page. */
+    public static void pullUpAtEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((View) list.getParent(), 300, 100);
     }
 }

@@ -8,13 +8,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.cloud.city.Await;
+import com.cloud.city.Gestures;
 import com.cloud.city.R;
 import com.cloud.city.api.MerchantCityApi;
 import com.cloud.city.backend.Backend;
@@ -22,7 +21,6 @@ import com.cloud.city.bean.ConvergeHomeResult;
 import com.cloud.city.share.ShareDialog;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.zxing.CaptureActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,8 +59,8 @@ public class CycleActiviyTest {
         assertEquals(113.332, centre.longitude, 1e-6);
         Await.until(() -> cycle.merchantAdapter.getCount() == 4 && cycle.productAdapter.getCount() == 9);
 
-        pullUp(cycle.listRefresh);
-        pullUp(cycle.productRefresh);
+        Gestures.pullUpAtEnd((ListView) cycle.listRefresh.getChildAt(0));
+        Gestures.pullUpAtEnd((ListView) cycle.productRefresh.getChildAt(0));
         Await.until(() -> cycle.pageCounts[0] == 3 && cycle.pageCounts[1] == 3);
         assertEquals(4, cycle.merchantAdapter.getCount());
         assertEquals(9, cycle.productAdapter.getCount());
@@ -124,17 +122,6 @@ public class CycleActiviyTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls the list to its end, then drags up: load more. */
-    private static void pullUp(SmartRefreshLayout layout) {
-        ListView list = (ListView) layout.getChildAt(0);
-        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
-            list.scrollListBy(list.getHeight());
-        }
-        long now = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 300, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static int followState() throws InterruptedException {
