@@ -48,12 +48,12 @@ public class SNSPlatform {
     }
 
     /**
-     * Shares share_title, share_text and share_url from args. share_type and image_path are not
-     * passed on: the SDK sends text only.
+     * Shares share_title, share_text, share_url and the picture at image_path, if any, from args.
+     * share_type is not passed on.
      */
     public void shareToPlatform(String platform, HashMap<String, Object> args, final NotiyShareEvent event) {
         JShareInterface.share(platform, stringArg(args, "share_title"), stringArg(args, "share_text"),
-                stringArg(args, "share_url"), new JShareInterface.ShareListener() {
+                stringArg(args, "share_url"), stringArg(args, "image_path"), new JShareInterface.ShareListener() {
                     @Override
                     public void onComplete() {
                         event.onSucc();

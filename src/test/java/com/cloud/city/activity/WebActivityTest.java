@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jiguang.share.android.model.UserInfo;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cloud.city.Await;
@@ -227,6 +229,28 @@ public class WebActivityTest {
 
         page.send("wechat_login", "");
         assertEquals("获取用户信息失败，msg=未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wechatLoginAnswersTheSignedInUserOnceSetElseShowsTheError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage("com.tencent.mm");
+        page.send("wechat_login", "");
+        assertEquals("获取用户信息失败，msg=微信登录不可用", ShadowToast.getTextOfLatestToast());
+
+        JShareInterface.setAnswer(new UserInfo("o-42", "小云", 2, "http://img.example/a.png", "{\"unionid\":\"u9\"}"), "tok-7");
+        try {
+            JSONObject answer = page.call("wechat_login", "");
+            assertEquals("success", answer.getString("status"));
+            JSONObject user = new JSONObject(answer.getString("data"));
+            assertEquals("o-42", user.getString("openid"));
+            assertEquals("小云", user.getString("name"));
+            assertEquals(2, user.getInt("gender"));
+            assertEquals("http://img.example/a.png", user.getString("imageurl"));
+            assertEquals("tok-7", user.getString("accesstoken"));
+            assertEquals("{\"unionid\":\"u9\"}", user.getString("origin"));
+        } finally {
+            JShareInterface.setAnswer(null, null);
+        }
     }
 
     @Test
