@@ -107,7 +107,7 @@ public class HttpCache implements a {
         return caoheDigest;
     }
 
-    public void saveResponse(Response response, String body) throws IOException {
+    public synchronized void saveResponse(Response response, String body) throws IOException {
         if (memoryCache == null || diskCache == null) {
             return;
         }

@@ -16,8 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -49,5 +53,29 @@ public class HttpCacheTest {
             assertNull(ifMatch.get(0));
             assertEquals(served.header("ETag"), ifMatch.get(1));
         }
+    }
+
+    /**
+     * The category pages all POST to one URL, so their answers arrive on several threads at once;
+     * each must be saved, or JsonCallback fails that answer and its page stays empty.
+     */
+    @Test
+    public void answersForOneUrlSavedAtOnceAllGetThrough() throws Exception {
+        Response answer = new Response.Builder().request(new Request.Builder()
+                        .url("http://api.shop.example/api/ProductServer/GetProductListByCategoryId").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").header("ETag", "e").build();
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<?>> saves = new ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            String body = "body" + i;
+            saves.add(threads.submit(() -> {
+                HttpCache.getInstance().saveResponse(answer, body);
+                return null;
+            }));
+        }
+        for (Future<?> save : saves) {
+            save.get();
+        }
+        threads.shutdown();
     }
 }
