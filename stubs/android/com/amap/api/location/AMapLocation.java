@@ -13,6 +13,7 @@ public class AMapLocation extends Location {
     String city = "";
     String district = "";
     String aoiName = "";
+    int errorCode;
 
     AMapLocation(Location location) {
         super(location);
@@ -32,5 +33,10 @@ public class AMapLocation extends Location {
 
     public String getAoiName() {
         return aoiName;
+    }
+
+    /** 0 for a fix; 12 when the location permission is missing. */
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -3,11 +3,14 @@
  * computes fixes in its own service and on AMap's servers, and under Robolectric it delivers none.
  * This client takes the fixes from android's LocationManager (every enabled provider) and, when
  * the address is asked for, the province, city, district and area name from android's Geocoder.
- * Fixes reach the listener on the main thread, none after stopLocation().
+ * Fixes reach the listener on the main thread, none after stopLocation() or onDestroy(). Without
+ * the location permission the listener gets a failed fix instead (error code 12, no place).
  */
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -75,6 +78,9 @@ public class AMapLocationClient {
     public void startLocation() {
         started = true;
         try {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("ACCESS_COARSE_LOCATION");
+            }
             for (String provider : locationManager.getProviders(true)) {
                 locationManager.requestLocationUpdates(provider, 2000, 0, providerListener, Looper.getMainLooper());
                 Location last = locationManager.getLastKnownLocation(provider);
@@ -84,12 +90,27 @@ public class AMapLocationClient {
             }
         } catch (SecurityException e) {
             Log.w("AMapLocation", "no location permission", e);
+            final AMapLocation failed = new AMapLocation(new Location("lbs"));
+            failed.errorCode = 12;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (started && listener != null) {
+                        listener.onLocationChanged(failed);
+                    }
+                }
+            });
         }
     }
 
     public void stopLocation() {
         started = false;
         locationManager.removeUpdates(providerListener);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     /** Looks the address up off the main thread, then hands the fix to the listener. */

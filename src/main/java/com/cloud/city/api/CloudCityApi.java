@@ -36,7 +36,7 @@ public class CloudCityApi {
     }
 
     public void getEntranceIcons(final ResultCallback<List<EntranceIconResult>> callback) {
-        com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundCircleServer/GetEntranceIcons").a().
+        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundCircleServer/GetEntranceIcons").a().
                 a(new JsonCallback<ResponseBean<List<EntranceIconResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<EntranceIconResult>>>() {}.getType()) {
             @Override
@@ -62,7 +62,7 @@ public class CloudCityApi {
     }
 
     public void searchCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/SearchCycles"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/SearchCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -75,7 +75,7 @@ public class CloudCityApi {
     }
 
     public void getHomePageProducts(final ResultCallback<List<HomePageResult>> callback) {
-        com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundCircleServer/GetHomePageShowProducts").a().
+        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundCircleServer/GetHomePageShowProducts").a().
                 a(new JsonCallback<ResponseBean<List<HomePageResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<HomePageResult>>>() {}.getType()) {
                     @Override
@@ -88,7 +88,7 @@ public class CloudCityApi {
     }
 
     public void getRecommendCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -101,7 +101,7 @@ public class CloudCityApi {
     }
 
     public void getCycleCategories(final ResultCallback<List<CycleCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("http://api.shop.example/api/CloundConvergeServer/GetCycleCategorys").a().
+        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundConvergeServer/GetCycleCategorys").a().
                 a(new JsonCallback<ResponseBean<List<CycleCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<CycleCategoryResult>>>() {}.getType()) {
                     @Override
@@ -114,7 +114,7 @@ public class CloudCityApi {
     }
 
     public void getMemberFollowCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
                 .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -127,7 +127,7 @@ public class CloudCityApi {
     }
 
     public void getHomeNearbyMerchants(Map<String, String> params, final ResultCallback<MerchantsListResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
                 .a(params).a().a(new JsonCallback<ResponseBean<MerchantsListResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantsListResult>>() {}.getType()) {
                     @Override
@@ -140,7 +140,7 @@ public class CloudCityApi {
     }
 
     public void getMemberLoginData(Map<String, String> params, final ResultCallback<LoginExResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/LoginServer/GetMemberLoginData"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/LoginServer/GetMemberLoginData"))
                 .a(params).a().a(new JsonCallback<ResponseBean<LoginExResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<LoginExResult>>() {}.getType()) {
                     @Override
@@ -153,7 +153,7 @@ public class CloudCityApi {
     }
 
     public void getBusinessCycleDynamics(Map<String, String> params, final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -167,7 +167,7 @@ public class CloudCityApi {
 
     public void getFindBusinessCycleDynamics(Map<String, String> params,
                                              final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -181,7 +181,7 @@ public class CloudCityApi {
 
     public void getLocationBusinessCycleDynamics(Map<String, String> params,
                                                  final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
                 .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -194,7 +194,7 @@ public class CloudCityApi {
     }
 
     public void userSignIn(Map<String, String> params, final ResultCallback<UserSignInResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/LoginServer/UserSignIn"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/LoginServer/UserSignIn"))
                 .a(params).a().a(new JsonCallback<ResponseBean<UserSignInResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<UserSignInResult>>() {}.getType()) {
                     @Override

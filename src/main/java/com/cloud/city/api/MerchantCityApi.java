@@ -38,7 +38,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantCategories(final ResultCallback<List<MerchantCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("http://api.shop.example/api/MerchantServer/GetMerchantCategory").a().
+        com.e.a.a.a_2.d().a("https://api.shop.example/api/MerchantServer/GetMerchantCategory").a().
                 a(new JsonCallback<ResponseBean<List<MerchantCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<MerchantCategoryResult>>>() {}.getType()) {
                     @Override
@@ -51,7 +51,7 @@ public class MerchantCityApi {
     }
 
     public void search(Map<String, String> params, final ResultCallback<SearchResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchProduct"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/SearchProduct"))
                 .a(params).a().a(new JsonCallback<ResponseBean<SearchResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<SearchResult>>() {}.getType()) {
                     @Override
@@ -78,7 +78,7 @@ public class MerchantCityApi {
     }
 
     public void getProductCategories(final ResultCallback<List<BaseCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("http://api.shop.example/api/CommonBusiness/GetProductCategorys").a().
+        com.e.a.a.a_2.d().a("https://api.shop.example/api/CommonBusiness/GetProductCategorys").a().
                 a(new JsonCallback<ResponseBean<List<BaseCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<BaseCategoryResult>>>() {}.getType()) {
                     @Override
@@ -91,7 +91,7 @@ public class MerchantCityApi {
     }
 
     public void getCycleInfo(Map<String, String> params, final ResultCallback<ConvergeHomeResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ConvergeHomeResult>>() {}.getType()) {
                     @Override
@@ -106,7 +106,7 @@ public class MerchantCityApi {
 
 
     public void getMerchantsByCycleId(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
@@ -119,7 +119,7 @@ public class MerchantCityApi {
     }
 
     public void getProductsByCycleId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -132,7 +132,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantPageHomeData(Map<String, String> params, final ResultCallback<MerchantPageHomeResutl> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
                 .a(params).a().a(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantPageHomeResutl>>() {}.getType()) {
                     @Override
@@ -145,7 +145,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetMerchantProducs"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetMerchantProducs"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -158,7 +158,7 @@ public class MerchantCityApi {
     }
 
     public void getProductListByMerchantId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -171,7 +171,7 @@ public class MerchantCityApi {
     }
 
     public void getNearbyMerchants(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
                 .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
@@ -184,7 +184,7 @@ public class MerchantCityApi {
     }
 
     public void searchAgentProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/SearchAgentProducts"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/SearchAgentProducts"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -197,7 +197,7 @@ public class MerchantCityApi {
     }
 
     public void getProductListByCategoryId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
                 .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -210,7 +210,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantRedEnvelope(Map<String, String> params, final ResultCallback<ResponseBean<RedEnvelopeResult>> callback) {
-        ((c)com.e.a.a.a_2.e().a("http://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
+        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
                 .a(params).a().a(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<RedEnvelopeResult>>() {}.getType()) {
                     @Override

@@ -82,7 +82,7 @@ public class CloundGroupsFragment extends BaseFragment {
             }
         });
         mAdvPagerView.setAdapter(adapter);
-        CloudCityApi.getInstance().getAdvertisingsByUrl("http://api.app.example/api/CloundConvergeServer/GetConvergeHomeAdvertisings"
+        CloudCityApi.getInstance().getAdvertisingsByUrl("https://api.app.example/api/CloundConvergeServer/GetConvergeHomeAdvertisings"
                 , new ResultCallback<List<AdvertisingResult>>() {
             @Override
             public void onResult(List<AdvertisingResult> data) {

@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment {
         // The adapter is attached before any data arrives, so the carousel stays empty until the
         // advert callback calls setData.
         pagerView.setAdapter(adapter);
-        CloudCityApi.getInstance().getAdvertisingsByUrl("http://api.shop.example/api/CloundCircleServer/GetAdvertisings",
+        CloudCityApi.getInstance().getAdvertisingsByUrl("https://api.shop.example/api/CloundCircleServer/GetAdvertisings",
                 new ResultCallback<List<AdvertisingResult>>() {
                     @Override
                     public void onResult(List<AdvertisingResult> response) {

@@ -44,12 +44,13 @@ public class PayManager implements PayListener {
     private HashMap<String, PayHandler> handlers = new HashMap<>();
 
     /**
-     * Shared instance. The Activity passed on the first call is kept, and the arguments of later
-     * calls are ignored.
+     * Shared instance. Each call hands it the calling Activity, which later payments use.
      */
     private static PayManager instance = null;
 
     private Activity activity;
+
+    private int payCount = 0;
 
     public PayManager(Activity context) {
         this.activity = context;
@@ -62,6 +63,7 @@ public class PayManager implements PayListener {
             instance.registerHandler("xy_wx_pay");
             instance.registerHandler("ali_pay");
         }
+        instance.activity = context;
         return instance;
     }
 
@@ -82,9 +84,9 @@ public class PayManager implements PayListener {
         if (listeners == null) {
             listeners = new HashMap<>();
         }
-        // The key combines the current map size and the listener hash. For example, with two
-        // listeners stored and a hash of 42, the key is "pay_2_42".
-        String tag = "pay_" + listeners.size()+ "_" + listener.hashCode();
+        // The key combines a running count of payments and the listener hash. For example, for the
+        // third payment and a hash of 42, the key is "pay_2_42".
+        String tag = "pay_" + (payCount++) + "_" + listener.hashCode();
         synchronized (listeners) {
             listeners.put(tag, listener);
         }
@@ -133,12 +135,15 @@ public class PayManager implements PayListener {
                                     String handlerCode = getChannelName(payBean.getPlateform());
                                     PayHandler payHandler = getHandler(handlerCode);
                                     payHandler.pay(activity, payBean, listenerKey);
+                                } else {
+                                    onPayFailed(listenerKey, -200, "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                                 }
                             } else {
-                                // A non-200 code is reported with that code. A null response
-                                // reports nothing.
+                                // A non-200 code is reported with that code.
                                 onPayFailed(listenerKey, response.getCode(), "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                             }
+                        } else {
+                            onPayFailed(listenerKey, -200, "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                         }
                     }
 
@@ -202,6 +207,8 @@ public class PayManager implements PayListener {
                             } else {
                                 onPayFailed(listenerKey, response.getCode(), "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                             }
+                        } else {
+                            onPayFailed(listenerKey, -200, "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                         }
                     }
 

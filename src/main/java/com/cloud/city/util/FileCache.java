@@ -3,12 +3,15 @@ package com.cloud.city.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.google.common.hash.Hashing;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,15 +59,16 @@ public class FileCache {
         }
 
         /**
-         * Resolves the key and stamps the file as most recently used, whether or not it exists,
-         * and records it in fileTimes.
+         * Resolves the key and stamps the file as most recently used. Only a file that exists is
+         * recorded in fileTimes.
          */
         private File touchFile(String key) {
             File file = fileFor(key);
             Long now = System.currentTimeMillis();
 
-            file.setLastModified(now);
-            fileTimes.put(file, now);
+            if (file.setLastModified(now)) {
+                fileTimes.put(file, now);
+            }
 
 
             return file;
@@ -132,8 +136,8 @@ public class FileCache {
 
         /**
          * Linear scan for the smallest time. Returns the chosen file's length, or 0 when nothing
-         * is tracked. If delete fails, the entry stays in fileTimes but its length is still
-         * returned.
+         * is tracked. If delete fails on a file that still exists, the entry stays in fileTimes
+         * but its length is still returned.
          */
         private long removeOldest() {
             File entryToRemove = null;
@@ -160,7 +164,7 @@ public class FileCache {
             }
             // The length must be read before deleting, because a deleted file reports 0.
             final long fileSize = fileSize(entryToRemove);
-            if (entryToRemove.delete()) {
+            if (entryToRemove.delete() || !entryToRemove.exists()) {
                 fileTimes.remove(entryToRemove);
             }
             return fileSize;
@@ -171,20 +175,26 @@ public class FileCache {
         }
 
         /**
-         * The file name is the key's hashCode in decimal, so keys with equal hashes share one
-         * file. Negative hashes give names like "-123".
+         * The file name is the MD5 of the key in hex, so each key has a file of its own.
          */
         private File fileFor(String key) {
-            File file = new File(directory, key.hashCode() + "");
+            File file = new File(directory, Hashing.md5().hashString(key, Charset.defaultCharset()).toString());
             return file;
         }
 
         /**
-         * Deletes the file but leaves totalSize and fileCount unchanged, and the touch keeps a
-         * fileTimes entry for it.
+         * Deletes the file and takes it out of totalSize, fileCount and fileTimes.
          */
         private boolean deleteEntry(String key) {
-            return touchFile(key).delete();
+            File file = fileFor(key);
+            long bytes = fileSize(file);
+            fileTimes.remove(file);
+            if (!file.delete()) {
+                return false;
+            }
+            totalSize.addAndGet(-bytes);
+            fileCount.addAndGet(-1);
+            return true;
         }
     }
 
@@ -197,9 +207,10 @@ public class FileCache {
 
         String dirPath = "";
 
-        // Uses the external cache dir when storage is mounted or not removable, otherwise the
-        // internal cache dir.
-        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        // Uses the external cache dir when storage is mounted or not removable and the dir is
+        // available, otherwise the internal cache dir.
+        if((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             dirPath = context.getExternalCacheDir().getPath();
         } else {
             dirPath = context.getCacheDir().getPath();
@@ -241,7 +252,7 @@ public class FileCache {
 
     /**
      * Returns the body with its header removed, or null when the file is missing, expired or
-     * unreadable. Lines are joined without line breaks. The touch happens even on a miss.
+     * unreadable. Lines are joined without line breaks.
      */
     public String getAsString(String key) {
         File file = diskCache.touchFile(key);
@@ -290,11 +301,13 @@ public class FileCache {
 
     /**
      * Overwrites the key's file with value as given. No header is added, so it only expires if the
-     * caller included one. addFile runs in finally, even when the write failed.
+     * caller included one. The old file leaves the totals first. addFile runs in finally, even
+     * when the write failed.
      */
     public void put(String key, String value) {
 
         File file = diskCache.fileFor(key);
+        diskCache.deleteEntry(key);
 
         BufferedWriter writer = null;
         try {
@@ -373,9 +386,9 @@ public class FileCache {
         }
 
         private static boolean isWellFormed(byte[] rawBytes) {
-            // Needs more than 15 bytes, '-' at index 13, and the first space after index 14, so
+            // Needs 13 digits, '-' at index 13, then the TTL's digits up to the first space, so
             // the TTL has at least one digit.
-            return rawBytes != null && rawBytes.length > 15 && rawBytes[13] == '-' && indexOfByte(rawBytes, ' ') > 14;
+            return rawBytes != null && new String(rawBytes).matches("(?s)\\d{13}-\\d{1,18} .*");
         }
 
         private static boolean isExpiredText(String expires) {

@@ -95,12 +95,16 @@ public class ImagePicker {
                                     @Override
                                     public void onResult(String data) {
 
-                                        resultUrlList.add(data);
+                                        // Uploads report on their own threads, so the add and the
+                                        // count are taken together.
+                                        synchronized (resultUrlList) {
+                                            resultUrlList.add(data);
 
-                                        // outfile is the compressed array, so its length is the
-                                        // number of uploads expected.
-                                        if (resultUrlList.size() == outfile.length) {
-                                            callback.onResult(resultUrlList);
+                                            // outfile is the compressed array, so its length is
+                                            // the number of uploads expected.
+                                            if (resultUrlList.size() == outfile.length) {
+                                                callback.onResult(resultUrlList);
+                                            }
                                         }
                                     }
                                 };
@@ -281,7 +285,7 @@ public class ImagePicker {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://api.app.example/api/CommonBusiness/ImageFileUpload?type=" + type)
+                .url("https://api.app.example/api/CommonBusiness/ImageFileUpload?type=" + type)
                 .post(requestBody)
                 .build();
 
@@ -307,8 +311,9 @@ public class ImagePicker {
                         callback.onResult(obj.optString("Data"));
                         Log.w("webview", "upload success, url = " + obj.optString("Data"));
                     } catch (JSONException e) {
-                        // A non-JSON body ends here without calling the callback.
+                        // A non-JSON body is a failed upload and reports "".
                         e.printStackTrace();
+                        callback.onResult("");
                     }
                 }
             }

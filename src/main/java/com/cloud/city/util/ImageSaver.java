@@ -75,8 +75,7 @@ public class ImageSaver {
                 fos = new FileOutputStream(fileName);
                 fos.write(byteRaw);
 
-                // Success and IOException both report the same full path, so this value alone does
-                // not show whether the write succeeded.
+                // Success reports the full path; an IOException reports "".
                 if (callback != null) {
                     callback.onResult(fileName);
                 }
@@ -84,7 +83,7 @@ public class ImageSaver {
                 e.printStackTrace();
 
                 if (callback != null) {
-                    callback.onResult(fileName);
+                    callback.onResult("");
                 }
 
             } finally {

@@ -63,7 +63,7 @@ public class IntentNavigator {
 
     public static void openLogin(Context context) {
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("url", "http://h5.shop.example/html/login/login.html");
+        intent.putExtra("url", "https://h5.shop.example/html/login/login.html");
         context.startActivity(intent);
     }
 

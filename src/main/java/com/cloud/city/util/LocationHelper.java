@@ -28,8 +28,8 @@ public class LocationHelper implements AMapLocationListener {
 
 
     /**
-     * Each call builds a new client and overwrites callback, so only the latest caller is
-     * notified.
+     * Each call destroys the earlier client, builds a new one and overwrites callback, so only the
+     * latest caller is notified.
      */
     public void startLocating(ResultCallback<AMapLocation> callback) {
 
@@ -46,6 +46,9 @@ public class LocationHelper implements AMapLocationListener {
         // Timeout in milliseconds: 20 s.
         locationOption.setHttpTimeOut(20000);
 
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(CustomApplication.getAppContext());
         locationClient.setLocationOption(locationOption);
 
@@ -55,7 +58,8 @@ public class LocationHelper implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null) {
+        // A failed attempt (error code other than 0) keeps the stored place and locating goes on.
+        if (location != null && location.getErrorCode() == 0) {
             if (callback != null) {
                 callback.onResult(location);
             }
@@ -72,7 +76,7 @@ public class LocationHelper implements AMapLocationListener {
             PreferenceStore.putString("key_location_district", location.getDistrict());
             PreferenceStore.putString("key_location_aoi", location.getAoiName());
 
-            // Stopping here means one non-null fix ends the session.
+            // Stopping here means one good fix ends the session.
             if (locationClient != null) {
                 locationClient.stopLocation();
             }

@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.cloud.city.Await;
 import com.cloud.city.R;
@@ -38,6 +39,7 @@ import com.cloud.city.fragment.HomeFragment;
 import com.cloud.city.fragment.NearbySellerFragment;
 import com.cloud.city.fragment.TradeGroupFragment;
 import com.cloud.city.util.IntentNavigator;
+import com.cloud.city.util.LocationHelper;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.zxing.CaptureActivity;
 
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -141,6 +144,29 @@ public class HomeActivityTest {
         assertEquals("113.3245", PreferenceStore.getString("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
         assertEquals("23.1291", PreferenceStore.getString("1EB4890613798CF33A9A74273E50014B"));
         assertEquals("广东省", PreferenceStore.getString("key_location_province"));
+    }
+
+    @Test
+    public void aFailedFixKeepsTheStoredPlaceAndOnlyTheLatestClientLocates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.putString("58C163B3CA56D5D7FD30C6E1EBBCFA6D", "113.3245");
+        List<AMapLocation> fixes = new ArrayList<>();
+        LocationHelper.getInstance().startLocating(fixes::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("113.3245", PreferenceStore.getString("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
+        assertTrue(fixes.isEmpty());
+
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        LocationHelper.getInstance().startLocating(fixes::add);
+        LocationHelper.getInstance().startLocating(fixes::add);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(113.33);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Await.until(() -> !fixes.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes.size());
+        assertEquals("113.33", PreferenceStore.getString("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
     }
 
     @Test

@@ -217,7 +217,7 @@ public class TradeGroupFragmentTest {
 
     private void assertLoginPrompt() {
         assertEquals("刷新失败，请先登录！", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://h5.shop.example/html/login/login.html", next(WebActivity.class).getStringExtra("url"));
+        assertEquals("https://h5.shop.example/html/login/login.html", next(WebActivity.class).getStringExtra("url"));
     }
 
     private Intent next(Class<?> activity) {

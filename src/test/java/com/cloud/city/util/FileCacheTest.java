@@ -9,6 +9,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
@@ -53,6 +57,36 @@ public class FileCacheTest {
         assertNull(bySize.getAsString("x"));
         assertEquals("7890", bySize.getAsString("y"));
         assertEquals("ab", bySize.getAsString("z"));
+    }
+
+    @Test
+    public void overwritingOrRemovingAKeyFreesItsPlaceAndAMissIsNotEvictedForever() throws Exception {
+        FileCache cache = newCache("rewrite", 10, 2);
+        assertNull(cache.getAsString("missing"));
+        Thread.sleep(20);
+        cache.put("a", "1");
+        Thread.sleep(20);
+        cache.put("b", "2");
+        Thread.sleep(20);
+        cache.put("a", "3");
+        assertEquals("3", cache.getAsString("a"));
+        assertEquals("2", cache.getAsString("b"));
+
+        cache.remove("a");
+        cache.put("c", "4");
+        assertEquals("2", cache.getAsString("b"));
+
+        ExecutorService writer = Executors.newSingleThreadExecutor();
+        writer.submit(() -> cache.put("d", "567890123")).get(5, TimeUnit.SECONDS);
+        writer.shutdown();
+        assertEquals("567890123", cache.getAsString("d"));
+    }
+
+    @Test
+    public void textThatOnlyLooksLikeAHeaderIsReturnedAsStored() throws Exception {
+        FileCache cache = newCache("text", 10000, 10);
+        cache.put("note", "2024-01-01T12-30 lunch");
+        assertEquals("2024-01-01T12-30 lunch", cache.getAsString("note"));
     }
 
     /**

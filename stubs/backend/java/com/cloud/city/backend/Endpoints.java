@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 final class Endpoints implements HttpHandler {
 
-    private static final String SHOP = "http://api.shop.example/api/";
+    private static final String SHOP = "https://api.shop.example/api/";
     /** Dynamics per feed batch; the client sends no page size. */
     private static final int BATCH = 10;
     /** The location feed counts merchants this close (km) as the same city. */
@@ -91,7 +91,7 @@ final class Endpoints implements HttpHandler {
     Endpoints() {
         route("GET " + SHOP + "CloundCircleServer/GetEntranceIcons", c -> ok(store.entranceIcons));
         route("GET " + SHOP + "CloundCircleServer/GetAdvertisings", c -> ok(store.homeAdvertisings));
-        route("GET http://api.app.example/api/CloundConvergeServer/GetConvergeHomeAdvertisings", c -> ok(store.convergeAdvertisings));
+        route("GET https://api.app.example/api/CloundConvergeServer/GetConvergeHomeAdvertisings", c -> ok(store.convergeAdvertisings));
         route("GET " + SHOP + "CloundCircleServer/GetHomePageShowProducts", c -> ok(homePage()));
         route("GET " + SHOP + "CloundConvergeServer/GetCycleCategorys", c -> ok(store.cycleCategories));
         route("GET " + SHOP + "MerchantServer/GetMerchantCategory", c -> ok(store.merchantCategories));
@@ -139,7 +139,7 @@ final class Endpoints implements HttpHandler {
             route("POST https://" + host + "/api/MerchantServer/CancelAttentionMerchant", c -> attention(c, false));
         }
         route("POST https://api.mall.example/api/BusinessCycleServer/InsertBusinessCycleDynamic", this::insertDynamic);
-        route("POST http://api.app.example/api/CommonBusiness/ImageFileUpload", this::upload);
+        route("POST https://api.app.example/api/CommonBusiness/ImageFileUpload", this::upload);
 
         route("POST https://pay.shop.example/api/WechatPay/WechatReadyPayment", c -> readyPayment(c, false));
         route("POST https://pay.shop.example/api/AliPay/AliPayReadyPayment", c -> readyPayment(c, true));

@@ -123,8 +123,12 @@ public class HttpCache implements a {
         String responseDigest = body + "^" + response.header("ETag");
         memoryCache.put(hashKey, responseDigest);
         DiskLruCache.Editor editor = diskCache.edit(hashKey);
-        editor.set(0, responseDigest);
-        editor.commit();
+        try {
+            editor.set(0, responseDigest);
+            editor.commit();
+        } finally {
+            editor.abortUnlessCommitted();
+        }
     }
 
     public void close() {

@@ -28,7 +28,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class HttpCacheTest {
 
-    private static final String URL = "http://api.shop.example/api/CloundCircleServer/GetEntranceIcons";
+    private static final String URL = "https://api.shop.example/api/CloundCircleServer/GetEntranceIcons";
 
     @BeforeClass
     public static void startBackend() {
@@ -62,7 +62,7 @@ public class HttpCacheTest {
     @Test
     public void answersForOneUrlSavedAtOnceAllGetThrough() throws Exception {
         Response answer = new Response.Builder().request(new Request.Builder()
-                        .url("http://api.shop.example/api/ProductServer/GetProductListByCategoryId").build())
+                        .url("https://api.shop.example/api/ProductServer/GetProductListByCategoryId").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK").header("ETag", "e").build();
         ExecutorService threads = Executors.newFixedThreadPool(4);
         List<Future<?>> saves = new ArrayList<>();
