@@ -115,7 +115,7 @@ public class HPProductCategoryItemView extends LinearLayout {
      * empty 2 x 3 table: a 2x1 block gets {0,0}, then a 1x2 block gets {0,1}, then two 1x1 blocks
      * get {1,1} and {1,2}, and the next block gets {-1,-1}.
      */
-    private static int[] allocateSlot(int[][] occupancyTable, int rowSpan, int colSpan) {
+    static int[] allocateSlot(int[][] occupancyTable, int rowSpan, int colSpan) {
         int[] result = new int[]{-1, -1};
         for (int i = 0; i < occupancyTable.length; i++) {
             for (int j = 0; j < occupancyTable[i].length; j++) {

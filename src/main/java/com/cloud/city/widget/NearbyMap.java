@@ -291,7 +291,7 @@ public class NearbyMap extends RelativeLayout implements RotateGestureDetector.R
         }
         merchants.clear();
         //如果商家数量超过15个，则显示15个商家
-        if (data.getRecordTotal() > 15) {
+        if (data.getNearbyMerchantList().size() > 15) {
             for (int i = 0; i < 15; i++) {
                 merchants.add(data.getNearbyMerchantList().get(i));
             }

@@ -145,6 +145,21 @@ public class NoScrollSlideTabView extends HorizontalScrollView implements ViewPa
         return 0;
     }
 
+    /**
+     * Adds one tab per page of the pager's adapter, which must already be set, and follows the
+     * pager from then on. Call it once.
+     */
+    public void setupWithViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(this);
+        tabCount = viewPager.getAdapter().getCount();
+        for (int i = 0; i < tabCount; i++) {
+            View tab = inflater.inflate(R.layout.category_tab, tabContainer, false);
+            ((TextView) tab.findViewById(R.id.category_text)).setText(viewPager.getAdapter().getPageTitle(i));
+            tabContainer.addView(tab, tabLayoutParams);
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

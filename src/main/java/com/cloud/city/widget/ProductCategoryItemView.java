@@ -149,18 +149,23 @@ public class ProductCategoryItemView extends LinearLayout {
             // Clearing first stops a repeated setData from stacking new cells on top of old ones.
             gridLayout.removeAllViews();
             int rowStart = 0, colStart = 0;
+            // Cells taken so far in the grid's two rows of three columns.
+            int[][] occupancyTable = new int[2][3];
             for (int i=0; i<data.getProducts().size(); i++) {
                 final HomePageProduct product = data.getProducts().get(i);
                 TraceLog.info("name : "+data.getCategory_Name());
                 if (product.getRowspan() > 1) {
 
                 }
-                // An item that would run past column 3 starts a new row at column 0. Example:
-                // colspans 2 then 2 place the second item at row 1, column 0.
-                if (colStart + product.getColspan() > 3) {
-                    rowStart ++;
-                    colStart = 0;
+                // Each item takes the first free spot that holds it whole, past the cells a taller
+                // item above covers; one that fits nowhere is left out. Example: rowspan 2 at
+                // column 0, then colspans 2, 1 and 1 place the last two at row 1, columns 1 and 2.
+                int[] slot = HPProductCategoryItemView.allocateSlot(occupancyTable, product.getRowspan(), product.getColspan());
+                if (slot[0] == -1) {
+                    continue;
                 }
+                rowStart = slot[0];
+                colStart = slot[1];
                 TraceLog.debug("rowStart : "+rowStart+", colStart : "+colStart);
 
                 ImageView imageView = new ImageView(getContext());
@@ -185,8 +190,6 @@ public class ProductCategoryItemView extends LinearLayout {
                         IntentNavigator.openWebPage(getContext(), product.getProduct_Id());
                     }
                 });
-                // The next item starts right after this one on the same row.
-                colStart += product.getColspan();
             }
 
             if (data.getAdvertisings() != null) {

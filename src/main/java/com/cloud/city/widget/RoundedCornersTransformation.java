@@ -14,9 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * The field is static, so it holds the radius of the most recently created instance.
+     * Each instance keeps its own radius, which also goes into its cache id.
      */
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
 
     public RoundedCornersTransformation(Context context, int radiusP) {
         super(context);
@@ -26,7 +26,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * A null bitmap returns null. The output keeps the input's size.
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
         Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // If no bitmap comes back from the pool, a new one is made; a new ARGB_8888 bitmap starts

@@ -2,10 +2,13 @@ package com.cloud.city.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +26,7 @@ import com.cloud.city.R;
 import com.cloud.city.adapter.HomeCategoryAdapter;
 import com.cloud.city.bean.HomePageResult;
 import com.cloud.city.bean.MerchantsListResult;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.cloud.city.util.ScoreParser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -56,24 +61,37 @@ public class WidgetsTest {
                 R.mipmap.star_empty);
     }
 
+    private static final String FIVE_PRODUCTS = "{ProductCategory_Id:'pc-fresh',Category_Name:'生鲜',Products:["
+            + "{Product_Id:'a',Rowspan:2,Colspan:1},{Product_Id:'b',Rowspan:1,Colspan:2},"
+            + "{Product_Id:'c',Rowspan:1,Colspan:1},{Product_Id:'d',Rowspan:1,Colspan:1},"
+            + "{Product_Id:'e',Rowspan:1,Colspan:1}]}";
+
     @Test
     public void categoryBlockPlacesProductsFirstFitInItsTwoByThreeGrid() {
         HPProductCategoryItemView block = new HPProductCategoryItemView(activity);
-        block.setData(category("{ProductCategory_Id:'pc-fresh',Category_Name:'生鲜',Products:["
-                + "{Product_Id:'a',Rowspan:2,Colspan:1},{Product_Id:'b',Rowspan:1,Colspan:2},"
-                + "{Product_Id:'c',Rowspan:1,Colspan:1},{Product_Id:'d',Rowspan:1,Colspan:1},"
-                + "{Product_Id:'e',Rowspan:1,Colspan:1}]}"));
-        GridLayout grid = (GridLayout) block.getChildAt(2);
-        assertEquals(4, grid.getChildCount());
-        int[][] cells = {{0, 2, 0, 1}, {0, 1, 1, 2}, {1, 1, 1, 1}, {1, 1, 2, 1}};
-        for (int i = 0; i < cells.length; i++) {
-            GridLayout.LayoutParams params = (GridLayout.LayoutParams) grid.getChildAt(i).getLayoutParams();
-            assertEquals(GridLayout.spec(cells[i][0], cells[i][1], GridLayout.FILL), params.rowSpec);
-            assertEquals(GridLayout.spec(cells[i][2], cells[i][3], GridLayout.FILL), params.columnSpec);
-        }
+        block.setData(category(FIVE_PRODUCTS));
+        assertFirstFit((GridLayout) block.getChildAt(2));
 
         block.setData(category("{ProductCategory_Id:'pc-home',Category_Name:'家居',Products:[]}"));
         assertEquals(View.GONE, block.getVisibility());
+    }
+
+    @Test
+    public void productCategoryItemViewSkipsTheCellsATallProductCovers() {
+        ProductCategoryItemView block = new ProductCategoryItemView(activity);
+        block.setData(category(FIVE_PRODUCTS));
+        assertFirstFit((GridLayout) block.getChildAt(2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundedCornersTransformationsKeepTheirOwnRadius() {
+        RoundedCornersTransformation rounded = new RoundedCornersTransformation(activity, 8);
+        RoundedCornersTransformation square = new RoundedCornersTransformation(activity, 0);
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        assertEquals(0, Color.alpha(rounded.transform(new BitmapPoolAdapter(), red, 40, 40).getPixel(1, 1)));
+        assertNotEquals(rounded.getId(), square.getId());
     }
 
     @Test
@@ -89,6 +107,26 @@ public class WidgetsTest {
         assertEquals("同城", ((TextView) strip.getChildAt(2).findViewById(R.id.category_text)).getText().toString());
         strip.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void noScrollSlideTabViewShowsOneTabPerPageAndFollowsThePager() {
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new TitledPages("关注", "发现", "同城"));
+        NoScrollSlideTabView tabs = new NoScrollSlideTabView(activity);
+        tabs.setupWithViewPager(pager);
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(tabs, ViewGroup.LayoutParams.MATCH_PARENT, 100);
+        screen.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, 400);
+        activity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pager.setCurrentItem(2, false);
+        tabs.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertEquals("同城", ((TextView) strip.getChildAt(2).findViewById(R.id.category_text)).getText().toString());
     }
 
     @Test
@@ -147,6 +185,16 @@ public class WidgetsTest {
     }
 
     @Test
+    public void nearbyMapShowsAPageShorterThanTheRecordTotal() {
+        NearbyMap map = new NearbyMap(activity);
+        activity.setContentView(map);
+        map.setMerchants(new Gson().fromJson("{RecordTotal:20,NearbyMerchantList:[{Merchant_Id:'s0'},{Merchant_Id:'s1'}]}",
+                MerchantsListResult.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) map.getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void headerFooterAdapterBindsItemsAtPositionsPastItsHeaders() {
         HomeCategoryAdapter adapter = new HomeCategoryAdapter();
         View header = new LinearLayout(activity);
@@ -170,6 +218,16 @@ public class WidgetsTest {
     private static void assertStars(ScoreView score, int... stars) {
         for (int i = 0; i < stars.length; i++) {
             assertEquals(stars[i], shadowOf(((ImageView) score.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    private static void assertFirstFit(GridLayout grid) {
+        assertEquals(4, grid.getChildCount());
+        int[][] cells = {{0, 2, 0, 1}, {0, 1, 1, 2}, {1, 1, 1, 1}, {1, 1, 2, 1}};
+        for (int i = 0; i < cells.length; i++) {
+            GridLayout.LayoutParams params = (GridLayout.LayoutParams) grid.getChildAt(i).getLayoutParams();
+            assertEquals(GridLayout.spec(cells[i][0], cells[i][1], GridLayout.FILL), params.rowSpec);
+            assertEquals(GridLayout.spec(cells[i][2], cells[i][3], GridLayout.FILL), params.columnSpec);
         }
     }
 
