@@ -232,5 +232,7 @@ public class ArrowBackgroud extends View {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        radii = new float[] {0, 0, 0, 0, radius, radius, radius, radius};
+        invalidate();
     }
 }

@@ -258,7 +258,7 @@ public class HPProductCategoryItemView extends LinearLayout {
             if (offset[1] > 0) {
                 params.leftMargin = gap / 2;
             }
-            if (offset[1] < occupancyTable[0].length - 1) {
+            if (offset[1] + colSpan < occupancyTable[0].length) {
                 params.rightMargin = gap / 2;
             }
             params.setGravity(Gravity.FILL);

@@ -232,8 +232,8 @@ public class NearbyMap extends RelativeLayout implements RotateGestureDetector.R
         canvas.translate(centerX, centerY);
         canvas.rotate(rotation);
         canvas.drawBitmap(mapBitmap, null, mapBounds, null);
-        canvas.drawCircle(0, 0, dotRadius, dotPaint);
         canvas.drawCircle(0, 0, haloRadius, haloPaint);
+        canvas.drawCircle(0, 0, dotRadius, dotPaint);
         canvas.drawCircle(0, 0, ringRadius, ringPaint);
         canvas.restore();
     }
@@ -296,8 +296,8 @@ public class NearbyMap extends RelativeLayout implements RotateGestureDetector.R
                 merchants.add(data.getNearbyMerchantList().get(i));
             }
         } else {
-            // This keeps the caller's list itself, not a copy.
-            merchants = data.getNearbyMerchantList();
+            // A copy, so the clear above never empties the caller's list.
+            merchants.addAll(data.getNearbyMerchantList());
         }
         post(new Runnable() {
             @Override

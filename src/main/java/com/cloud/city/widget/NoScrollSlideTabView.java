@@ -92,6 +92,7 @@ public class NoScrollSlideTabView extends HorizontalScrollView implements ViewPa
             return;
         }
         // 保证当前选项卡位于标签栏可视区域内
+        lastScrollX = getScrollX();
         int newScrollX = lastScrollX;
         updateIndicatorRect(indicatorRect);
         // 滑动到屏幕左边缘,需要增加页面左边 Margin

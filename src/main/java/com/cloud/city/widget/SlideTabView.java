@@ -77,6 +77,7 @@ public class SlideTabView extends HorizontalScrollView implements ViewPager.OnPa
 
         updateIndicatorRect(indicatorRect);
 
+        scrollOffset = getScrollX();
         int newScrollOffset = scrollOffset;
         // Scrolls only as far as needed to bring the underline, plus the tab padding on that side,
         // into view.

@@ -315,6 +315,7 @@ public class ScrollableLayout extends LinearLayout {
 
     @Override
     protected void onFinishInflate() {
+        headerView = getChildAt(0);
         if (headerView != null && !headerView.isClickable()) {
             headerView.setClickable(true);
         }
