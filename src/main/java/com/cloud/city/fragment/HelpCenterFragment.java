@@ -481,9 +481,12 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
             CloudCityApi.getInstance().getMemberLoginData(params, new ResultCallback<LoginExResult>() {
                 @Override
                 public void onResult(LoginExResult data) {
-                    // Nothing is shown or stored on a null response.
+                    // Nothing is shown or stored on a null response. A screen closed meanwhile
+                    // only stores it.
                     if (data != null) {
-                        showUserInfo(data);
+                        if (isAdded()) {
+                            showUserInfo(data);
+                        }
 
                         PreferenceStore.putString("9F330633FD608537FD5848ACF113C0BD", data.getToken());
                         PreferenceStore.putString("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5", data.getMember_Id());
@@ -775,5 +778,13 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
 
         // Refreshes on every resume, in addition to fetchData.
         fetchUserInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stops listening to the profile key that initData registered for.
+        PreferenceStore.removeListener("57F7CBC36DC3CF8F575DE76326A9C85D", this);
     }
 }

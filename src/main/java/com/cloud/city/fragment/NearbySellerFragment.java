@@ -55,6 +55,13 @@ public class NearbySellerFragment extends BaseFragment implements PreferenceStor
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PreferenceStore.removeListener("58C163B3CA56D5D7FD30C6E1EBBCFA6D", this);
+        PreferenceStore.removeListener("1EB4890613798CF33A9A74273E50014B", this);
+    }
+
+    @Override
     public boolean handleAction(String uri, int code) {
         // Code 3 is the request code this fragment sends with its camera permission request, and
         // HomeFragment uses 1. Each fragment therefore resumes only its own pending scan.

@@ -454,6 +454,12 @@ public class TradeGroupFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PreferenceStore.removeListener("DE843CFB5579EFF5804D002A722797CC", this);
+    }
+
     /**
      * This acts on the pager's current page and calls its loader with up = true. On page 0 without
      * a member id, no request is made and the user is sent to log in instead.

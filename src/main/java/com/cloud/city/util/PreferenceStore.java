@@ -10,6 +10,7 @@ import com.cloud.city.CustomApplication;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -69,6 +70,20 @@ public class PreferenceStore {
             }
             // The same listener added twice is called twice.
             listeners.get(key).add(new WeakReference<>(listener));
+        }
+    }
+
+    /**
+     * Removes every registration of the listener under the key.
+     */
+    public static void removeListener(String key, OnParamChangeListener listener) {
+        List<WeakReference<OnParamChangeListener>> listList = listeners.get(key);
+        if (listList != null) {
+            for (Iterator<WeakReference<OnParamChangeListener>> it = listList.iterator(); it.hasNext(); ) {
+                if (it.next().get() == listener) {
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -23,7 +23,9 @@ import com.cloud.city.util.PreferenceStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -115,6 +117,33 @@ public class HelpCenterFragmentTest {
         assertEquals(H5 + "attention/attention.html", nextUrl());
         home.findViewById(R.id.avator).performClick();
         assertEquals(H5 + "personal/personalData.html", nextUrl());
+    }
+
+    @Test
+    public void aClosedProfileTabNoLongerFollowsTheStoredProfile() {
+        ActivityController<HomeActivity> closed = closeProfileTab();
+        openProfile();
+        PreferenceStore.putString(PROFILE, "{\"Member_NickName\":\"林晓\",\"Member_HeadPortrait\":\"http://api.shop.example/img/m1001.png\"}");
+        assertEquals("林晓", text(R.id.name));
+        assertTrue(closed.get().isDestroyed());
+    }
+
+    @Test
+    public void loginDataAnsweredAfterTheProfileTabClosedIsStillStored() throws Exception {
+        PreferenceStore.putString(MEMBER_ID, "m1001");
+        PreferenceStore.putString(TOKEN, "tk-m1001");
+        ActivityController<HomeActivity> closed = closeProfileTab();
+        Await.until(() -> PreferenceStore.getString(PROFILE).contains("林晓"));
+        assertTrue(closed.get().isDestroyed());
+    }
+
+    /** A HomeActivity destroyed right after its profile tab opened (and asked for the login data). */
+    private static ActivityController<HomeActivity> closeProfileTab() {
+        HomeTabs.grant();
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        closed.get().findViewById(R.id.tab_ic_profile).performClick();
+        closed.get().getSupportFragmentManager().executePendingTransactions();
+        return closed.pause().stop().destroy();
     }
 
     private void openProfile() {

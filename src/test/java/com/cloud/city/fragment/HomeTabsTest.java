@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -210,6 +211,21 @@ public class HomeTabsTest {
         Await.until(() -> markers.getChildAt(0) != nearest);
         click(markers.getChildAt(0));
         assertEquals("s14", started(MerchantActivity.class).getStringExtra("mechants_id"));
+    }
+
+    @Test
+    public void aClosedRadarNoLongerLoadsWhenTheLocationChanges() throws Exception {
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        closed.pause().stop().destroy();
+        ViewGroup markers = (ViewGroup) open(null, NearbySellerFragment.class).mMapView.getChildAt(0);
+        Await.until(() -> markers.getChildCount() == 15);
+        View nearest = markers.getChildAt(0);
+
+        List<Map<String, String>> sent = Requests.to("/GetHomeNearbyMerchants");
+        PreferenceStore.putString(LATITUDE, "22.94");
+        Await.until(() -> markers.getChildAt(0) != nearest);
+        assertEquals(1, sent.size());
+        assertTrue(closed.get().isDestroyed());
     }
 
     @Test
