@@ -703,6 +703,7 @@ public class TradeGroupFragment extends BaseFragment
                                             if (result.getCode() == 200) {
                                                 holder.followButton.setVisibility(View.GONE);
                                                 holder.followingButton.setVisibility(View.VISIBLE);
+                                                info.setFollowState(1);
                                                 DisplayUtil.showToast("您已关注：" + info.getMerchant_Name());
                                             }
                                         }
@@ -731,6 +732,7 @@ public class TradeGroupFragment extends BaseFragment
                                             if (result.getCode() == 200) {
                                                 holder.followButton.setVisibility(View.VISIBLE);
                                                 holder.followingButton.setVisibility(View.GONE);
+                                                info.setFollowState(0);
                                                 DisplayUtil.showToast("不再关注：" + info.getMerchant_Name());
                                             }
                                         }

@@ -130,6 +130,21 @@ public class TradeGroupFragmentTest {
     }
 
     @Test
+    public void aFollowFromACardStaysWhenTheCardIsBoundAgain() throws Exception {
+        PreferenceStore.putString(MEMBER_ID, "m1002");
+        openFeed();
+        pager().setCurrentItem(1);
+        RecyclerView discover = list(R.id.biz_cycle_discover_refresh);
+        View card = discover.getChildAt(0);
+        card.findViewById(R.id.follow).performClick();
+        Await.until(() -> card.findViewById(R.id.following).getVisibility() == View.VISIBLE);
+
+        discover.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, discover.getChildAt(0).findViewById(R.id.following).getVisibility());
+    }
+
+    @Test
     public void cardLinksOpenMerchantCycleProductAndImagePager() throws Exception {
         RecyclerView discover = openFeed(R.id.biz_cycle_discover_refresh);
         View card = discover.getChildAt(0);
