@@ -72,6 +72,9 @@ public class CycleListFragment extends BaseFragment {
         listType = new TypeToken<List<SimpleCycle>>(){}.getType();
         userId = PreferenceStore.getString("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         cycleAdapter = new CycleListAdapter(getActivity());
+        // initData runs again whenever the pager builds this page's view anew, so the new, empty
+        // adapter is filled from page 1 again.
+        pageIndex = 1;
         listView.setAdapter(cycleAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -165,6 +165,16 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void theRecommendedTabKeepsItsCyclesAfterTheUserSwipesFarAwayAndBack() throws Exception {
+        CloundGroupsFragment groups = open("ext://yunquanhui", CloundGroupsFragment.class);
+        Await.until(() -> cycles(groups, 1).size() == 4);
+        groups.mGroupsViewPager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.mGroupsViewPager.setCurrentItem(1, false);
+        Await.until(() -> cycles(groups, 1).equals(asList("c1", "c2", "c4", "c5")));
+    }
+
+    @Test
     public void aCategoryTabShowsOnlyThatCategorysCycles() throws Exception {
         CloundGroupsFragment groups = open("ext://yunquanhui", CloundGroupsFragment.class);
         Await.until(() -> groups.mGroupsViewPager.getAdapter() != null);
