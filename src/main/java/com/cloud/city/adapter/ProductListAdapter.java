@@ -109,8 +109,8 @@ public class ProductListAdapter extends BaseAdapter {
         viewHolder.price.setText("￥" + product.getProduct_Price());
         viewHolder.desc.setText(product.getProduct_Desc());
 
-        // When read-only, no listener is set here, and any listener already on a recycled view
-        // stays.
+        // When read-only, a listener already on a recycled view is removed and the row is left
+        // unclickable, so the list's own item click applies.
         if (!readOnly) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,6 +118,9 @@ public class ProductListAdapter extends BaseAdapter {
                     IntentNavigator.openWebPage(context, product.getProduct_Id());
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         return convertView;

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.cloud.city.R;
 import com.cloud.city.activity.ImagePagerActivity;
 import com.cloud.city.activity.PostDynamicActivity;
@@ -597,7 +597,7 @@ public class TradeGroupFragment extends BaseFragment
             Glide.with(getActivity())
                     .load(info.getMerchant_ImageURl())
                     .placeholder(R.mipmap.default_img)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    .into(new ViewTarget<CircleImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(holder.merchantIcon) {
                         @Override
                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                       com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
@@ -649,7 +649,7 @@ public class TradeGroupFragment extends BaseFragment
                 Glide.with(getActivity())
                         .load(info.getProductImage_URL())
                         .placeholder(R.mipmap.default_img)
-                        .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        .into(new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(holder.productIcon) {
                             @Override
                             public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                           com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
@@ -816,7 +816,7 @@ public class TradeGroupFragment extends BaseFragment
             Glide.with(getActivity())
                     .load(images.get(position))
                     .placeholder(R.mipmap.default_img)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(holder.image) {
                         @Override
                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                       com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>
