@@ -100,12 +100,12 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.web_back, R.id.close, R.id.refresh})
     void OnClick(View view) {
         switch (view.getId()) {
             case R.id.web_back:
                 if (mProgressBarWebView.getWebView() != null) {
-                    if (TextUtils.isEmpty(currentUrl) && !mProgressBarWebView
+                    if ((TextUtils.isEmpty(currentUrl) || !needsReload) && !mProgressBarWebView
                             .getWebView().canGoBack()) {
                         finish();
                     } else {
@@ -537,7 +537,11 @@ public class WebActivity extends BaseActivity {
                     mProgressBarWebView.a("http://h5.portal.example/html/login/login.html");
                     jsCallback.a(JsBridgeResult.generateSuccessResult(""));
                 } else if ("token".equals(s)) {
-                    jsCallback.a(JsBridgeResult.generateSuccessResult(PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD")));
+                    if (isOwnPage(mProgressBarWebView.getWebView().getUrl())) {
+                        jsCallback.a(JsBridgeResult.generateSuccessResult(PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD")));
+                    } else {
+                        jsCallback.a(JsBridgeResult.generateFailResult(""));
+                    }
                 } else if ("img_upload".equals(s)) {
                     try {
                         JSONObject object = new JSONObject(s1);
@@ -546,7 +550,6 @@ public class WebActivity extends BaseActivity {
 
                         JSONArray paths = object.optJSONArray("path");
                         if (paths == null || paths.length() == 0) { //兼容模式
-                            jsCallback.a(JsBridgeResult.generateFailResult(""));
                             paths = new JSONArray();
                             paths.put(object.optString("path"));
                         }
@@ -696,6 +699,14 @@ public class WebActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The user's token goes only to pages of the app's own hosts, not to any other site shown here.
+     */
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return "h5.shop.example".equals(host) || "h5.portal.example".equals(host);
+    }
+
     private void callPhone(String tel) {
         int hasFinePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         if (hasFinePermission != PackageManager.PERMISSION_GRANTED) {
@@ -841,7 +852,7 @@ public class WebActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         try {
             while ((line = reader.readLine()) != null) {
-                sb.append(line + "/n");
+                sb.append(line + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,7 @@ public class WebActivityTest {
 
         JSONObject one = page.call("img_upload", "{\"type\":1,\"count\":1,\"path\":[\"" + local + "\"]}");
         assertTrue(one.toString(), one.getString("data").startsWith("http://api.shop.example/img/"));
+        assertEquals("success", page.call("img_upload", "{\"type\":1,\"count\":1,\"path\":\"" + local + "\"}").getString("status"));
         JSONObject two = page.call("img_upload", "{\"type\":1,\"count\":2,\"path\":[\"" + local + "\",\"" + photo + "\"]}");
         assertEquals("success", two.getString("status"));
         assertEquals(2, new JSONArray(two.getString("data")).length());
@@ -166,6 +168,17 @@ public class WebActivityTest {
 
         assertAnswer("success", "", page.call("relogin", ""));
         assertEquals("http://h5.portal.example/html/login/login.html", shadowOf(page.view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aThirdPartyPageGetsTheHeaderScriptButNotTheToken() throws Exception {
+        PreferenceStore.putString("9F330633FD608537FD5848ACF113C0BD", "tk-m1001");
+        PageBridge jd = new PageBridge("https://item.jd.com/100.html");
+        assertAnswer("fail", "", jd.call("token", ""));
+        shadowOf(jd.view).getWebViewClient().onPageFinished(jd.view, "https://item.jd.com/100.html");
+        try (InputStream script = jd.activity.getAssets().open("jd_header.js")) {
+            assertEquals("javascript:" + new String(script.readAllBytes(), "UTF-8"), shadowOf(jd.view).getLastLoadedUrl());
+        }
     }
 
     @Test
