@@ -72,6 +72,8 @@ public class PostDynamicActivity extends BaseActivity {
      */
     private int maxLength = 140;
     private ProductResult selectedProduct;
+    /** Set by a post tapped while images upload, which is then sent once they have all answered. */
+    private boolean postWhenUploaded;
 
     private void initViews() {
         countView.setText("0/" + maxLength);
@@ -113,13 +115,24 @@ public class PostDynamicActivity extends BaseActivity {
         String text = content.getText().toString().trim();
         boolean hasText = !TextUtils.isEmpty(text);
         boolean hasProduct = selectedProduct != null;
-        // Counts only images whose upload callback has already added a URL, not picked local
-        // paths.
-        boolean hasImage = !TextUtils.isEmpty(joinImageUrls());
+        // Counts the shown images, whether or not their upload has answered yet.
+        boolean hasImage = imageAdapter.getImageCount() > 0;
 
         // Posting needs at least one of text, image or product.
         if (!hasText && !hasImage && !hasProduct) {
             DisplayUtil.showToast("编辑动态后才能发布哦！");
+            return;
+        }
+
+        // Every shown image goes with the post: it waits for uploads still running, and stops at
+        // one that failed.
+        postWhenUploaded = imageAdapter.getUploadingCount() > 0;
+        if (postWhenUploaded) {
+            DisplayUtil.showToast("图片上传中，上传完成后发布");
+            return;
+        }
+        if (imageAdapter.getUploadedUrls().size() < imageAdapter.getImageCount()) {
+            DisplayUtil.showToast("图片上传失败，请点击图片重新选择");
             return;
         }
 
@@ -248,14 +261,14 @@ public class PostDynamicActivity extends BaseActivity {
     ImageAdapter imageAdapter;
 
     /**
-     * imagePaths holds local file paths followed by the add placeholder; pickedUrls holds uploaded
-     * URLs in the order upload callbacks deliver them.
+     * imagePaths holds local file paths followed by the add placeholder; pickedUrls maps each
+     * uploaded path to its URL ("" when its upload failed), filled on the main thread.
      */
     class ImageAdapter extends RecyclerView.Adapter {
         public int pickedCount;
         private String addImageTag = "add_image";
         private List<String> imagePaths = new ArrayList<>();
-        private List<String> pickedUrls = new ArrayList<>();
+        private Map<String, String> pickedUrls = new HashMap<>();
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -298,6 +311,7 @@ public class PostDynamicActivity extends BaseActivity {
                                 if (result != null && !result.isEmpty()) {
                                     imagePaths.remove(position);
                                     imagePaths.add(position, result.get(0));
+                                    upload(result.get(0));
                                     notifyDataSetChanged();
                                 }
                             }
@@ -324,25 +338,14 @@ public class PostDynamicActivity extends BaseActivity {
                             public void onResult(List<String> result) {
                                 if (result != null && !result.isEmpty()) {
                                     pickedCount = result.size();
-                                    String[] compressPaths = new String[result.size()];
 
                                     for (int i = 0; i < result.size(); i++) {
-                                        compressPaths[i] = result.get(i);
                                         // Inserting at position + i pushes the placeholder to
                                         // position + result.size(), keeping it last.
                                         imagePaths.add(position + i, result.get(i));
+                                        upload(result.get(i));
                                     }
 
-                                    // URLs are appended only when the upload callback delivers a
-                                    // non-null list.
-                                    ImagePicker.compressAndUploadAll(2, compressPaths, new ResultCallback<List<String>>() {
-                                        @Override
-                                        public void onResult(List<String> result) {
-                                            if(result != null) {
-                                                pickedUrls.addAll(result);
-                                            }
-                                        }
-                                    });
                                     // The grid refreshes right after insertion, before the upload
                                     // callback has run.
                                     notifyDataSetChanged();
@@ -354,8 +357,51 @@ public class PostDynamicActivity extends BaseActivity {
             }
         }
 
+        /**
+         * Uploads one picked image on its own, so that its URL is known to be its own.
+         */
+        private void upload(final String path) {
+            ImagePicker.compressAndUploadAll(2, new String[]{path}, new ResultCallback<List<String>>() {
+                @Override
+                public void onResult(final List<String> result) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pickedUrls.put(path, result.get(0));
+                            if (postWhenUploaded && getUploadingCount() == 0 && !isFinishing()) {
+                                submitPost();
+                            }
+                        }
+                    });
+                }
+            });
+        }
+
+        public int getImageCount() {
+            return imagePaths.size() - 1;
+        }
+
+        public int getUploadingCount() {
+            int count = 0;
+            for (String path : imagePaths) {
+                if (!addImageTag.equals(path) && !pickedUrls.containsKey(path)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        /**
+         * The URLs of the shown images in their order, leaving out those not uploaded.
+         */
         public List<String> getUploadedUrls() {
-            return pickedUrls;
+            List<String> urls = new ArrayList<>();
+            for (String path : imagePaths) {
+                if (!TextUtils.isEmpty(pickedUrls.get(path))) {
+                    urls.add(pickedUrls.get(path));
+                }
+            }
+            return urls;
         }
 
         @Override

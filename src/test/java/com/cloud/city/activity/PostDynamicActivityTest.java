@@ -2,6 +2,7 @@ package com.cloud.city.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,28 @@ public class PostDynamicActivityTest {
     }
 
     @Test
+    public void postsTheShownImageWhenItReplacedAnotherAndIsStillUploading() throws Exception {
+        PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
+        pick(post, post.recyclerView.getChildAt(0).findViewById(R.id.add_icon), "a.png");
+        Await.until(() -> post.imageAdapter.getUploadedUrls().size() == 1);
+        String first = post.imageAdapter.getUploadedUrls().get(0);
+
+        pick(post, post.recyclerView.getChildAt(0).findViewById(R.id.img), "b.png");
+        // One main-looper task at a time, so the post is tapped once b shows and before its upload answers.
+        for (int i = 0; i < 300 && post.imageAdapter.getUploadedUrls().contains(first); i++) {
+            Thread.sleep(10);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        post.findViewById(R.id.post).performClick();
+        Await.until(post::isFinishing);
+        List<String> posted = newestDynamic().getDynamicImages();
+        assertEquals(1, posted.size());
+        assertNotEquals(first, posted.get(0));
+    }
+
+    @Test
     public void refusesAnEmptyPostAndShowsTheServersRefusal() throws Exception {
         PostDynamicActivity post = Robolectric.buildActivity(PostDynamicActivity.class).setup().get();
         click(post.findViewById(R.id.post));
@@ -120,6 +144,12 @@ public class PostDynamicActivityTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pick(PostDynamicActivity post, View tapped, String name) throws Exception {
+        click(tapped);
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image(name)));
     }
 
     private Uri image(String name) throws Exception {
