@@ -86,10 +86,9 @@ public class AgentActivity extends BaseActivity {
     }
 
     /**
-     * No ids are listed here. AgentActivity_ViewBinding attaches this handler to R.id.back and
-     * R.id.search.
+     * AgentActivity_ViewBinding attaches this handler to R.id.back and R.id.search.
      */
-    @OnClick
+    @OnClick({R.id.back, R.id.search})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:

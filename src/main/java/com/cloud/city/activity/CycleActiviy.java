@@ -457,7 +457,7 @@ public class CycleActiviy extends BaseActivity {
      * CycleActiviy_ViewBinding binds this to back, follow, following, share, quan_scan and
      * quan_search.
      */
-    @OnClick
+    @OnClick({R.id.back, R.id.follow, R.id.following, R.id.share, R.id.quan_scan, R.id.quan_search})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

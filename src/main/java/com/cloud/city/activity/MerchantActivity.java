@@ -208,29 +208,29 @@ public class MerchantActivity extends BaseActivity {
                     switch (sortType) {
                         case 0:
 
-                            // The flag is true only while this tab's counter is still 1, so the
-                            // adapter can tell the first page from later ones.
-                            allAdapter.setData(result.getProductResult(), pageIndexes[0] == 1 ? true : false);
-                            pageIndexes[0] = pageIndexes[0] + 1;
+                            // The flag is true only for an answer to page 1, so the adapter can
+                            // tell the first page from later ones.
+                            allAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            pageIndexes[0] = pageIndex + 1;
                             allRefresh.n();
 
                             break;
                         case 1:
-                            salesAdapter.setData(result.getProductResult(), pageIndexes[1] == 1 ? true : false);
-                            pageIndexes[1] = pageIndexes[1] + 1;
+                            salesAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            pageIndexes[1] = pageIndex + 1;
                             salesRefresh.n();
 
                             break;
                         case 2:
-                            newAdapter.setData(result.getProductResult(), pageIndexes[2] == 1 ? true : false);
-                            pageIndexes[2] = pageIndexes[2] + 1;
+                            newAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            pageIndexes[2] = pageIndex + 1;
                             newRefresh.n();
 
                             break;
                         case 3:
 
-                            priceAdapter.setData(result.getProductResult(), pageIndexes[3] == 1 ? true : false);
-                            pageIndexes[3] = pageIndexes[3] + 1;
+                            priceAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            pageIndexes[3] = pageIndex + 1;
                             priceRefresh.n();
 
                             break;
@@ -742,7 +742,7 @@ public class MerchantActivity extends BaseActivity {
      * Receives clicks for back, more, share, follow, red_bag and order from the binding class.
      * more has no case here, so it does nothing.
      */
-    @OnClick
+    @OnClick({R.id.back, R.id.more, R.id.share, R.id.follow, R.id.red_bag, R.id.order})
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {

@@ -94,6 +94,19 @@ public class MerchantActivityTest {
     }
 
     @Test
+    public void aTabReselectedBeforeItsFirstPageArrivesListsThatPageOnce() throws Exception {
+        MerchantActivity merchant = open("s01", "m1001");
+        merchant.pager.setCurrentItem(3);
+        merchant.pager.setCurrentItem(0);
+        merchant.pager.setCurrentItem(3);
+        Await.until(() -> merchant.priceAdapter.getCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, merchant.priceAdapter.getCount());
+        assertEquals(2, merchant.pageIndexes[3]);
+    }
+
+    @Test
     public void aPickedNumberIsCalledOnceThePhonePermissionIsGranted() throws Exception {
         MerchantActivity merchant = open("s01", "m1001");
         merchant.tel.performClick();
