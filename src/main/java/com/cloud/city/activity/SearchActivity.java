@@ -216,6 +216,10 @@ public class SearchActivity extends BaseActivity {
             MerchantCityApi.getInstance().search(params, new ResultCallback<SearchResult>() {
                 @Override
                 public void onResult(final SearchResult result) {
+                    // An answer for a keyword that has since been edited is dropped.
+                    if (!keyword.equals(mSearchEditText.getText().toString().trim())) {
+                        return;
+                    }
                     if (result != null) {
                         // A matched cycle opens that cycle directly and leaves the list untouched.
                         if (result.getMatchCycle() != null) {
@@ -270,6 +274,10 @@ public class SearchActivity extends BaseActivity {
             MerchantCityApi.getInstance().getNearbyMerchants(params, new ResultCallback<NearbyMerchantsResult>() {
                 @Override
                 public void onResult(NearbyMerchantsResult result) {
+                    // An answer for a keyword that has since been edited is dropped.
+                    if (!keyword.equals(mSearchEditText.getText().toString().trim())) {
+                        return;
+                    }
                     if (result != null) {
                         // A null or empty list leaves the adapter's current merchants as they are.
                         if (result.getNearbyMerchantList() != null && result.getNearbyMerchantList().size() > 0) {
@@ -306,6 +314,10 @@ public class SearchActivity extends BaseActivity {
             MerchantCityApi.getInstance().searchAgentProducts(params, new ResultCallback<ProductTotalResult>(){
                 @Override
                 public void onResult(ProductTotalResult result) {
+                    // An answer for a keyword that has since been edited is dropped.
+                    if (!keyword.equals(mSearchEditText.getText().toString().trim())) {
+                        return;
+                    }
                     if (result != null && result.getProductResult() != null) {
                         productAdapter.setData(result.getProductResult(), pageIndex==1);
                     }

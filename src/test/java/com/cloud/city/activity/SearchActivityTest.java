@@ -17,6 +17,7 @@ import com.cloud.city.backend.Backend;
 import com.cloud.city.bean.NearbyMerchants;
 import com.cloud.city.bean.ProductResult;
 import com.cloud.city.util.PreferenceStore;
+import com.e.a.a.a_2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -50,6 +54,28 @@ public class SearchActivityTest {
         search.mSearchEditText.setText("番禺茶饮圈");
         Await.until(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(CycleActiviy.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnswerForAnEarlierKeywordArrivingLateLeavesTheCurrentResults() throws Exception {
+        PreferenceStore.putString("key_province_index", "44");
+        SearchActivity search = open(1, "茶语");
+        Semaphore late = new Semaphore(0);
+        AtomicBoolean first = new AtomicBoolean(true);
+        a_2.a(a_2.client().newBuilder().addInterceptor(chain -> {
+            if (first.getAndSet(false)) {
+                late.acquireUninterruptibly();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        search.mSearchEditText.setText("茶");
+        search.mSearchEditText.setText("茶语");
+        Await.until(() -> search.mSearchResultListView.getAdapter().getCount() > 0);
+        int shown = search.mSearchResultListView.getAdapter().getCount();
+        late.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, search.mSearchResultListView.getAdapter().getCount());
     }
 
     @Test
