@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
                 case 4:
                     extra1 = data.getQueryParameter("tabindex");
                     int index = Integer.parseInt(URLDecoder.decode(extra1));
-                    if (index > 0 && index < fragments.size()) {
+                    if (index >= 0 && index < fragments.size()) {
                         switchTab(index);
                         if (index != 0 && index != 1) {
                             if (index == 2) {
@@ -249,6 +249,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
         builder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                needsPermissionCheck = true;
                 openAppSettings();
             }
         });
@@ -472,6 +473,8 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             if (!allGranted(grantResults)) {
+                // Asked again on resume only after the settings were opened, not over this dialog.
+                needsPermissionCheck = false;
                 showPermissionDialog();
             } else {
                 needsPermissionCheck = false;

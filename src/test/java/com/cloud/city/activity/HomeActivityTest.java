@@ -9,7 +9,9 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,21 @@ public class HomeActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRefusalIsAskedAgainOnResumeOnlyAfterTheSettingsWereOpened() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowActivity home = shadowOf(controller.get());
+        ShadowActivity.PermissionsRequest asked = home.getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(0, LOCATE, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
+        controller.pause().resume();
+        assertSame(asked, home.getLastRequestedPermission());
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        assertNotSame(asked, home.getLastRequestedPermission());
     }
 
     @Test
