@@ -63,6 +63,13 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left with Back before its delay opens nothing.
+        handler.removeCallbacks(startHomeRunnable);
+    }
+
     Runnable startHomeRunnable = new Runnable() {
         @Override
         public void run() {
