@@ -367,7 +367,7 @@ public class PostDynamicActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pickedUrls.put(path, result.get(0));
+                            pickedUrls.put(path, result == null ? "" : result.get(0));
                             if (postWhenUploaded && getUploadingCount() == 0 && !isFinishing()) {
                                 submitPost();
                             }

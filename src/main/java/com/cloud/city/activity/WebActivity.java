@@ -534,7 +534,7 @@ public class WebActivity extends BaseActivity {
                         }
                     }
                 } else if ("relogin".equals(s)) {
-                    mProgressBarWebView.a("http://h5.portal.example/html/login/login.html");
+                    mProgressBarWebView.a("https://h5.portal.example/html/login/login.html");
                     jsCallback.a(JsBridgeResult.generateSuccessResult(""));
                 } else if ("token".equals(s)) {
                     if (isOwnPage(mProgressBarWebView.getWebView().getUrl())) {

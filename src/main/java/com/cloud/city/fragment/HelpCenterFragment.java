@@ -455,7 +455,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(memberId)) {
             Toast.makeText(getContext(), "未登录，请进行登录后再进行操作！", Toast.LENGTH_LONG).show();
 
-            openUrl("http://h5.shop.example/html/login/login.html");
+            openUrl("https://h5.shop.example/html/login/login.html");
         } else {
             IntentNavigator.navigateTo(getActivity(), url);
         }
@@ -538,7 +538,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
         String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
 
         if (TextUtils.isEmpty(memberId)) {
-            openUrl("http://h5.shop.example/html/login/login.html");
+            openUrl("https://h5.shop.example/html/login/login.html");
         } else {
             openUrl("http://h5.shop.example/html/personal/personalData.html");
         }

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class ImagePicker {
 
     /**
-     * Compresses one image and uploads the result. A missing file yields "". If compression fails,
-     * the callback is never called.
+     * Compresses one image and uploads the result. A missing file or a failed compression yields
+     * "".
      */
     public static void compressAndUpload(final int type, final String relativePath, final ResultCallback<String> callback) {
         Log.v("webview", "upload start: " + relativePath);
@@ -56,14 +56,16 @@ public class ImagePicker {
                     public void a(boolean isSuccess, String outfile, Throwable throwable) {
                         if (isSuccess) {
                             uploadFile(type, outfile, callback);
+                        } else {
+                            callback.onResult("");
                         }
                     }
                 });
     }
 
     /**
-     * An empty or null array yields null. The final callback fires only once every upload has
-     * reported, including failures that report "".
+     * An empty or null array, or a failed compression, yields null. The final callback fires only
+     * once every upload has reported, including failures that report "".
      */
     public static void compressAndUploadAll(final int type, final String[] relativePaths, final ResultCallback<List<String>> callback) {
         if (relativePaths == null || relativePaths.length == 0){
@@ -111,6 +113,8 @@ public class ImagePicker {
 
                                 uploadFile(type, outfile[i], singleCallack);
                             }
+                        } else {
+                            callback.onResult(null);
                         }
                     }
                 });

@@ -167,7 +167,7 @@ public class WebActivityTest {
         assertEquals("23.136", location.getString("latitude"));
 
         assertAnswer("success", "", page.call("relogin", ""));
-        assertEquals("http://h5.portal.example/html/login/login.html", shadowOf(page.view).getLastLoadedUrl());
+        assertEquals("https://h5.portal.example/html/login/login.html", shadowOf(page.view).getLastLoadedUrl());
     }
 
     @Test

@@ -106,9 +106,9 @@ public class HelpCenterFragmentTest {
         openProfile();
         home.findViewById(R.id.guanzhu).performClick();
         assertEquals("未登录，请进行登录后再进行操作！", ShadowToast.getTextOfLatestToast());
-        assertEquals(H5 + "login/login.html", nextUrl());
+        assertEquals("https://h5.shop.example/html/login/login.html", nextUrl());
         home.findViewById(R.id.name).performClick();
-        assertEquals(H5 + "login/login.html", nextUrl());
+        assertEquals("https://h5.shop.example/html/login/login.html", nextUrl());
         home.findViewById(R.id.settings).performClick();
         assertEquals(H5 + "aboutUs/aboutUs.html", nextUrl());
 

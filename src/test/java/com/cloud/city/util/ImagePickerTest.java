@@ -1,6 +1,7 @@
 package com.cloud.city.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,5 +59,13 @@ public class ImagePickerTest {
 
         String url = Await.result(callback -> ImagePicker.compressAndUpload(5, paths.get(0), callback));
         assertTrue(url, url.matches("http://api\\.shop\\.example/img/up\\d+-t5-.+\\.jpg"));
+    }
+
+    @Test
+    public void aFileThatIsNotAnImageFailsTheUploadInsteadOfNeverAnswering() throws Exception {
+        File text = File.createTempFile("note", ".txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        assertEquals("", Await.<String>result(callback -> ImagePicker.compressAndUpload(5, text.getPath(), callback)));
+        assertNull(Await.<List<String>>result(callback -> ImagePicker.compressAndUploadAll(5, new String[]{text.getPath()}, callback)));
     }
 }
