@@ -2,7 +2,8 @@
  * Stand-in for the Tiny image compression library (not served by any registry). Each image is
  * decoded with BitmapFactory and written as a JPEG to a new temporary file (the source is never
  * touched), lowering the quality, and then with c.f the size, until it is within the target size.
- * The work runs on a thread of its own; the callback gets the output paths on the main thread.
+ * The work runs on one worker thread shared by all calls, so images are compressed one at a time;
+ * the callback gets the output paths on the main thread.
  */
 package com.zxy.tiny;
 
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class a_2 {
 
@@ -50,6 +53,7 @@ public class a_2 {
     public static class Job {
 
         private static final Handler MAIN = new Handler(Looper.getMainLooper());
+        private static final Executor WORKER = Executors.newSingleThreadExecutor();
 
         private final String[] paths;
         private c options = new c();
@@ -83,7 +87,7 @@ public class a_2 {
         }
 
         public void a(final com.zxy.tiny.b.f callback) {
-            new Thread(new Runnable() {
+            WORKER.execute(new Runnable() {
                 @Override
                 public void run() {
                     String[] outFiles = new String[paths.length];
@@ -105,7 +109,7 @@ public class a_2 {
                         }
                     });
                 }
-            }).start();
+            });
         }
 
         private String compress(String path) throws IOException {
