@@ -75,13 +75,13 @@ import org.json.JSONObject;
 
 public class WebActivity extends BaseActivity {
 
-    @BindView(R.id.title_bar)
+    @BindView(R.id.web_titlebar)
     View mTitleBar;
-    @BindView(R.id.web_title)
+    @BindView(R.id.web_title_text)
     TextView mTitleBarText;
     @BindView(R.id.edit)
     TextView edit;
-    @BindView(R.id.pbwvWebView)
+    @BindView(R.id.progress_webview)
     ProgressBarWebView mProgressBarWebView;
 
     private Handler handler = new Handler();
