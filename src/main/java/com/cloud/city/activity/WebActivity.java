@@ -285,15 +285,15 @@ public class WebActivity extends BaseActivity {
                     }
                     ImagePicker.pickMultiple(WebActivity.this, width, height, maxcount, new ResultCallback<List<String>>() {
                         @Override
-                        public void onResult(List<String> strings) {
-                            if (strings != null && !strings.isEmpty()) {
+                        public void onResult(List<String> paths) {
+                            if (paths != null && !paths.isEmpty()) {
                                 String data = "";
-                                for (int i = 0; i < strings.size(); i++) {
-                                    rememberPickedPath(strings.get(i));
-                                    if (i == strings.size() - 1) {
-                                        data += "http://cloud.city" + strings.get(i);
+                                for (int i = 0; i < paths.size(); i++) {
+                                    rememberPickedPath(paths.get(i));
+                                    if (i == paths.size() - 1) {
+                                        data += "http://cloud.city" + paths.get(i);
                                     } else {
-                                        data += ("http://cloud.city" + strings.get(i) + "*");
+                                        data += ("http://cloud.city" + paths.get(i) + "*");
                                     }
                                 }
                                 jsCallback.a(JsBridgeResult.generateSuccessResult(data));
@@ -360,8 +360,8 @@ public class WebActivity extends BaseActivity {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             String menu = object.optString("menu");
-                            String url = object.optString("command");
-                            setupEditButton(menu, url);
+                            String command = object.optString("command");
+                            setupEditButton(menu, command);
                         }
                         jsCallback.a(JsBridgeResult.generateSuccessResult(""));
                     } catch (JSONException e) {
@@ -383,15 +383,15 @@ public class WebActivity extends BaseActivity {
                             } else {
                                 ImageSaver.downloadAndSave(WebActivity.this, image, new ResultCallback<String>() {
                                     @Override
-                                    public void onResult(final String s) {
+                                    public void onResult(final String imagePath) {
 
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (TextUtils.isEmpty(s)) {
+                                                if (TextUtils.isEmpty(imagePath)) {
                                                     shareLink(url, title, text, "");
                                                 } else {
-                                                    shareLink(url, title, text, s);
+                                                    shareLink(url, title, text, imagePath);
                                                 }
                                             }
                                         });
@@ -426,8 +426,8 @@ public class WebActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            Toast.makeText(getBaseContext(), "获取用户信息失败，msg=" + s, Toast.LENGTH_LONG).show();
+                        public void onError(int code, String message) {
+                            Toast.makeText(getBaseContext(), "获取用户信息失败，msg=" + message, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if ("wechat_xy_pay".equals(s)) {
@@ -460,15 +460,15 @@ public class WebActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onPayFailed(String s, final int i, final String s1, final String s2) {
+                                public void onPayFailed(String channel, final int errorCode, final String msg, final String orderId) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 JSONObject object = new JSONObject();
-                                                object.put("msg", s1);
-                                                object.put("errorcode", i);
-                                                object.put("orderid", s2);
+                                                object.put("msg", msg);
+                                                object.put("errorcode", errorCode);
+                                                object.put("orderid", orderId);
                                                 jsCallback.a(JsBridgeResult.generateParamFailResult(object.toString()));
                                             } catch (JSONException e) {
                                                 jsCallback.a(JsBridgeResult.generateFailResult(""));
@@ -578,17 +578,17 @@ public class WebActivity extends BaseActivity {
                                 }
                                 ImagePicker.compressAndUploadAll(imageType, imagePaths, new ResultCallback<List<String>>() {
                                     @Override
-                                    public void onResult(final List<String> strings) {
+                                    public void onResult(final List<String> urls) {
 
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                               if(strings == null || strings.isEmpty()){
+                                               if(urls == null || urls.isEmpty()){
                                                    jsCallback.a(JsBridgeResult.generateFailResult(""));
                                                }else{
                                                    JSONArray array = new JSONArray();
-                                                   for(String string:strings){
-                                                       array.put(string);
+                                                   for(String url:urls){
+                                                       array.put(url);
                                                    }
                                                    jsCallback.a(JsBridgeResult.generateSuccessResult(array.toString()));
                                                }
@@ -708,8 +708,8 @@ public class WebActivity extends BaseActivity {
     }
 
     private void callPhone(String tel) {
-        int hasFinePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        if (hasFinePermission != PackageManager.PERMISSION_GRANTED) {
+        int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             pendingPhone = tel;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
         } else {
@@ -717,8 +717,8 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private void setupEditButton(String s, final String s1) {
-        if ("edit".equals(s)) {
+    private void setupEditButton(String menu, final String s1) {
+        if ("edit".equals(menu)) {
             edit.setVisibility(View.VISIBLE);
             editMode = false;
             edit.setOnClickListener(new View.OnClickListener() {
@@ -780,12 +780,12 @@ public class WebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, final String s) {
+                    public void onError(int code, final String message) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                DisplayUtil.showToast("分享失败," + s);
+                                DisplayUtil.showToast("分享失败," + message);
                             }
                         });
                     }
@@ -796,8 +796,8 @@ public class WebActivity extends BaseActivity {
     }
 
     private void openScanner() {
-        int hasFinePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (hasFinePermission != PackageManager.PERMISSION_GRANTED) {
+        int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         } else {
             IntentNavigator.startScan(this);
@@ -813,11 +813,10 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private void handleJump(String s) {
-        boolean blank = TextUtils.isEmpty(s);
+    private void handleJump(String json) {
         try {
-            if (!blank) {
-                JSONObject object = new JSONObject(s);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject object = new JSONObject(json);
                 String type = object.optString("type", "1");
                 if ("1".equals(type)) {
                     String mid = object.getString("mid");
