@@ -137,8 +137,7 @@ public class MerchantActivity extends BaseActivity {
     int[] pageIndexes = {1, 1, 1, 1};
 
     /**
-     * Page size for pull-up loads. The first-page request in onPageSelected passes a literal 10,
-     * which must stay equal to this value.
+     * Page size for pull-up loads and for the first-page request in onPageSelected.
      */
     int pageSize = 10;
     ProductListAdapter allAdapter;
@@ -210,26 +209,26 @@ public class MerchantActivity extends BaseActivity {
 
                             // The flag is true only for an answer to page 1, so the adapter can
                             // tell the first page from later ones.
-                            allAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            allAdapter.setData(result.getProductResult(), pageIndex == 1);
                             pageIndexes[0] = pageIndex + 1;
                             allRefresh.n();
 
                             break;
                         case 1:
-                            salesAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            salesAdapter.setData(result.getProductResult(), pageIndex == 1);
                             pageIndexes[1] = pageIndex + 1;
                             salesRefresh.n();
 
                             break;
                         case 2:
-                            newAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            newAdapter.setData(result.getProductResult(), pageIndex == 1);
                             pageIndexes[2] = pageIndex + 1;
                             newRefresh.n();
 
                             break;
                         case 3:
 
-                            priceAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
+                            priceAdapter.setData(result.getProductResult(), pageIndex == 1);
                             pageIndexes[3] = pageIndex + 1;
                             priceRefresh.n();
 
@@ -450,7 +449,7 @@ public class MerchantActivity extends BaseActivity {
                 // A counter still at 1 means no page of that tab has arrived, so selecting it asks
                 // for page 1. This also covers a tab whose first request has not returned yet.
                 if (pageIndexes[position] == 1) {
-                    loadProducts(position, 1, 10);
+                    loadProducts(position, 1, pageSize);
                 }
             }
 
