@@ -184,18 +184,18 @@ public class MerchantActivity extends BaseActivity {
     private void loadProducts(final int sortType, int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("SortType", String.valueOf(sortType));
-        boolean isOptional = !TextUtils.isEmpty(merchantId);
+        boolean hasMerchant = !TextUtils.isEmpty(merchantId);
         // An empty merchant id goes in as null for signing, and the empty string is written only
         // after sign(). The signed map and the sent map therefore differ in this entry, and moving
         // the replacement above sign() changes what is signed.
-        map.put("Merchant_Id", isOptional ? merchantId : null);
+        map.put("Merchant_Id", hasMerchant ? merchantId : null);
         map.put("PageIndex", String.valueOf(pageIndex));
         map.put("PageSize", String.valueOf(pageSize));
 
         String sign = SignUtil.sign(map);
         map.put("Sign", sign);
 
-        if (!isOptional) {
+        if (!hasMerchant) {
             map.put("Merchant_Id", "");
         }
 
@@ -482,14 +482,14 @@ public class MerchantActivity extends BaseActivity {
      */
     private void loadMerchantInfo() {
         Map<String, String> map = new HashMap<>();
-        boolean isOptional = TextUtils.isEmpty(memberId);
+        boolean isGuest = TextUtils.isEmpty(memberId);
         map.put("Merchant_Id", merchantId);
-        map.put("Member_Id", isOptional ? null : memberId);
+        map.put("Member_Id", isGuest ? null : memberId);
 
         String sign = SignUtil.sign(map);
         map.put("Sign", sign);
 
-        if (isOptional) {
+        if (isGuest) {
             map.put("Member_Id", "");
         }
 
@@ -565,8 +565,8 @@ public class MerchantActivity extends BaseActivity {
      */
     private void toggleFollow() {
         memberId = PreferenceStore.getString("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
-        boolean isOptional = TextUtils.isEmpty(memberId);
-        if (isOptional) {
+        boolean isGuest = TextUtils.isEmpty(memberId);
+        if (isGuest) {
             IntentNavigator.openLogin(this);
             DisplayUtil.showToast("请先登录！");
             return;
@@ -574,12 +574,12 @@ public class MerchantActivity extends BaseActivity {
 
         Map<String, String> map = new HashMap<>();
         map.put("Merchant_Id", merchantId);
-        map.put("Member_Id", isOptional ? null : memberId);
+        map.put("Member_Id", isGuest ? null : memberId);
 
         String sign = SignUtil.sign(map);
         map.put("Sign", sign);
 
-        if (isOptional) {
+        if (isGuest) {
             map.put("Member_Id", "");
         }
 
@@ -619,8 +619,8 @@ public class MerchantActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.DialogTransparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_common_empty);
-        TextView money = (TextView) dialog.findViewById(R.id.msg);
-        money.setText(message);
+        TextView messageView = (TextView) dialog.findViewById(R.id.msg);
+        messageView.setText(message);
         dialog.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,8 +705,8 @@ public class MerchantActivity extends BaseActivity {
             shareDialog.setSharePlateFormList(platformList);
             shareDialog.setOnClickListener(new ShareDialog.OnClickListener() {
                 @Override
-                public void OnClick(View v, int position, HashMap<String, Object> argsMap, String plate) {
-                    SNSPlatform.getInstance(getBaseContext()).shareToPlatform(plate, argsMap, new SNSPlatform.NotiyShareEvent() {
+                public void OnClick(View v, int position, HashMap<String, Object> argsMap, String platform) {
+                    SNSPlatform.getInstance(getBaseContext()).shareToPlatform(platform, argsMap, new SNSPlatform.NotiyShareEvent() {
                         @Override
                         public void onError(int code, final String message) {
                             // Posted through handler, so the dialog and the toast are touched on
