@@ -160,7 +160,7 @@ public class CycleActiviy extends BaseActivity {
                     // cycleInfo must be set before setupTabs. That method returns early while it
                     // is null, and its merchant request reads the coordinates from it.
                     cycleInfo = circleIndexInfoResult;
-                    setupTabs(1, 10);
+                    setupTabs(1, pageSize);
                     // The icon is saved locally so share() can attach it. Until the path arrives,
                     // a share goes out without an image.
                     ImageSaver.downloadAndSave(CycleActiviy.this, circleIndexInfoResult.getCycleImage_URL(), new ResultCallback<String>() {
