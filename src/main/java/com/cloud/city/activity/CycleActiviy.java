@@ -328,12 +328,12 @@ public class CycleActiviy extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int errMsgId, final String what) {
+                            public void onError(int code, final String message) {
 
                                 handler.post(new Runnable() {
                                     public void run() {
                                         shareDialog.dismiss();
-                                        Toast.makeText(getBaseContext(), "分享失败," + what, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getBaseContext(), "分享失败," + message, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -442,12 +442,11 @@ public class CycleActiviy extends BaseActivity {
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
             public void onScrollChanged(int currentY, int maxY) {
-                // Title bar alpha grows with the fourth power of the scroll fraction. Halfway (f =
-                // 0.5) gives 0.0625 × 255 ≈ 15, and fully scrolled gives 255, so the bar stays
-                // nearly clear until late in the scroll.
-                float f = (float) currentY / maxY;
-                float f2 = f * f * f;
-                mTitleBar.setBackgroundColor(Color.argb((int) (f * f2 * 255.0F), 106, 103, 221));
+                // Title bar alpha grows with the fourth power of the scroll fraction. Halfway
+                // (fraction = 0.5) gives 0.0625 × 255 ≈ 15, and fully scrolled gives 255, so the bar
+                // stays nearly clear until late in the scroll.
+                float fraction = (float) currentY / maxY;
+                mTitleBar.setBackgroundColor(Color.argb((int) (fraction * (fraction * fraction * fraction) * 255.0F), 106, 103, 221));
             }
         });
         loadDetail();
