@@ -93,13 +93,13 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
 
     private void locateOnce() {
 
-        long mLastActionTime = PreferenceStore.getLong2("C1BEC6C942E8650E3528AECB05B9E5FC");
-        long mCurrentTime = System.currentTimeMillis();
+        long lastActionTime = PreferenceStore.getLong2("C1BEC6C942E8650E3528AECB05B9E5FC");
+        long currentTime = System.currentTimeMillis();
 
-        if (mCurrentTime - mLastActionTime <= 1000) {
+        if (currentTime - lastActionTime <= 1000) {
             return;
         }
-        PreferenceStore.putLong("C1BEC6C942E8650E3528AECB05B9E5FC", mCurrentTime);
+        PreferenceStore.putLong("C1BEC6C942E8650E3528AECB05B9E5FC", currentTime);
 
 
         Thread thread = new Thread(new Runnable() {
@@ -158,23 +158,23 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
         Uri data = intent.getData();
         try {
             int type = Integer.parseInt(URLDecoder.decode(data.getQueryParameter("type")));
-            String extra1 = null;
+            String value = null;
             switch (type) {
                 case 1:
-                    extra1 = data.getQueryParameter("mid");
-                    IntentNavigator.openMerchant(this, URLDecoder.decode(extra1));
+                    value = data.getQueryParameter("mid");
+                    IntentNavigator.openMerchant(this, URLDecoder.decode(value));
                     break;
                 case 2:
-                    extra1 = data.getQueryParameter("pid");
-                    IntentNavigator.openWebPage(this, URLDecoder.decode(extra1));
+                    value = data.getQueryParameter("pid");
+                    IntentNavigator.openWebPage(this, URLDecoder.decode(value));
                     break;
                 case 3:
-                    extra1 = data.getQueryParameter("cid");
-                    IntentNavigator.openCycle(this, URLDecoder.decode(extra1));
+                    value = data.getQueryParameter("cid");
+                    IntentNavigator.openCycle(this, URLDecoder.decode(value));
                     break;
                 case 4:
-                    extra1 = data.getQueryParameter("tabindex");
-                    int index = Integer.parseInt(URLDecoder.decode(extra1));
+                    value = data.getQueryParameter("tabindex");
+                    int index = Integer.parseInt(URLDecoder.decode(value));
                     if (index >= 0 && index < fragments.size()) {
                         switchTab(index);
                         if (index != 0 && index != 1) {
@@ -360,9 +360,9 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
     }
 
     @Override
-    public boolean onResultWithCode(String action, int code) {
-        if (ContextCompat.checkSelfPermission(this, action) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{action}, code);
+    public boolean onResultWithCode(String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
         }
         return true;
@@ -372,12 +372,12 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (fragments == null) return;
-        boolean called = false;
+        boolean handled = false;
         String result = IntentNavigator.parseScanResult(requestCode, resultCode, data);
         for (BaseFragment fragment : fragments) {
             if (fragment == null) continue;
-            if (called) break;
-            called = fragment.handleUrl(result);
+            if (handled) break;
+            handled = fragment.handleUrl(result);
         }
 
         if (!TextUtils.isEmpty(result)) {
