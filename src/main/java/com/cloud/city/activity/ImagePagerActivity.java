@@ -31,7 +31,7 @@ public class ImagePagerActivity extends BaseActivity {
         @Override
         public View a(ViewGroup container, final int position) {
             final ImageView imageView = new ImageView(ImagePagerActivity.this);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             Glide.with(ImagePagerActivity.this)

@@ -38,8 +38,7 @@ public class CaptureActivity extends AppCompatActivity implements QRCodeView.QRC
 
     @Override
     public void onScanCancelled() {
-        // 0 equals RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
 
         finish();
     }
