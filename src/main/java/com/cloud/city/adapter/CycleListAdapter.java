@@ -82,10 +82,10 @@ public class CycleListAdapter extends BaseAdapter {
             viewHolder = new CycleViewHolder();
 
             convertView = inflater.inflate(R.layout.cloud_group_items, parent, false);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.desp);
-            viewHolder.button = (TextView) convertView.findViewById(R.id.btn);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.desc = convertView.findViewById(R.id.desp);
+            viewHolder.button = convertView.findViewById(R.id.btn);
 
             convertView.setTag(viewHolder);
         } else {

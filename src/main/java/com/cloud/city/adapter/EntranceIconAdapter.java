@@ -72,15 +72,15 @@ public class EntranceIconAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.entry_icon_text_item, null);
         }
 
-        ImageView mIcon = (ImageView) convertView.findViewById(R.id.iv);
+        ImageView iconView = convertView.findViewById(R.id.iv);
 
         Glide
                 .with(DisplayUtil.getAppContext())
                 .load(getEntranceIcon(position).getEntranceIcon_ImageURL())//url地址
-                .into(mIcon);
+                .into(iconView);
 
-        TextView mText = (TextView) convertView.findViewById(R.id.tv);
-        mText.setText(getEntranceIcon(position).getEntranceIcon_Name());
+        TextView nameView = convertView.findViewById(R.id.tv);
+        nameView.setText(getEntranceIcon(position).getEntranceIcon_Name());
 
         // The listener is replaced on every bind, so a recycled row reports the icon at its
         // current position.

@@ -163,10 +163,10 @@ public class HomeMixedAdapter extends BaseAdapter {
                     cycleHolder = new CycleHolder();
 
                     convertView = inflater.inflate(R.layout.cloud_group_items, parent, false);
-                    cycleHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                    cycleHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    cycleHolder.desc = (TextView) convertView.findViewById(R.id.desp);
-                    cycleHolder.button = (TextView) convertView.findViewById(R.id.btn);
+                    cycleHolder.icon = convertView.findViewById(R.id.icon);
+                    cycleHolder.name = convertView.findViewById(R.id.name);
+                    cycleHolder.desc = convertView.findViewById(R.id.desp);
+                    cycleHolder.button = convertView.findViewById(R.id.btn);
 
                     convertView.setTag(cycleHolder);
                 } else {
@@ -197,10 +197,10 @@ public class HomeMixedAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.merchants_list_item, parent, false);
                     merchantHolder = new MerchantHolder();
-                    merchantHolder.icon = (CircleImageView) convertView.findViewById(R.id.icon);
-                    merchantHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    merchantHolder.score = (ScoreView) convertView.findViewById(R.id.score);
-                    merchantHolder.address = (TextView) convertView.findViewById(R.id.address);
+                    merchantHolder.icon = convertView.findViewById(R.id.icon);
+                    merchantHolder.name = convertView.findViewById(R.id.name);
+                    merchantHolder.score = convertView.findViewById(R.id.score);
+                    merchantHolder.address = convertView.findViewById(R.id.address);
 
                     convertView.setTag(merchantHolder);
                 } else {
@@ -235,11 +235,11 @@ public class HomeMixedAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.product_list_item, parent, false);
 
                     productHolder = new ProductHolder();
-                    productHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                    productHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    productHolder.desc = (TextView) convertView.findViewById(R.id.desc);
-                    productHolder.price = (TextView) convertView.findViewById(R.id.price);
-                    productHolder.sale = (TextView) convertView.findViewById(R.id.sale);
+                    productHolder.icon = convertView.findViewById(R.id.icon);
+                    productHolder.name = convertView.findViewById(R.id.name);
+                    productHolder.desc = convertView.findViewById(R.id.desc);
+                    productHolder.price = convertView.findViewById(R.id.price);
+                    productHolder.sale = convertView.findViewById(R.id.sale);
 
                     convertView.setTag(productHolder);
                 } else {

@@ -81,12 +81,12 @@ public class MerchantListAdapter extends BaseAdapter {
             viewHolder = new MerchantViewHolder();
 
             convertView = inflater.inflate(R.layout.merchants_list_item, parent, false);
-            viewHolder.icon = (CircleImageView) convertView.findViewById(R.id.icon);
-            viewHolder.distance = (TextView) convertView.findViewById(R.id.distance);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.score = (ScoreView) convertView.findViewById(R.id.score);
-            viewHolder.address = (TextView) convertView.findViewById(R.id.address);
-            viewHolder.orderCount = (TextView) convertView.findViewById(R.id.order);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.distance = convertView.findViewById(R.id.distance);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.score = convertView.findViewById(R.id.score);
+            viewHolder.address = convertView.findViewById(R.id.address);
+            viewHolder.orderCount = convertView.findViewById(R.id.order);
 
             convertView.setTag(viewHolder);
         } else {
@@ -95,8 +95,6 @@ public class MerchantListAdapter extends BaseAdapter {
 
         final NearbyMerchants merchant = getMerchant(position);
 
-        // A final copy lets the anonymous image target reach this row's holder.
-        final MerchantViewHolder viewHolder1 = viewHolder;
         // Only the success callback is overridden, and it sets the drawable on the icon.
         Glide
                 .with(context)
@@ -106,7 +104,7 @@ public class MerchantListAdapter extends BaseAdapter {
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                             com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-                        viewHolder1.icon.setImageDrawable(resource);
+                        viewHolder.icon.setImageDrawable(resource);
                     }
                 });
         // The distance is shown as returned, followed by "km", for example 1.5 becomes "1.5km".

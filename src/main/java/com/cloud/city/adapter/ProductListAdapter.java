@@ -84,11 +84,11 @@ public class ProductListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.product_list_item, parent, false);
             
             viewHolder = new ProductViewHolder();
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.desc);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-            viewHolder.sale = (TextView) convertView.findViewById(R.id.sale);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.desc = convertView.findViewById(R.id.desc);
+            viewHolder.price = convertView.findViewById(R.id.price);
+            viewHolder.sale = convertView.findViewById(R.id.sale);
 
             convertView.setTag(viewHolder);
         } else {

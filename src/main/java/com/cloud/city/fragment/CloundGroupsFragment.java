@@ -124,9 +124,9 @@ public class CloundGroupsFragment extends BaseFragment {
     }
 
     /**
-     * The ids come from the binding class, which wires search_bar and scan to this method.
+     * The binding class wires search_bar and scan to this method.
      */
-    @OnClick
+    @OnClick({R.id.search_bar, R.id.scan})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan:

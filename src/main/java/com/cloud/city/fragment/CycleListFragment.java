@@ -112,9 +112,9 @@ public class CycleListFragment extends BaseFragment {
             if (pageIndex == 1) {
                 String cacheData = FileCache.getDefault(getActivity()).getAsString("gz");
                 if (!TextUtils.isEmpty(cacheData)) {
-                    List<SimpleCycle> _cycles = gson.fromJson(cacheData, listType);
-                    if (_cycles != null) {
-                        cycleAdapter.setData(_cycles, true);
+                    List<SimpleCycle> cachedCycles = gson.fromJson(cacheData, listType);
+                    if (cachedCycles != null) {
+                        cycleAdapter.setData(cachedCycles, true);
                     }
                 }
             }
@@ -158,9 +158,9 @@ public class CycleListFragment extends BaseFragment {
             if (pageIndex == 1) {
                 String cacheData = FileCache.getDefault(getActivity()).getAsString("tj");
                 if (!TextUtils.isEmpty(cacheData)) {
-                    List<SimpleCycle> _cycles = gson.fromJson(cacheData, listType);
-                    if (_cycles != null) {
-                        cycleAdapter.setData(_cycles, true);
+                    List<SimpleCycle> cachedCycles = gson.fromJson(cacheData, listType);
+                    if (cachedCycles != null) {
+                        cycleAdapter.setData(cachedCycles, true);
                     }
                 }
             }

@@ -95,8 +95,8 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
     private Map<String, TextView> countViews = new HashMap<>();
 
     // Drops trailing zeros and a trailing decimal point from the absolute value.
-    private String formatNumber(double d) {
-        String ret = String.valueOf(Math.abs(d));
+    private String formatNumber(double value) {
+        String ret = String.valueOf(Math.abs(value));
 
         try {
             if (ret.indexOf(".") > 0) {

@@ -79,15 +79,15 @@ public class HomeFragment extends BaseFragment {
         gridView.setPadding(DisplayUtil.dp2px(13), DisplayUtil.dp2px(6), DisplayUtil.dp2px(13), DisplayUtil.dp2px(6));
         gridView.setSelector(android.R.color.transparent);
 
-        final LinearLayout ll = new LinearLayout(getActivity());
-        ll.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout header = new LinearLayout(getActivity());
+        header.setOrientation(LinearLayout.VERTICAL);
         // The addView order sets the on-screen order: carousel first, icon grid below it.
-        ll.addView(pagerView);
-        ll.addView(gridView);
+        header.addView(pagerView);
+        header.addView(gridView);
 
         homeAdapter = new HomeCategoryAdapter();
         // The header is attached once here. Product rows set later by initData appear after it.
-        homeAdapter.addHeaderView(ll);
+        homeAdapter.addHeaderView(header);
         recyclerView.setAdapter(homeAdapter);
 
         // ButterKnife looks up the search bar and scan button in the inflated root, not in the

@@ -1,6 +1,5 @@
 package com.cloud.city.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -73,9 +72,9 @@ public class TradeGroupFragment extends BaseFragment
      * SmartRefreshLayout wrapping its own RecyclerView and DynamicAdapter, and the page index
      * drives every switch below.
      */
-    @BindView(R.id.tab_view)
+    @BindView(R.id.indicator)
     SlideTabView tabView;
-    @BindView(R.id.recommend_pager)
+    @BindView(R.id.pager)
     ViewPager pager;
     @BindView(R.id.record)
     View record;
@@ -533,7 +532,7 @@ public class TradeGroupFragment extends BaseFragment
      */
     private void promptLogin() {
         DisplayUtil.showToast("刷新失败，请先登录！");
-        IntentNavigator.openLogin((Context) getActivity());
+        IntentNavigator.openLogin(getActivity());
     }
 
     class DynamicViewHolder extends RecyclerView.ViewHolder {
@@ -558,22 +557,22 @@ public class TradeGroupFragment extends BaseFragment
         public DynamicViewHolder(View itemView) {
             super(itemView);
             merchant = itemView.findViewById(R.id.merchant);
-            merchantIcon = (CircleImageView) itemView.findViewById(R.id.merchant_icon);
-            merchantName = (TextView) itemView.findViewById(R.id.merchant_name);
-            addTime = (TextView) itemView.findViewById(R.id.merchant_add_time);
-            followButton = (DrawableCenterTextView) itemView.findViewById(R.id.follow);
-            followingButton = (DrawableCenterTextView) itemView.findViewById(R.id.following);
-            content = (TextView) itemView.findViewById(R.id.dynamic_content);
-            images = (RecyclerView) itemView.findViewById(R.id.images);
+            merchantIcon = itemView.findViewById(R.id.merchant_icon);
+            merchantName = itemView.findViewById(R.id.merchant_name);
+            addTime = itemView.findViewById(R.id.merchant_add_time);
+            followButton = itemView.findViewById(R.id.follow);
+            followingButton = itemView.findViewById(R.id.following);
+            content = itemView.findViewById(R.id.dynamic_content);
+            images = itemView.findViewById(R.id.images);
             productDetail = itemView.findViewById(R.id.product_detail);
-            productIcon = (ImageView) itemView.findViewById(R.id.product_icon);
-            productName = (TextView) itemView.findViewById(R.id.product_name);
-            productPrice = (TextView) itemView.findViewById(R.id.product_price);
-            cycleName = (TextView) itemView.findViewById(R.id.cycle_name);
-            commentButton = (DrawableCenterTextView) itemView.findViewById(R.id.comment);
-            shareButton = (DrawableCenterTextView) itemView.findViewById(R.id.share);
-            likeButton = (DrawableCenterTextView) itemView.findViewById(R.id.like);
-            commentDetail = (LinearLayout) itemView.findViewById(R.id.comment_detail);
+            productIcon = itemView.findViewById(R.id.product_icon);
+            productName = itemView.findViewById(R.id.product_name);
+            productPrice = itemView.findViewById(R.id.product_price);
+            cycleName = itemView.findViewById(R.id.cycle_name);
+            commentButton = itemView.findViewById(R.id.comment);
+            shareButton = itemView.findViewById(R.id.share);
+            likeButton = itemView.findViewById(R.id.like);
+            commentDetail = itemView.findViewById(R.id.comment_detail);
         }
     }
 
@@ -750,9 +749,9 @@ public class TradeGroupFragment extends BaseFragment
         }
 
         public DynamicViewHolder createDynamicHolder(ViewGroup parent, int viewType) {
-            View menu = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.dynamic_detail_item, parent, false);
-            return new DynamicViewHolder(menu);
+            return new DynamicViewHolder(itemView);
         }
 
         /**
@@ -794,7 +793,7 @@ public class TradeGroupFragment extends BaseFragment
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.img);
+            image = itemView.findViewById(R.id.img);
         }
     }
 
@@ -840,16 +839,16 @@ public class TradeGroupFragment extends BaseFragment
         }
 
         public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
-            View menu = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.dynamic_image_item, parent, false);
             // Cells are square, each side a third of the screen width less 32dp. Example: on a
             // 1080-pixel screen where dp2px(32) gives 96, each side is 984 / 3 = 328 pixels.
             // Integer division drops any remainder.
-            int screenWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(32.0F);
-            int imageWidth = screenWidth / 3;
-            menu.getLayoutParams().width = imageWidth;
-            menu.getLayoutParams().height = imageWidth;
-            return new ImageViewHolder(menu);
+            int gridWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(32.0F);
+            int imageWidth = gridWidth / 3;
+            itemView.getLayoutParams().width = imageWidth;
+            itemView.getLayoutParams().height = imageWidth;
+            return new ImageViewHolder(itemView);
         }
 
         /**
