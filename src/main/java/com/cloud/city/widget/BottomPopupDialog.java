@@ -36,12 +36,12 @@ public class BottomPopupDialog extends Dialog {
         // differ.
         rootView = (ViewGroup) View.inflate(getContext(), R.layout.layout_bottom_popup_dialog, null);
 
-        titleView = (TextView) rootView.findViewById(R.id.bottom_popup_dialog_title);
+        titleView = rootView.findViewById(R.id.bottom_popup_dialog_title);
         dividerTop = rootView.findViewById(R.id.diviver1);
 
-        contentContainer = (LinearLayout) rootView.findViewById(R.id.content);
+        contentContainer = rootView.findViewById(R.id.content);
         dividerBottom = rootView.findViewById(R.id.diviver2);
-        tailView = (TextView) rootView.findViewById(R.id.bottom_popup_dialog_tail);
+        tailView = rootView.findViewById(R.id.bottom_popup_dialog_tail);
 
         animTarget = rootView.findViewById(R.id.container);
 

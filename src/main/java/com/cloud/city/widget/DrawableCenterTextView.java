@@ -30,8 +30,7 @@ public class DrawableCenterTextView extends TextView {
         if (drawableLeft != null) {
             float textWidth = getPaint().measureText(getText().toString());
             int drawablePadding = getCompoundDrawablePadding();
-            int drawableWidth = 0;
-            drawableWidth = drawableLeft.getIntrinsicWidth();
+            int drawableWidth = drawableLeft.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
             // Example: width 300, text 100, drawable 24, padding 8 gives a body of 132 and shifts
             // the canvas right by 84px.

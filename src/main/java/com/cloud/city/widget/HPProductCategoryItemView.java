@@ -237,14 +237,14 @@ public class HPProductCategoryItemView extends LinearLayout {
             if (rowSpan < 1 || colSpan < 1) {
                 continue;
             }
-            int[] offset = allocateSlot(occupancyTable, rowSpan, colSpan);
-            if (offset[0] == -1 || offset[1] == -1) {
+            int[] slot = allocateSlot(occupancyTable, rowSpan, colSpan);
+            if (slot[0] == -1 || slot[1] == -1) {
                 continue;           // 表格已被占满
             }
             final ImageView productImage = new ImageView(getContext());
             productImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GridLayout.Spec rowSpec = GridLayout.spec(offset[0], rowSpan);
-            GridLayout.Spec colSpec = GridLayout.spec(offset[1], colSpan);
+            GridLayout.Spec rowSpec = GridLayout.spec(slot[0], rowSpan);
+            GridLayout.Spec colSpec = GridLayout.spec(slot[1], colSpan);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, colSpec);
             // A spanned cell also covers the gaps it crosses. With itemWidth 312 and gap 24,
             // colSpan 2 gives 312 * 2 + 24 = 648.
@@ -255,10 +255,10 @@ public class HPProductCategoryItemView extends LinearLayout {
             // Inner sides get half a gap each, so adjacent cells sit a full gap apart (12 + 12 =
             // 24 with gap 24). Column 0 gets no left margin, so the grid starts flush at
             // sidePadding.
-            if (offset[1] > 0) {
+            if (slot[1] > 0) {
                 params.leftMargin = gap / 2;
             }
-            if (offset[1] + colSpan < occupancyTable[0].length) {
+            if (slot[1] + colSpan < occupancyTable[0].length) {
                 params.rightMargin = gap / 2;
             }
             params.setGravity(Gravity.FILL);

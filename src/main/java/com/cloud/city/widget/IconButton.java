@@ -48,12 +48,12 @@ public class IconButton extends LinearLayout {
     /**
      * Only the icon's enabled state changes; the text and this view's clickability are untouched.
      */
-    public void setIconBtnEnable(boolean bool) {
-        icon.setEnabled(bool);
+    public void setIconBtnEnable(boolean enabled) {
+        icon.setEnabled(enabled);
     }
 
-    public void setIv(int rid) {
-        icon.setImageResource(rid);
+    public void setIv(int resId) {
+        icon.setImageResource(resId);
     }
 
     public void setTvColor(int color) {

@@ -16,18 +16,18 @@ public class NotSliptViewPager extends ViewPager {
     }
 
     /**
-     * Swiping is off until setScanScroll(true) is called. While it is off, the pager neither
+     * Swiping is off until setScrollEnabled(true) is called. While it is off, the pager neither
      * intercepts nor handles touches, so drags reach its children and pages change only from code.
      */
-    private boolean scanScrollEnabled = false;
+    private boolean scrollEnabled = false;
 
-    public void setScanScroll(boolean enabled) {
-        scanScrollEnabled = enabled;
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (scanScrollEnabled) {
+        if (scrollEnabled) {
             return super.onInterceptTouchEvent(ev);
         } else {
             return false;
@@ -36,7 +36,7 @@ public class NotSliptViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (scanScrollEnabled) {
+        if (scrollEnabled) {
             return super.onTouchEvent(ev);
         } else {
             return false;

@@ -18,9 +18,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      */
     private float radius = 0.0f;
 
-    public RoundedCornersTransformation(Context context, int radiusP) {
+    public RoundedCornersTransformation(Context context, int radius) {
         super(context);
-        radius = radiusP;
+        this.radius = radius;
     }
 
     /**

@@ -95,7 +95,7 @@ public class SlideTabView extends HorizontalScrollView implements ViewPager.OnPa
 
     private void addTab(final int position, String title) {
         ViewGroup tabViewGroup = (ViewGroup) inflater.inflate(R.layout.category_tab, this, false);
-        TextView categoryTab = (TextView) tabViewGroup.findViewById(R.id.category_text);
+        TextView categoryTab = tabViewGroup.findViewById(R.id.category_text);
 
         if (tabTextSize != -1) {
             categoryTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
@@ -117,7 +117,7 @@ public class SlideTabView extends HorizontalScrollView implements ViewPager.OnPa
 
     private void updateIndicatorRect(Rect indicatorRect) {
         ViewGroup tabViewGroup = (ViewGroup) tabContainer.getChildAt(selectedPosition);
-        TextView categoryTab = (TextView) tabViewGroup.findViewById(R.id.category_text);
+        TextView categoryTab = tabViewGroup.findViewById(R.id.category_text);
 
         // Coordinates are relative to tabContainer. The padding is added at the end to reach this
         // view's content coordinates.
@@ -126,7 +126,7 @@ public class SlideTabView extends HorizontalScrollView implements ViewPager.OnPa
 
         if (positionOffset > 0 && selectedPosition < tabCount -1) {
             ViewGroup nextTab = (ViewGroup) tabContainer.getChildAt(selectedPosition+1);
-            TextView nextView = (TextView) nextTab.findViewById(R.id.category_text);
+            TextView nextView = nextTab.findViewById(R.id.category_text);
             float nextLeft = nextTab.getLeft() + nextView.getLeft();
             // While dragging, the line slides between this tab and the next. Example: left 100,
             // next left 300, offset 0.25 gives 150.
