@@ -10,7 +10,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cloud.city.net.cache.HttpCache;
 import com.cloud.city.util.PreferenceStore;
-import com.e.a.a.d.a;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.log.LoggerInterceptor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -83,10 +84,10 @@ public class CustomApplication extends Application implements PreferenceStore.On
 
         // 配置网络请求客户端
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
-                .addInterceptor(new a("CustomApplication"))
+                .addInterceptor(new LoggerInterceptor("CustomApplication"))
                 .build();
 
-        com.e.a.a.a_2.a(mOkHttpClient);
+        OkHttpUtils.initClient(mOkHttpClient);
     }
 
     @Override

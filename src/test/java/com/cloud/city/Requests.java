@@ -1,6 +1,6 @@
 package com.cloud.city;
 
-import com.e.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class Requests {
 
     public static List<Map<String, String>> to(String pathEnd) {
         List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
-        a_2.a(a_2.client().newBuilder().addInterceptor(chain -> {
+        OkHttpUtils.initClient(OkHttpUtils.client().newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
             if (request.url().encodedPath().endsWith(pathEnd)) {
                 Map<String, String> fields = new HashMap<>();

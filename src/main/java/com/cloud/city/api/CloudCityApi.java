@@ -13,7 +13,8 @@ import com.cloud.city.bean.UserSignInResult;
 import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
-import com.e.a.a.a.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -36,11 +37,11 @@ public class CloudCityApi {
     }
 
     public void getEntranceIcons(final ResultCallback<List<EntranceIconResult>> callback) {
-        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundCircleServer/GetEntranceIcons").a().
-                a(new JsonCallback<ResponseBean<List<EntranceIconResult>>>(gson,
+        OkHttpUtils.get().url("https://api.shop.example/api/CloundCircleServer/GetEntranceIcons").build().
+                execute(new JsonCallback<ResponseBean<List<EntranceIconResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<EntranceIconResult>>>() {}.getType()) {
             @Override
-            public void a(ResponseBean<List<EntranceIconResult>> data, int id) {
+            public void onResponse(ResponseBean<List<EntranceIconResult>> data, int id) {
                 if (callback != null) {
                     callback.onResult(data.getData());
                 }
@@ -49,11 +50,11 @@ public class CloudCityApi {
     }
 
     public void getAdvertisingsByUrl(String url, final ResultCallback<List<AdvertisingResult>> callback) {
-        com.e.a.a.a_2.d().a(url).a().
-                a(new JsonCallback<ResponseBean<List<AdvertisingResult>>>(gson,
+        OkHttpUtils.get().url(url).build().
+                execute(new JsonCallback<ResponseBean<List<AdvertisingResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<AdvertisingResult>>>() {}.getType()) {
             @Override
-            public void a(ResponseBean<List<AdvertisingResult>> data, int id) {
+            public void onResponse(ResponseBean<List<AdvertisingResult>> data, int id) {
                 if (callback != null) {
                     callback.onResult(data.getData());
                 }
@@ -62,11 +63,11 @@ public class CloudCityApi {
     }
 
     public void searchCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/SearchCycles"))
-                .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/SearchCycles"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<CyclesResult> data, int id) {
+                    public void onResponse(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -75,11 +76,11 @@ public class CloudCityApi {
     }
 
     public void getHomePageProducts(final ResultCallback<List<HomePageResult>> callback) {
-        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundCircleServer/GetHomePageShowProducts").a().
-                a(new JsonCallback<ResponseBean<List<HomePageResult>>>(gson,
+        OkHttpUtils.get().url("https://api.shop.example/api/CloundCircleServer/GetHomePageShowProducts").build().
+                execute(new JsonCallback<ResponseBean<List<HomePageResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<HomePageResult>>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<List<HomePageResult>> data, int id) {
+                    public void onResponse(ResponseBean<List<HomePageResult>> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -88,11 +89,11 @@ public class CloudCityApi {
     }
 
     public void getRecommendCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
-                .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<CyclesResult> data, int id) {
+                    public void onResponse(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -101,11 +102,11 @@ public class CloudCityApi {
     }
 
     public void getCycleCategories(final ResultCallback<List<CycleCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("https://api.shop.example/api/CloundConvergeServer/GetCycleCategorys").a().
-                a(new JsonCallback<ResponseBean<List<CycleCategoryResult>>>(gson,
+        OkHttpUtils.get().url("https://api.shop.example/api/CloundConvergeServer/GetCycleCategorys").build().
+                execute(new JsonCallback<ResponseBean<List<CycleCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<CycleCategoryResult>>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<List<CycleCategoryResult>> data, int id) {
+                    public void onResponse(ResponseBean<List<CycleCategoryResult>> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -114,11 +115,11 @@ public class CloudCityApi {
     }
 
     public void getMemberFollowCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
-                .a(params).a().a(new JsonCallback<ResponseBean<CyclesResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<CyclesResult> data, int id) {
+                    public void onResponse(ResponseBean<CyclesResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -127,11 +128,11 @@ public class CloudCityApi {
     }
 
     public void getHomeNearbyMerchants(Map<String, String> params, final ResultCallback<MerchantsListResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
-                .a(params).a().a(new JsonCallback<ResponseBean<MerchantsListResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<MerchantsListResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantsListResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<MerchantsListResult> data, int id) {
+                    public void onResponse(ResponseBean<MerchantsListResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -140,11 +141,11 @@ public class CloudCityApi {
     }
 
     public void getMemberLoginData(Map<String, String> params, final ResultCallback<LoginExResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/LoginServer/GetMemberLoginData"))
-                .a(params).a().a(new JsonCallback<ResponseBean<LoginExResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/GetMemberLoginData"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<LoginExResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<LoginExResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<LoginExResult> data, int id) {
+                    public void onResponse(ResponseBean<LoginExResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -153,11 +154,11 @@ public class CloudCityApi {
     }
 
     public void getBusinessCycleDynamics(Map<String, String> params, final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
-                .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
+                    public void onResponse(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -167,11 +168,11 @@ public class CloudCityApi {
 
     public void getFindBusinessCycleDynamics(Map<String, String> params,
                                              final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
-                .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
+                    public void onResponse(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -181,11 +182,11 @@ public class CloudCityApi {
 
     public void getLocationBusinessCycleDynamics(Map<String, String> params,
                                                  final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
-                .a(params).a().a(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<BusinessCycleDynamicResult> data, int id) {
+                    public void onResponse(ResponseBean<BusinessCycleDynamicResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -194,11 +195,11 @@ public class CloudCityApi {
     }
 
     public void userSignIn(Map<String, String> params, final ResultCallback<UserSignInResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/LoginServer/UserSignIn"))
-                .a(params).a().a(new JsonCallback<ResponseBean<UserSignInResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/UserSignIn"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<UserSignInResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<UserSignInResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<UserSignInResult> data, int id) {
+                    public void onResponse(ResponseBean<UserSignInResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }

@@ -15,7 +15,8 @@ import com.cloud.city.bean.SearchResult;
 import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
-import com.e.a.a.a.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -38,11 +39,11 @@ public class MerchantCityApi {
     }
 
     public void getMerchantCategories(final ResultCallback<List<MerchantCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("https://api.shop.example/api/MerchantServer/GetMerchantCategory").a().
-                a(new JsonCallback<ResponseBean<List<MerchantCategoryResult>>>(gson,
+        OkHttpUtils.get().url("https://api.shop.example/api/MerchantServer/GetMerchantCategory").build().
+                execute(new JsonCallback<ResponseBean<List<MerchantCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<MerchantCategoryResult>>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<List<MerchantCategoryResult>> data, int id) {
+                    public void onResponse(ResponseBean<List<MerchantCategoryResult>> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -51,11 +52,11 @@ public class MerchantCityApi {
     }
 
     public void search(Map<String, String> params, final ResultCallback<SearchResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/SearchProduct"))
-                .a(params).a().a(new JsonCallback<ResponseBean<SearchResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchProduct"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<SearchResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<SearchResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<SearchResult> data, int id) {
+                    public void onResponse(ResponseBean<SearchResult> data, int id) {
                         Log.w("devuser", "searchProducts --- " + data.getCode() + ", " + data.getMessage());
                         if (callback != null) {
                             callback.onResult(data.getData());
@@ -65,11 +66,11 @@ public class MerchantCityApi {
     }
 
     public void postToUrl(Map<String, String> params, String url, final ResultCallback<BaseResult> callback) {
-        ((c)com.e.a.a.a_2.e().a(url))
-                .a(params).a().a(new JsonCallback<BaseResult>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url(url))
+                .params(params).build().execute(new JsonCallback<BaseResult>(gson,
                         new com.google.gson.reflect.TypeToken<BaseResult>() {}.getType()) {
                     @Override
-                    public void a(BaseResult data, int id) {
+                    public void onResponse(BaseResult data, int id) {
                         if (callback != null) {
                             callback.onResult(data);
                         }
@@ -78,11 +79,11 @@ public class MerchantCityApi {
     }
 
     public void getProductCategories(final ResultCallback<List<BaseCategoryResult>> callback) {
-        com.e.a.a.a_2.d().a("https://api.shop.example/api/CommonBusiness/GetProductCategorys").a().
-                a(new JsonCallback<ResponseBean<List<BaseCategoryResult>>>(gson,
+        OkHttpUtils.get().url("https://api.shop.example/api/CommonBusiness/GetProductCategorys").build().
+                execute(new JsonCallback<ResponseBean<List<BaseCategoryResult>>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<List<BaseCategoryResult>>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<List<BaseCategoryResult>> data, int id) {
+                    public void onResponse(ResponseBean<List<BaseCategoryResult>> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -91,11 +92,11 @@ public class MerchantCityApi {
     }
 
     public void getCycleInfo(Map<String, String> params, final ResultCallback<ConvergeHomeResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ConvergeHomeResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ConvergeHomeResult> data, int id) {
+                    public void onResponse(ResponseBean<ConvergeHomeResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -106,11 +107,11 @@ public class MerchantCityApi {
 
 
     public void getMerchantsByCycleId(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
-                .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
+                    public void onResponse(ResponseBean<NearbyMerchantsResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -119,11 +120,11 @@ public class MerchantCityApi {
     }
 
     public void getProductsByCycleId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                    public void onResponse(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -132,11 +133,11 @@ public class MerchantCityApi {
     }
 
     public void getMerchantPageHomeData(Map<String, String> params, final ResultCallback<MerchantPageHomeResutl> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
-                .a(params).a().a(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantPageHomeResutl>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<MerchantPageHomeResutl> data, int id) {
+                    public void onResponse(ResponseBean<MerchantPageHomeResutl> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -145,11 +146,11 @@ public class MerchantCityApi {
     }
 
     public void getMerchantProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetMerchantProducs"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantProducs"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                    public void onResponse(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -158,11 +159,11 @@ public class MerchantCityApi {
     }
 
     public void getProductListByMerchantId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                    public void onResponse(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -171,11 +172,11 @@ public class MerchantCityApi {
     }
 
     public void getNearbyMerchants(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
-                .a(params).a().a(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<NearbyMerchantsResult> data, int id) {
+                    public void onResponse(ResponseBean<NearbyMerchantsResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -184,11 +185,11 @@ public class MerchantCityApi {
     }
 
     public void searchAgentProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/SearchAgentProducts"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchAgentProducts"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                    public void onResponse(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -197,11 +198,11 @@ public class MerchantCityApi {
     }
 
     public void getProductListByCategoryId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
-                .a(params).a().a(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<ProductTotalResult> data, int id) {
+                    public void onResponse(ResponseBean<ProductTotalResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data.getData());
                         }
@@ -210,11 +211,11 @@ public class MerchantCityApi {
     }
 
     public void getMerchantRedEnvelope(Map<String, String> params, final ResultCallback<ResponseBean<RedEnvelopeResult>> callback) {
-        ((c)com.e.a.a.a_2.e().a("https://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
-                .a(params).a().a(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
+        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
+                .params(params).build().execute(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<RedEnvelopeResult>>() {}.getType()) {
                     @Override
-                    public void a(ResponseBean<RedEnvelopeResult> data, int id) {
+                    public void onResponse(ResponseBean<RedEnvelopeResult> data, int id) {
                         if (callback != null) {
                             callback.onResult(data);
                         }

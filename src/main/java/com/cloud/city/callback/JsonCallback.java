@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cloud.city.net.cache.HttpCache;
 import com.cloud.city.util.TraceLog;
-import com.e.a.a.c.a;
+import com.zhy.http.okhttp.callback.Callback;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import okhttp3.Response;
  * Parses the response body into the given type with the supplied Gson, and adds a stored ETag to
  * GET requests.
  */
-public abstract class JsonCallback<T> extends a<T> {
+public abstract class JsonCallback<T> extends Callback<T> {
 
     private Gson gson;
     private Type type;
@@ -29,7 +29,7 @@ public abstract class JsonCallback<T> extends a<T> {
     }
 
     @Override
-    public T a(Response response, int id) throws IOException {
+    public T parseNetworkResponse(Response response, int id) throws IOException {
         // The body can be read only once, so the same string is both saved to the cache and
         // parsed.
         String value = response.body().string();
@@ -43,10 +43,10 @@ public abstract class JsonCallback<T> extends a<T> {
     }
 
     @Override
-    public Request a(Request request, int id) {
+    public Request onBefore(Request request, int id) {
         if ("GET".equals(request.method())) {
             try {
-                String cacheDigestor = HttpCache.getInstance().a(request);
+                String cacheDigestor = HttpCache.getInstance().getCacheDigest(request);
                 if (!TextUtils.isEmpty(cacheDigestor)) {
                     // 如果存在缓存摘要，添加 If-Match 验证
                     String[] cacheString = cacheDigestor.split("\\^");
@@ -65,12 +65,12 @@ public abstract class JsonCallback<T> extends a<T> {
     }
 
     @Override
-    public void a(Call call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         TraceLog.warn("onError -> " + e.toString());
     }
 
     @Override
-    public boolean b(Response response, int id) {
+    public boolean validateReponse(Response response, int id) {
         // Only status 200 counts as a valid response here.
         return response.code() == 200;
     }

@@ -17,7 +17,8 @@ import com.cloud.city.pay.switfpass.SwiftPassPayProvider;
 import com.cloud.city.pay.wechat.WeChatPayProvider;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
-import com.e.a.a.a.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -118,13 +119,13 @@ public class PayManager implements PayListener {
     }
 
     private void requestWeChatPayment(Map<String, String> params, final String orderId, final String listenerKey) {
-        ((c) com.e.a.a.a_2.e().a("https://pay.shop.example/api/WechatPay/WechatReadyPayment")).a(params).a().a(
+        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatReadyPayment")).params(params).build().execute(
                 new JsonCallback<ResponseBean<PayBean>>(
                         new Gson(),
                         new TypeToken<ResponseBean<PayBean>>(){}.getType()
                 ) {
                     @Override
-                    public void a(ResponseBean<PayBean> response, int id) {
+                    public void onResponse(ResponseBean<PayBean> response, int id) {
                         if (response != null) {
                             if (response.getCode() == 200) {
                                 PayBean payBean = response.getData();
@@ -148,8 +149,8 @@ public class PayManager implements PayListener {
                     }
 
                     @Override
-                    public void a(Call call, Exception e, int id) {
-                        super.a(call, e, id);
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
                         // Transport errors are reported as -200.
                         onPayFailed(listenerKey, -200, "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                     }
@@ -161,14 +162,14 @@ public class PayManager implements PayListener {
      * 支付宝
      */
     private void requestAliPayment(Map<String, String> params,final String orderId,final String listenerKey) {
-        ((c) com.e.a.a.a_2.e().a("https://pay.shop.example/api/AliPay/AliPayReadyPayment")).a(params).a().a(
+        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/AliPay/AliPayReadyPayment")).params(params).build().execute(
                 new JsonCallback<ResponseBean<String>>(
                         new Gson(),
                         new TypeToken<ResponseBean<String>>() {
                         }.getType()
                 ) {
                     @Override
-                    public void a(final ResponseBean<String> response, int id) {
+                    public void onResponse(final ResponseBean<String> response, int id) {
                         if (response != null) {
                             if (response.getCode() == 200) {
                                 // The payment call runs on a new thread, so these listener
@@ -213,8 +214,8 @@ public class PayManager implements PayListener {
                     }
 
                     @Override
-                    public void a(Call call, Exception e, int id) {
-                        super.a(call, e, id);
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
                         onPayFailed(listenerKey, -200, "无法支付，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                     }
                 }, null
@@ -237,7 +238,7 @@ public class PayManager implements PayListener {
         params.put("Extend", "0");
         params.put("PaySource", "0");
         params.put("Sign", SignUtil.sign(params));
-        ((c) com.e.a.a.a_2.e().a("https://pay.shop.example/api/WechatPay/WechatOrderQuery")).a(params).a().a(
+        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatOrderQuery")).params(params).build().execute(
                 new JsonCallback<BaseResult>(
                         new Gson(),
                         new TypeToken<BaseResult>() {
@@ -245,7 +246,7 @@ public class PayManager implements PayListener {
                 ) {
 
                     @Override
-                    public void a(BaseResult response, int id) {
+                    public void onResponse(BaseResult response, int id) {
                         if (response != null) {
                             if (response.getCode() == 200) {
                                 dispatchPaySuccess(listenerKey, orderId);
@@ -258,8 +259,8 @@ public class PayManager implements PayListener {
                     }
 
                     @Override
-                    public void a(Call call, Exception e, int id) {
-                        super.a(call, e, id);
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
                         onPayFailed(listenerKey, -200, "无法查询订单支付状态，请确保网络正常！", TextUtils.isEmpty(orderId) ? "-1" : orderId);
                     }
                 }, null

@@ -17,7 +17,7 @@ import com.cloud.city.backend.Backend;
 import com.cloud.city.bean.NearbyMerchants;
 import com.cloud.city.bean.ProductResult;
 import com.cloud.city.util.PreferenceStore;
-import com.e.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class SearchActivityTest {
         SearchActivity search = open(1, "茶语");
         Semaphore late = new Semaphore(0);
         AtomicBoolean first = new AtomicBoolean(true);
-        a_2.a(a_2.client().newBuilder().addInterceptor(chain -> {
+        OkHttpUtils.initClient(OkHttpUtils.client().newBuilder().addInterceptor(chain -> {
             if (first.getAndSet(false)) {
                 late.acquireUninterruptibly();
             }

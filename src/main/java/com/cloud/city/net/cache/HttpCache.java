@@ -8,7 +8,7 @@ import android.util.LruCache;
 
 import com.cloud.city.CustomApplication;
 import com.cloud.city.util.TraceLog;
-import com.e.a.a.b.a;
+import com.zhy.http.okhttp.cache.CacheProvider;
 import com.google.common.hash.Hashing;
 import com.jakewharton.disklrucache.DiskLruCache;
 
@@ -23,7 +23,7 @@ import okhttp3.Response;
  * Keeps response digests of the form body^ETag, keyed by a hash of the full request URL. They are
  * held in memory (50 entries) and on disk (20 MB).
  */
-public class HttpCache implements a {
+public class HttpCache implements CacheProvider {
 
     private DiskLruCache diskCache;
     private LruCache<String, String> memoryCache;
@@ -77,7 +77,7 @@ public class HttpCache implements a {
 
     // 读取请求的缓存摘要，先查内存再查磁盘，格式为 响应内容^ETag
     @Override
-    public String a(Request request) throws IOException {
+    public String getCacheDigest(Request request) throws IOException {
         // Returns null while either cache is missing.
         if (memoryCache == null || diskCache == null) {
             return null;

@@ -7,7 +7,7 @@ import com.cloud.city.Await;
 import com.cloud.city.api.CloudCityApi;
 import com.cloud.city.backend.Backend;
 import com.cloud.city.bean.EntranceIconResult;
-import com.e.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class HttpCacheTest {
     @Test
     public void storedDigestIsReadBackAndSentAsIfMatch() throws Exception {
         final List<String> ifMatch = new ArrayList<>();
-        a_2.a(a_2.client().newBuilder().addNetworkInterceptor(chain -> {
+        OkHttpUtils.initClient(OkHttpUtils.client().newBuilder().addNetworkInterceptor(chain -> {
             ifMatch.add(chain.request().header("IF-MATCH"));
             return chain.proceed(chain.request());
         }).build());
@@ -47,7 +47,7 @@ public class HttpCacheTest {
         assertEquals("云圈", first.get(0).getEntranceIcon_Name());
         try (Response served = new OkHttpClient().newCall(new Request.Builder().url(URL).build()).execute()) {
             assertEquals(served.body().string() + "^" + served.header("ETag"),
-                    HttpCache.getInstance().a(new Request.Builder().url(URL).build()));
+                    HttpCache.getInstance().getCacheDigest(new Request.Builder().url(URL).build()));
 
             Await.<List<EntranceIconResult>>result(callback -> CloudCityApi.getInstance().getEntranceIcons(callback));
             assertNull(ifMatch.get(0));

@@ -1,20 +1,21 @@
 /*
  * Stand-in for the request wrapper's call: runs the request async on the client handed to
- * com.e.a.a.a_2, validates and parses on the worker thread and delivers the result or the error
+ * com.zhy.http.okhttp.OkHttpUtils, validates and parses on the worker thread and delivers the result or the error
  * on the main thread. When the network fails and a cache provider holds a "body^ETag" digest for
  * the request, the cached body is answered instead, marked with the message "CACHE".
  */
-package com.e.a.a.a;
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.e.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.cache.CacheProvider;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -27,14 +28,14 @@ public class RequestCall {
 
     private final Request request;
 
-    RequestCall(Request request) {
+    public RequestCall(Request request) {
         this.request = request;
     }
 
-    public <T> void a(final com.e.a.a.c.a<T> callback, final com.e.a.a.b.a cacheProvider) {
+    public <T> void execute(final Callback<T> callback, final CacheProvider cacheProvider) {
         final int id = 0;
-        Request sent = callback.a(request, id);
-        a_2.client().newCall(sent).enqueue(new Callback() {
+        Request sent = callback.onBefore(request, id);
+        OkHttpUtils.client().newCall(sent).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Response cached = fromCache(call.request(), cacheProvider);
@@ -52,12 +53,12 @@ public class RequestCall {
         });
     }
 
-    private static Response fromCache(Request request, com.e.a.a.b.a cacheProvider) {
+    private static Response fromCache(Request request, CacheProvider cacheProvider) {
         if (cacheProvider == null) {
             return null;
         }
         try {
-            String digest = cacheProvider.a(request);
+            String digest = cacheProvider.getCacheDigest(request);
             if (digest == null || digest.indexOf('^') < 0) {
                 return null;
             }
@@ -71,17 +72,17 @@ public class RequestCall {
         }
     }
 
-    private static <T> void deliver(Call call, Response response, final com.e.a.a.c.a<T> callback, final int id) {
+    private static <T> void deliver(Call call, Response response, final Callback<T> callback, final int id) {
         try {
-            if (!callback.b(response, id)) {
+            if (!callback.validateReponse(response, id)) {
                 fail(call, new IOException("request failed, response's code is : " + response.code()), callback, id);
                 return;
             }
-            final T result = callback.a(response, id);
+            final T result = callback.parseNetworkResponse(response, id);
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(result, id);
+                    callback.onResponse(result, id);
                 }
             });
         } catch (Exception e) {
@@ -93,11 +94,11 @@ public class RequestCall {
         }
     }
 
-    private static <T> void fail(final Call call, final Exception e, final com.e.a.a.c.a<T> callback, final int id) {
+    private static <T> void fail(final Call call, final Exception e, final Callback<T> callback, final int id) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(call, e, id);
+                callback.onError(call, e, id);
             }
         });
     }

@@ -1,24 +1,24 @@
 /*
  * Stand-in for the request wrapper's POST builder: the params are sent form-encoded.
  */
-package com.e.a.a.a;
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public class c extends RequestBuilder {
+public class PostFormBuilder extends OkHttpRequestBuilder {
 
     private Map<String, String> params;
 
-    public c a(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
     @Override
-    protected Request build() {
+    protected Request buildRequest() {
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

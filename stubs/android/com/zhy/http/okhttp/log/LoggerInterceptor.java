@@ -1,7 +1,7 @@
 /*
  * Stand-in for the request wrapper's logging interceptor.
  */
-package com.e.a.a.d;
+package com.zhy.http.okhttp.log;
 
 import android.util.Log;
 
@@ -11,11 +11,11 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class a implements Interceptor {
+public class LoggerInterceptor implements Interceptor {
 
     private final String tag;
 
-    public a(String tag) {
+    public LoggerInterceptor(String tag) {
         this.tag = tag;
     }
 
