@@ -5,7 +5,7 @@
  * Page to app: the page calls window.nativeBridge.callHandler(name, data, callbackId); the native
  * handler registered under name runs on the main thread, and its answer reaches the page as
  * window.nativeBridgeAnswer(callbackId, answer).
- * App to page: a(name, data, callback) evaluates window.nativeBridgeHandle(name, data), and the
+ * App to page: callHandler(name, data, callback) evaluates window.nativeBridgeHandle(name, data), and the
  * value it returns is handed to the callback.
  */
 package com.tamic.jswebview.view;
@@ -21,10 +21,11 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.tamic.jswebview.browse.a.a;
-import com.tamic.jswebview.browse.a.b;
-import com.tamic.jswebview.browse.a.c;
-import com.tamic.jswebview.browse.a.d;
+import com.tamic.jswebview.browse.CallBackFunction;
+import com.tamic.jswebview.browse.JsWeb.CustomWebChromeClient;
+import com.tamic.jswebview.browse.JsWeb.CustomWebViewClient;
+import com.tamic.jswebview.browse.JsWeb.JavaCallHandler;
+import com.tamic.jswebview.browse.JsWeb.JsHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,10 +38,10 @@ import java.util.Map;
 public class ProgressBarWebView extends FrameLayout {
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, d> handlers = new HashMap<>();
+    private final Map<String, JsHandler> handlers = new HashMap<>();
     private final WebView webView;
     private final ProgressBar progressBar;
-    private b webViewClient;
+    private CustomWebViewClient webViewClient;
 
     public ProgressBarWebView(Context context) {
         this(context, null);
@@ -66,18 +67,18 @@ public class ProgressBarWebView extends FrameLayout {
         return progressBar;
     }
 
-    public void setWebViewClient(b client) {
+    public void setWebViewClient(CustomWebViewClient client) {
         webViewClient = client;
         webView.setWebViewClient(client);
     }
 
-    public void setWebChromeClient(a client) {
+    public void setWebChromeClient(CustomWebChromeClient client) {
         webView.setWebChromeClient(client);
     }
 
     /** Loads url, with the extra headers the web view client gives for it. */
-    public void a(String url) {
-        Map<String, String> headers = webViewClient == null ? null : webViewClient.b(url);
+    public void loadUrl(String url) {
+        Map<String, String> headers = webViewClient == null ? null : webViewClient.onPageHeaders(url);
         if (headers == null) {
             webView.loadUrl(url);
         } else {
@@ -86,20 +87,20 @@ public class ProgressBarWebView extends FrameLayout {
     }
 
     /** Registers handler under each of names, for the page to call. */
-    public void a(List<String> names, d handler) {
+    public void registerHandlers(List<String> names, JsHandler handler) {
         for (String name : names) {
             handlers.put(name, handler);
         }
     }
 
     /** Calls the page's handler with data; its answer goes to callback. */
-    public void a(final String handlerName, String data, final c callback) {
+    public void callHandler(final String handlerName, String data, final JavaCallHandler callback) {
         String script = "window.nativeBridgeHandle(" + JSONObject.quote(handlerName) + ","
                 + JSONObject.quote(data) + ")";
         webView.evaluateJavascript(script, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                callback.a(handlerName, fromJson(value));
+                callback.OnHandler(handlerName, fromJson(value));
             }
         });
     }
@@ -125,11 +126,11 @@ public class ProgressBarWebView extends FrameLayout {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    d handler = handlers.get(handlerName);
+                    JsHandler handler = handlers.get(handlerName);
                     if (handler != null) {
-                        handler.a(handlerName, data, new com.tamic.jswebview.browse.d() {
+                        handler.OnHandler(handlerName, data, new CallBackFunction() {
                             @Override
-                            public void a(String answer) {
+                            public void onCallBack(String answer) {
                                 answerPage(callbackId, answer);
                             }
                         });

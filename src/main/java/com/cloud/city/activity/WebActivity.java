@@ -48,10 +48,11 @@ import com.cloud.city.util.ImageSaver;
 import com.cloud.city.util.IntentNavigator;
 import com.cloud.city.util.LoginReporter;
 import com.cloud.city.util.PreferenceStore;
-import com.tamic.jswebview.browse.a.a;
-import com.tamic.jswebview.browse.a.b;
-import com.tamic.jswebview.browse.a.c;
-import com.tamic.jswebview.browse.a.d;
+import com.tamic.jswebview.browse.CallBackFunction;
+import com.tamic.jswebview.browse.JsWeb.CustomWebChromeClient;
+import com.tamic.jswebview.browse.JsWeb.CustomWebViewClient;
+import com.tamic.jswebview.browse.JsWeb.JavaCallHandler;
+import com.tamic.jswebview.browse.JsWeb.JsHandler;
 import com.tamic.jswebview.view.ProgressBarWebView;
 
 import java.io.BufferedReader;
@@ -134,16 +135,16 @@ public class WebActivity extends BaseActivity {
 
     private void setupWebView() {
 
-        mProgressBarWebView.setWebViewClient(new b(mProgressBarWebView.getWebView()) {
+        mProgressBarWebView.setWebViewClient(new CustomWebViewClient(mProgressBarWebView.getWebView()) {
 
             @NonNull
             @Override
-            public Map<String, String> b(String url) {
+            public Map<String, String> onPageHeaders(String url) {
                 return null;
             }
 
             @Override
-            public String a(String url) {
+            public String onPageError(String url) {
                 return "";
             }
 
@@ -210,7 +211,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        mProgressBarWebView.setWebChromeClient(new a(mProgressBarWebView
+        mProgressBarWebView.setWebChromeClient(new CustomWebChromeClient(mProgressBarWebView
                 .getProgressBar()) {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -262,9 +263,9 @@ public class WebActivity extends BaseActivity {
         names.add("alipay");
         names.add("scan_code");
 
-        mProgressBarWebView.a(names, new d() {
+        mProgressBarWebView.registerHandlers(names, new JsHandler() {
             @Override
-            public void a(final String s, String s1, final com.tamic.jswebview.browse.d jsCallback) {
+            public void OnHandler(final String s, String s1, final CallBackFunction jsCallback) {
                 Log.d("WebActivity", s);
                 if ("pick".equals(s)) {
 
@@ -296,7 +297,7 @@ public class WebActivity extends BaseActivity {
                                         data += ("http://cloud.city" + strings.get(i) + "*");
                                     }
                                 }
-                                jsCallback.a(JsBridgeResult.generateSuccessResult(data));
+                                jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(data));
                             }
                         }
                     });
@@ -316,7 +317,7 @@ public class WebActivity extends BaseActivity {
                         @Override
                         public void onResult(String s) {
                             rememberPickedPath(s);
-                            jsCallback.a(JsBridgeResult.generateSuccessResult("http://cloud.city" + s));
+                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult("http://cloud.city" + s));
                         }
                     });
                 } else if ("login".equals(s)) {
@@ -347,9 +348,9 @@ public class WebActivity extends BaseActivity {
                     finish();
                 } else if ("cache_put".equals(s)) {
                     ImagePicker.storeJsonValues(s1);
-                    jsCallback.a(JsBridgeResult.generateSuccessResult(""));
+                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
                 } else if ("cache_get".equals(s)) {
-                    jsCallback.a(JsBridgeResult.generateSuccessResult(ImagePicker.getStoredValue(s1)));
+                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(ImagePicker.getStoredValue(s1)));
                 } else if ("jump".equals(s)) {
                     handleJump(s1);
                 } else if ("hide_title".equals(s)) {
@@ -363,9 +364,9 @@ public class WebActivity extends BaseActivity {
                             String url = object.optString("command");
                             setupEditButton(menu, url);
                         }
-                        jsCallback.a(JsBridgeResult.generateSuccessResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
                     } catch (JSONException e) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
                 } else if ("get_client_info".equals(s)) {
                 } else if ("share".equals(s)) {
@@ -400,7 +401,7 @@ public class WebActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
                 } else if ("wechat_login".equals(s)) {
                     SNSPlatform.getInstance(getBaseContext()).getUserInfo(Wechat.Name, new SNSPlatform.NotiyUserInfo() {
@@ -417,7 +418,7 @@ public class WebActivity extends BaseActivity {
                                         object.put("imageurl", userInfo.getImageUrl());
                                         object.put("accesstoken", accessToken);
                                         object.put("origin", userInfo.getOriginData());
-                                        jsCallback.a(JsBridgeResult.generateSuccessResult(object.toString()));
+                                        jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(object.toString()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -443,7 +444,7 @@ public class WebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (TextUtils.isEmpty(mid) && TextUtils.isEmpty(orderId)) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     } else {
                         PayManager payManager = PayManager.getInstance(WebActivity.this);
                         payManager.registerHandler("xy_wx_pay");
@@ -454,7 +455,7 @@ public class WebActivity extends BaseActivity {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.a(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
                                         }
                                     });
                                 }
@@ -469,16 +470,16 @@ public class WebActivity extends BaseActivity {
                                                 object.put("msg", s1);
                                                 object.put("errorcode", i);
                                                 object.put("orderid", s2);
-                                                jsCallback.a(JsBridgeResult.generateParamFailResult(object.toString()));
+                                                jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(object.toString()));
                                             } catch (JSONException e) {
-                                                jsCallback.a(JsBridgeResult.generateFailResult(""));
+                                                jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                             }
                                         }
                                     });
                                 }
                             });
                         } catch (Exception e) {
-                            jsCallback.a(JsBridgeResult.generateFailResult(""));
+                            jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
                 } else if ("wechat_pay".equals(s)) {
@@ -494,7 +495,7 @@ public class WebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if ((TextUtils.isEmpty(mid) && TextUtils.isEmpty(orderId)) || "0".equals(money)) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     } else {
                         PayManager payManager = PayManager.getInstance(WebActivity.this);
                         payManager.registerHandler("wx_pay");
@@ -505,7 +506,7 @@ public class WebActivity extends BaseActivity {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.a(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
                                         }
                                     });
                                 }
@@ -521,26 +522,26 @@ public class WebActivity extends BaseActivity {
                                                 object.put("msg", msg);
                                                 object.put("errorcode", errorCode);
                                                 object.put("orderid",orderId);
-                                                jsCallback.a(JsBridgeResult.generateParamFailResult(object.toString()));
+                                                jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(object.toString()));
                                             } catch (JSONException e) {
-                                                jsCallback.a(JsBridgeResult.generateFailResult(""));
+                                                jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                             }
                                         }
                                     });
                                 }
                             });
                         } catch (Exception e) {
-                            jsCallback.a(JsBridgeResult.generateFailResult(""));
+                            jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
                 } else if ("relogin".equals(s)) {
-                    mProgressBarWebView.a("https://h5.portal.example/html/login/login.html");
-                    jsCallback.a(JsBridgeResult.generateSuccessResult(""));
+                    mProgressBarWebView.loadUrl("https://h5.portal.example/html/login/login.html");
+                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
                 } else if ("token".equals(s)) {
                     if (isOwnPage(mProgressBarWebView.getWebView().getUrl())) {
-                        jsCallback.a(JsBridgeResult.generateSuccessResult(PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD")));
+                        jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD")));
                     } else {
-                        jsCallback.a(JsBridgeResult.generateFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                     }
                 } else if ("img_upload".equals(s)) {
                     try {
@@ -562,9 +563,9 @@ public class WebActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             if (TextUtils.isEmpty(s)) {
-                                                jsCallback.a(JsBridgeResult.generateFailResult(""));
+                                                jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                             } else {
-                                                jsCallback.a(JsBridgeResult.generateSuccessResult(s));
+                                                jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s));
                                             }
                                         }
                                     });
@@ -584,13 +585,13 @@ public class WebActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                if(strings == null || strings.isEmpty()){
-                                                   jsCallback.a(JsBridgeResult.generateFailResult(""));
+                                                   jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                                }else{
                                                    JSONArray array = new JSONArray();
                                                    for(String string:strings){
                                                        array.put(string);
                                                    }
-                                                   jsCallback.a(JsBridgeResult.generateSuccessResult(array.toString()));
+                                                   jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(array.toString()));
                                                }
                                             }
                                         });
@@ -599,7 +600,7 @@ public class WebActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
                 }else if("telphone".equals(s)){
                     try {
@@ -616,9 +617,9 @@ public class WebActivity extends BaseActivity {
                         JSONObject object = new JSONObject();
                         object.put("longitude", PreferenceStore.getString2("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
                         object.put("latitude", PreferenceStore.getString2("1EB4890613798CF33A9A74273E50014B"));
-                        jsCallback.a(JsBridgeResult.generateSuccessResult(object.toString()));
+                        jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(object.toString()));
                     } catch (JSONException e) {
-                        jsCallback.a(JsBridgeResult.generateFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                     }
 
                 }else if("alipay".equals(s)){
@@ -634,7 +635,7 @@ public class WebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if ((TextUtils.isEmpty(mid) && TextUtils.isEmpty(orderId)) || "0".equals(money)) {
-                        jsCallback.a(JsBridgeResult.generateParamFailResult(""));
+                        jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     } else {
                         PayManager payManager = PayManager.getInstance(WebActivity.this);
                         payManager.registerHandler("ali_pay");
@@ -645,7 +646,7 @@ public class WebActivity extends BaseActivity {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.a(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
                                         }
                                     });
                                 }
@@ -661,23 +662,23 @@ public class WebActivity extends BaseActivity {
                                                 object.put("msg", msg);
                                                 object.put("errorcode", errorCode);
                                                 object.put("orderid", orderId);
-                                                jsCallback.a(JsBridgeResult.generateParamFailResult(object.toString()));
+                                                jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(object.toString()));
                                             } catch (JSONException e) {
-                                                jsCallback.a(JsBridgeResult.generateFailResult(""));
+                                                jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                             }
                                         }
                                     });
                                 }
                             });
                         } catch (Exception e) {
-                            jsCallback.a(JsBridgeResult.generateFailResult(""));
+                            jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
                 }else if("scan_code".equals(s)){
                     openScanner();
-                    jsCallback.a(JsBridgeResult.generateSuccessResult(""));
+                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
                 }else {
-                    jsCallback.a(JsBridgeResult.generateFailResult(s));
+                    jsCallback.onCallBack(JsBridgeResult.generateFailResult(s));
                 }
             }
         });
@@ -725,17 +726,17 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
-                        mProgressBarWebView.a(s1, "diable", new c() {
+                        mProgressBarWebView.callHandler(s1, "diable", new JavaCallHandler() {
                             @Override
-                            public void a(String s, String s1) {
+                            public void OnHandler(String s, String s1) {
                                 editMode = false;
                                 edit.setText("编辑");
                             }
                         });
                     } else {
-                        mProgressBarWebView.a(s1, "enable", new c() {
+                        mProgressBarWebView.callHandler(s1, "enable", new JavaCallHandler() {
                             @Override
-                            public void a(String s, String s1) {
+                            public void OnHandler(String s, String s1) {
                                 editMode = true;
                                 edit.setText("完成");
                             }
@@ -877,7 +878,7 @@ public class WebActivity extends BaseActivity {
 
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
-            mProgressBarWebView.a(url);
+            mProgressBarWebView.loadUrl(url);
         } else {
             Toast.makeText(this, "请传入一个合法的url", Toast.LENGTH_SHORT).show();
         }

@@ -4,6 +4,6 @@
  */
 package com.tamic.jswebview.browse;
 
-public interface d {
-    void a(String data);
+public interface CallBackFunction {
+    void onCallBack(String data);
 }
