@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jiguang.analytics.android.api.b;
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cloud.city.net.cache.HttpCache;
@@ -61,8 +61,8 @@ public class CustomApplication extends Application implements PreferenceStore.On
         appContext = this;
 
         // 统计SDK设置
-        b.a(true);
-        b.a(this);
+        JAnalyticsInterface.setDebugMode(true);
+        JAnalyticsInterface.init(this);
 
         // 初始化极光推送
         JPushInterface.init(this);

@@ -2,6 +2,7 @@ package com.cloud.city.util;
 
 import android.content.Context;
 
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import cn.jiguang.analytics.android.api.LoginEvent;
 
 import java.util.Map;
@@ -17,11 +18,11 @@ public class LoginReporter {
     public static void reportLogin(Context context, String loginWay, boolean isSuccess, Map<String, String> kvPair) {
 
         LoginEvent event = new LoginEvent()
-                .a(loginWay)
-                .a(isSuccess)
-                .a(kvPair);
+                .setLoginMethod(loginWay)
+                .setLoginSuccess(isSuccess)
+                .addExtMap(kvPair);
 
-        cn.jiguang.analytics.android.api.b.a(context, event);
+        JAnalyticsInterface.onEvent(context, event);
     }
 
 

@@ -11,17 +11,17 @@ public class LoginEvent {
     private boolean success;
     private Map<String, String> extra;
 
-    public LoginEvent a(String way) {
+    public LoginEvent setLoginMethod(String way) {
         loginWay = way;
         return this;
     }
 
-    public LoginEvent a(boolean isSuccess) {
+    public LoginEvent setLoginSuccess(boolean isSuccess) {
         success = isSuccess;
         return this;
     }
 
-    public LoginEvent a(Map<String, String> kvPair) {
+    public LoginEvent addExtMap(Map<String, String> kvPair) {
         extra = kvPair;
         return this;
     }
