@@ -31,7 +31,7 @@ public class OkHttpUtils {
     }
 
     /** POST form builder. */
-    public static OkHttpRequestBuilder post() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 }

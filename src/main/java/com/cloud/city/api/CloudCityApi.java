@@ -14,7 +14,6 @@ import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -63,7 +62,7 @@ public class CloudCityApi {
     }
 
     public void searchCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/SearchCycles"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/SearchCycles")
                 .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -89,7 +88,7 @@ public class CloudCityApi {
     }
 
     public void getRecommendCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetRecommendCycles"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetRecommendCycles")
                 .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -115,7 +114,7 @@ public class CloudCityApi {
     }
 
     public void getMemberFollowCycles(Map<String, String> params, final ResultCallback<CyclesResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMemberFollowCycles")
                 .params(params).build().execute(new JsonCallback<ResponseBean<CyclesResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<CyclesResult>>() {}.getType()) {
                     @Override
@@ -128,7 +127,7 @@ public class CloudCityApi {
     }
 
     public void getHomeNearbyMerchants(Map<String, String> params, final ResultCallback<MerchantsListResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants"))
+        OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetHomeNearbyMerchants")
                 .params(params).build().execute(new JsonCallback<ResponseBean<MerchantsListResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantsListResult>>() {}.getType()) {
                     @Override
@@ -141,7 +140,7 @@ public class CloudCityApi {
     }
 
     public void getMemberLoginData(Map<String, String> params, final ResultCallback<LoginExResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/GetMemberLoginData"))
+        OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/GetMemberLoginData")
                 .params(params).build().execute(new JsonCallback<ResponseBean<LoginExResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<LoginExResult>>() {}.getType()) {
                     @Override
@@ -154,7 +153,7 @@ public class CloudCityApi {
     }
 
     public void getBusinessCycleDynamics(Map<String, String> params, final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult"))
+        OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetBusinessCycleDynamicResult")
                 .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -168,7 +167,7 @@ public class CloudCityApi {
 
     public void getFindBusinessCycleDynamics(Map<String, String> params,
                                              final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult"))
+        OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetFindBusinessCycleDynamicResult")
                 .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -182,7 +181,7 @@ public class CloudCityApi {
 
     public void getLocationBusinessCycleDynamics(Map<String, String> params,
                                                  final ResultCallback<BusinessCycleDynamicResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics"))
+        OkHttpUtils.post().url("https://api.shop.example/api/BusinessCycleServer/GetLocationBusinessCyclesDynamics")
                 .params(params).build().execute(new JsonCallback<ResponseBean<BusinessCycleDynamicResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<BusinessCycleDynamicResult>>() {}.getType()) {
                     @Override
@@ -195,7 +194,7 @@ public class CloudCityApi {
     }
 
     public void userSignIn(Map<String, String> params, final ResultCallback<UserSignInResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/UserSignIn"))
+        OkHttpUtils.post().url("https://api.shop.example/api/LoginServer/UserSignIn")
                 .params(params).build().execute(new JsonCallback<ResponseBean<UserSignInResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<UserSignInResult>>() {}.getType()) {
                     @Override

@@ -16,7 +16,6 @@ import com.cloud.city.callback.JsonCallback;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.net.cache.HttpCache;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -52,7 +51,7 @@ public class MerchantCityApi {
     }
 
     public void search(Map<String, String> params, final ResultCallback<SearchResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchProduct"))
+        OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchProduct")
                 .params(params).build().execute(new JsonCallback<ResponseBean<SearchResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<SearchResult>>() {}.getType()) {
                     @Override
@@ -66,7 +65,7 @@ public class MerchantCityApi {
     }
 
     public void postToUrl(Map<String, String> params, String url, final ResultCallback<BaseResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(params).build().execute(new JsonCallback<BaseResult>(gson,
                         new com.google.gson.reflect.TypeToken<BaseResult>() {}.getType()) {
                     @Override
@@ -92,7 +91,7 @@ public class MerchantCityApi {
     }
 
     public void getCycleInfo(Map<String, String> params, final ResultCallback<ConvergeHomeResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetCycleInfo"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetCycleInfo")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ConvergeHomeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ConvergeHomeResult>>() {}.getType()) {
                     @Override
@@ -107,7 +106,7 @@ public class MerchantCityApi {
 
 
     public void getMerchantsByCycleId(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetMerchantsByCycleId")
                 .params(params).build().execute(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
@@ -120,7 +119,7 @@ public class MerchantCityApi {
     }
 
     public void getProductsByCycleId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundConvergeServer/GetProductsByCycleId")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -133,7 +132,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantPageHomeData(Map<String, String> params, final ResultCallback<MerchantPageHomeResutl> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantPageHomeData"))
+        OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantPageHomeData")
                 .params(params).build().execute(new JsonCallback<ResponseBean<MerchantPageHomeResutl>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<MerchantPageHomeResutl>>() {}.getType()) {
                     @Override
@@ -146,7 +145,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantProducs"))
+        OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetMerchantProducs")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -159,7 +158,7 @@ public class MerchantCityApi {
     }
 
     public void getProductListByMerchantId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByMerchantId"))
+        OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByMerchantId")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -172,7 +171,7 @@ public class MerchantCityApi {
     }
 
     public void getNearbyMerchants(Map<String, String> params, final ResultCallback<NearbyMerchantsResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetNearbyMerchants"))
+        OkHttpUtils.post().url("https://api.shop.example/api/MerchantServer/GetNearbyMerchants")
                 .params(params).build().execute(new JsonCallback<ResponseBean<NearbyMerchantsResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<NearbyMerchantsResult>>() {}.getType()) {
                     @Override
@@ -185,7 +184,7 @@ public class MerchantCityApi {
     }
 
     public void searchAgentProducts(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchAgentProducts"))
+        OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/SearchAgentProducts")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -198,7 +197,7 @@ public class MerchantCityApi {
     }
 
     public void getProductListByCategoryId(Map<String, String> params, final ResultCallback<ProductTotalResult> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByCategoryId"))
+        OkHttpUtils.post().url("https://api.shop.example/api/ProductServer/GetProductListByCategoryId")
                 .params(params).build().execute(new JsonCallback<ResponseBean<ProductTotalResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<ProductTotalResult>>() {}.getType()) {
                     @Override
@@ -211,7 +210,7 @@ public class MerchantCityApi {
     }
 
     public void getMerchantRedEnvelope(Map<String, String> params, final ResultCallback<ResponseBean<RedEnvelopeResult>> callback) {
-        ((PostFormBuilder)OkHttpUtils.post().url("https://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope"))
+        OkHttpUtils.post().url("https://api.shop.example/api/CloundCircleServer/MerchantRedEnvelope")
                 .params(params).build().execute(new JsonCallback<ResponseBean<RedEnvelopeResult>>(gson,
                         new com.google.gson.reflect.TypeToken<ResponseBean<RedEnvelopeResult>>() {}.getType()) {
                     @Override

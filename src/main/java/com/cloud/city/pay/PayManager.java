@@ -18,7 +18,6 @@ import com.cloud.city.pay.wechat.WeChatPayProvider;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -119,7 +118,7 @@ public class PayManager implements PayListener {
     }
 
     private void requestWeChatPayment(Map<String, String> params, final String orderId, final String listenerKey) {
-        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatReadyPayment")).params(params).build().execute(
+        OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatReadyPayment").params(params).build().execute(
                 new JsonCallback<ResponseBean<PayBean>>(
                         new Gson(),
                         new TypeToken<ResponseBean<PayBean>>(){}.getType()
@@ -162,7 +161,7 @@ public class PayManager implements PayListener {
      * 支付宝
      */
     private void requestAliPayment(Map<String, String> params,final String orderId,final String listenerKey) {
-        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/AliPay/AliPayReadyPayment")).params(params).build().execute(
+        OkHttpUtils.post().url("https://pay.shop.example/api/AliPay/AliPayReadyPayment").params(params).build().execute(
                 new JsonCallback<ResponseBean<String>>(
                         new Gson(),
                         new TypeToken<ResponseBean<String>>() {
@@ -238,7 +237,7 @@ public class PayManager implements PayListener {
         params.put("Extend", "0");
         params.put("PaySource", "0");
         params.put("Sign", SignUtil.sign(params));
-        ((PostFormBuilder) OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatOrderQuery")).params(params).build().execute(
+        OkHttpUtils.post().url("https://pay.shop.example/api/WechatPay/WechatOrderQuery").params(params).build().execute(
                 new JsonCallback<BaseResult>(
                         new Gson(),
                         new TypeToken<BaseResult>() {

@@ -12,6 +12,12 @@ public class PostFormBuilder extends OkHttpRequestBuilder {
 
     private Map<String, String> params;
 
+    @Override
+    public PostFormBuilder url(String url) {
+        super.url(url);
+        return this;
+    }
+
     public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
