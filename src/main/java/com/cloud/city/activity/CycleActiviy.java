@@ -349,7 +349,7 @@ public class CycleActiviy extends BaseActivity {
     private void follow() {
         // Re-reads the member id on each tap, so a login made after this screen opened is picked
         // up.
-        memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         boolean login = !TextUtils.isEmpty(memberId);
         if (!login) {
             IntentNavigator.openLogin(this);
@@ -359,7 +359,7 @@ public class CycleActiviy extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("Cycle_Id", cycleId);
         params.put("Member_Id", login ? memberId : null);
-        params.put("Token", login ? PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD") : null);
+        params.put("Token", login ? PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD") : null);
         params.put("Sign", SignUtil.sign(params));
         //上传排在签名之后
         if (!login) {
@@ -385,7 +385,7 @@ public class CycleActiviy extends BaseActivity {
      * 取消关注
      */
     private void unfollow() {
-        memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         boolean login = !TextUtils.isEmpty(memberId);
         if (!login) {
             IntentNavigator.openLogin(this);
@@ -395,7 +395,7 @@ public class CycleActiviy extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("Cycle_Id", cycleId);
         params.put("Member_Id", login ? memberId : null);
-        params.put("Token", login ? PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD") : null);
+        params.put("Token", login ? PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD") : null);
         params.put("Sign", SignUtil.sign(params));
         //上传排在签名之后
         if (!login) {
@@ -423,8 +423,8 @@ public class CycleActiviy extends BaseActivity {
         ButterKnife.bind(this);
         StatusBarUtils.setStatusBarMode(this, true);
         cycleId = getIntent().getStringExtra("cycle_id");
-        memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
-        token = PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD");
+        memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        token = PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD");
         // MapView must receive the activity's lifecycle calls. onCreate with the saved state comes
         // before getMap and before the forwarding in onResume, onPause, onSaveInstanceState and
         // onDestroy.

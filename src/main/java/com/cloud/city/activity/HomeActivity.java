@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
 
     private void locateOnce() {
 
-        long mLastActionTime = PreferenceStore.getLong2("C1BEC6C942E8650E3528AECB05B9E5FC");
+        long mLastActionTime = PreferenceStore.getLong("C1BEC6C942E8650E3528AECB05B9E5FC");
         long mCurrentTime = System.currentTimeMillis();
 
         if (mCurrentTime - mLastActionTime <= 1000) {
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
         if (location == null) {
             return;
         }
-        String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         boolean isLogined = !TextUtils.isEmpty(memberId);
         Map<String, String> params = new HashMap<>();
         params.put("Member_Id", isLogined ? memberId : null);

@@ -99,7 +99,7 @@ public class PostDynamicActivity extends BaseActivity {
             }
         });
 
-        cycleName.setText(PreferenceStore.getString2("863452650A31C3C66545EEE82E72DB8D"));
+        cycleName.setText(PreferenceStore.getStringOrEmpty("863452650A31C3C66545EEE82E72DB8D"));
 
         // Four columns; createHolder sizes each cell to a quarter of the measured width and makes
         // it square.
@@ -141,14 +141,14 @@ public class PostDynamicActivity extends BaseActivity {
         params.put("DynamicContent", hasText ? text : null);
         //动态位置
         params.put("DynamicLocation", null);
-        params.put("Cycle_Id", PreferenceStore.getString2("F6C40449CAE1638D7A1D0DAB543FBE79"));
-        params.put("Merchant_Id", PreferenceStore.getString2("DE843CFB5579EFF5804D002A722797CC"));
+        params.put("Cycle_Id", PreferenceStore.getStringOrEmpty("F6C40449CAE1638D7A1D0DAB543FBE79"));
+        params.put("Merchant_Id", PreferenceStore.getStringOrEmpty("DE843CFB5579EFF5804D002A722797CC"));
         //商品Id
         params.put("Product_Id", hasProduct ? selectedProduct.getProduct_Id() : null);
         //图片Url，多张图片Url使用逗号分隔
         params.put("ImageUrls", hasImage ? joinImageUrls() : null);
-        params.put("Member_Id", PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5"));
-        params.put("Token", PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD"));
+        params.put("Member_Id", PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5"));
+        params.put("Token", PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD"));
         // 先用含 null 的参数计算签名，再把空值替换为空字符串
         params.put("Sign", SignUtil.sign(params));
 

@@ -538,7 +538,7 @@ public class WebActivity extends BaseActivity {
                     jsCallback.a(JsBridgeResult.generateSuccessResult(""));
                 } else if ("token".equals(s)) {
                     if (isOwnPage(mProgressBarWebView.getWebView().getUrl())) {
-                        jsCallback.a(JsBridgeResult.generateSuccessResult(PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD")));
+                        jsCallback.a(JsBridgeResult.generateSuccessResult(PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD")));
                     } else {
                         jsCallback.a(JsBridgeResult.generateFailResult(""));
                     }
@@ -614,8 +614,8 @@ public class WebActivity extends BaseActivity {
 
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("longitude", PreferenceStore.getString2("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
-                        object.put("latitude", PreferenceStore.getString2("1EB4890613798CF33A9A74273E50014B"));
+                        object.put("longitude", PreferenceStore.getStringOrEmpty("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
+                        object.put("latitude", PreferenceStore.getStringOrEmpty("1EB4890613798CF33A9A74273E50014B"));
                         jsCallback.a(JsBridgeResult.generateSuccessResult(object.toString()));
                     } catch (JSONException e) {
                         jsCallback.a(JsBridgeResult.generateFailResult(""));

@@ -450,7 +450,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
      * login page opens instead of the URL.
      */
     private void openUrlRequireLogin(String url) {
-        String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
 
         if (TextUtils.isEmpty(memberId)) {
             Toast.makeText(getContext(), "未登录，请进行登录后再进行操作！", Toast.LENGTH_LONG).show();
@@ -466,8 +466,8 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
      * last shown.
      */
     private void fetchUserInfo() {
-        String token = PreferenceStore.getString2("9F330633FD608537FD5848ACF113C0BD");
-        String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String token = PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD");
+        String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(memberId)) {
             Map<String, String> params = new HashMap<>();
@@ -535,7 +535,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void openPersonalData() {
-        String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
 
         if (TextUtils.isEmpty(memberId)) {
             openUrl("https://h5.shop.example/html/login/login.html");
@@ -738,7 +738,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
 
         // Merchant status is seeded from the stored merchant id before the first render, so the
         // initial menu matches the cached state.
-        isMerchant = !TextUtils.isEmpty(PreferenceStore.getString2("DE843CFB5579EFF5804D002A722797CC"));
+        isMerchant = !TextUtils.isEmpty(PreferenceStore.getStringOrEmpty("DE843CFB5579EFF5804D002A722797CC"));
 
         // Must run after ButterKnife.bind, because renderMenu fills the bound container.
         renderMenu(inflater);
@@ -751,7 +751,7 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         // Shows the cached profile at once, then listens for changes to the same key.
-        String memberInfo = PreferenceStore.getString2("57F7CBC36DC3CF8F575DE76326A9C85D");
+        String memberInfo = PreferenceStore.getStringOrEmpty("57F7CBC36DC3CF8F575DE76326A9C85D");
 
         parseUserInfo(memberInfo);
 

@@ -273,8 +273,8 @@ public class TradeGroupFragment extends BaseFragment
         boolean logged = !TextUtils.isEmpty(getMemberId());
         Map<String, String> params = new HashMap<>();
         params.put("Member_Id", logged ? memberId : null);
-        params.put("Longitude", PreferenceStore.getString2("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
-        params.put("Latitude", PreferenceStore.getString2("1EB4890613798CF33A9A74273E50014B"));
+        params.put("Longitude", PreferenceStore.getStringOrEmpty("58C163B3CA56D5D7FD30C6E1EBBCFA6D"));
+        params.put("Latitude", PreferenceStore.getStringOrEmpty("1EB4890613798CF33A9A74273E50014B"));
         params.put("Direction", up ? String.valueOf(1) : String.valueOf(0));
         params.put("TimeStamp", TextUtils.isEmpty(timeStamp) ? null : timeStamp);
         // Same signing order as loadDiscover. The two coordinates are signed exactly as read from
@@ -426,7 +426,7 @@ public class TradeGroupFragment extends BaseFragment
         });
         // record is shown only when a member id is present. After this, onParamChanged keeps it in
         // step with the listened key.
-        memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         if (TextUtils.isEmpty(memberId)) {
             record.setVisibility(View.GONE);
         }
@@ -522,7 +522,7 @@ public class TradeGroupFragment extends BaseFragment
      */
     private String getMemberId() {
         if (TextUtils.isEmpty(memberId)) {
-            memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+            memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         }
         return memberId;
     }
@@ -683,7 +683,7 @@ public class TradeGroupFragment extends BaseFragment
                 public void onClick(View v) {
                     // The id is read from preferences at click time, not from the fragment's
                     // memberId field. Without an id, no request is sent.
-                    String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+                    String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
                     if (TextUtils.isEmpty(memberId)) {
                         promptLogin();
                     }
@@ -715,7 +715,7 @@ public class TradeGroupFragment extends BaseFragment
             holder.followingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+                    String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
                     if (TextUtils.isEmpty(memberId)) {
                         promptLogin();
                     }

@@ -98,7 +98,7 @@ public class PayManager implements PayListener {
      */
     private void requestPayment(String platform, String shopId, String payMoney,String orderId,final String listenerKey) {
         // A missing shop, order or user id is sent as "-1".
-        String userId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String userId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         Map<String, String> params = new HashMap<>();
         params.put("Merchant_Id", TextUtils.isEmpty(shopId) ? "-1" : shopId);
         params.put("PayMoney", payMoney);

@@ -22,12 +22,12 @@ public class PreferenceStore {
     /**
      * Returns "" when the key is absent.
      */
-    public static String getString2(String name) {
+    public static String getStringOrEmpty(String name) {
         return getStringOrDefault(name, "");
     }
 
     public static String getString(String name) {
-        return getString2(name);
+        return getStringOrEmpty(name);
     }
 
     /**
@@ -110,7 +110,7 @@ public class PreferenceStore {
     /**
      * Returns 0 when the key is absent.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         SharedPreferences prefs = CustomApplication.getAppContext().getSharedPreferences(CUSTOM_SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(key, 0);
     }
