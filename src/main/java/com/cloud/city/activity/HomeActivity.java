@@ -61,7 +61,7 @@ import java.util.Map;
  * 主界面
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-public class HomeActivity extends BaseActivity implements BaseFragment.Callback2{
+public class HomeActivity extends BaseActivity implements BaseFragment.Callback{
     private int currentTab = -1;//当前选中的tab页
     private List<BaseFragment> fragments;//子Fragment容器
     @BindView(R.id.tab_ic_home)
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
     }
 
     @Override
-    public boolean onResultWithCode(String action, int code) {
+    public boolean requestPermission(String action, int code) {
         if (ContextCompat.checkSelfPermission(this, action) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{action}, code);
             return false;

@@ -17,14 +17,14 @@ public abstract class BaseFragment extends Fragment{
 
     private String title;
     private View rootView = null;
-    protected Callback2 listener;
+    protected Callback listener;
     protected boolean loaded = false;
     protected boolean userVisible;
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container, boolean saveInstanceState);
 
 
-    public boolean handleAction(String url, int requestCode) {
+    public boolean handleAction(String permission, int requestCode) {
         return false;
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment{
         return title;
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(Callback listener) {
         this.listener = listener;
     }
 
@@ -55,11 +55,11 @@ public abstract class BaseFragment extends Fragment{
         this.title = title;
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onResult(String url);
 
-        boolean onResultWithCode(String url, int requestCode);
+        boolean requestPermission(String permission, int requestCode);
 
     }
 

@@ -107,7 +107,7 @@ public class CloundGroupsFragment extends BaseFragment {
     @Override
     public boolean handleAction(String data, int requestCode) {
         boolean handled = false;
-        // Request code 2 is the one the scan button passes to onResultWithCode.
+        // Request code 2 is the one the scan button passes to requestPermission.
         switch (requestCode) {
             case 2:
                 // a scan was waiting for the camera permission
@@ -130,9 +130,9 @@ public class CloundGroupsFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan:
-                // When onResultWithCode returns true the scan starts now. Otherwise loaded records
+                // When requestPermission returns true the scan starts now. Otherwise loaded records
                 // that handleAction should start it when code 2 comes back.
-                if (listener.onResultWithCode(Manifest.permission.CAMERA, 2)) {
+                if (listener.requestPermission(Manifest.permission.CAMERA, 2)) {
                     loaded = false;
                     IntentNavigator.startScan(getActivity());
                 } else {

@@ -189,10 +189,10 @@ public class HomeFragment extends BaseFragment {
                 break;
 
             case R.id.scan:
-                // onResultWithCode reports whether camera access is already held. If it is not,
+                // requestPermission reports whether camera access is already held. If it is not,
                 // loaded records the pending scan so that handleAction opens the scanner when code
                 // 1 comes back.
-                boolean satisfied = listener.onResultWithCode(Manifest.permission.CAMERA, 1);
+                boolean satisfied = listener.requestPermission(Manifest.permission.CAMERA, 1);
                 if (!satisfied) {
                     loaded = true;
                 } else {

@@ -84,7 +84,7 @@ public class NearbySellerFragment extends BaseFragment implements PreferenceStor
             case R.id.scan:
                 // If the camera permission is not held yet, loaded keeps the scan pending until
                 // handleAction gets code 3.
-                boolean satisfied = listener.onResultWithCode(Manifest.permission.CAMERA, 3);
+                boolean satisfied = listener.requestPermission(Manifest.permission.CAMERA, 3);
                 if (!satisfied) {
                     loaded = true;
                 } else {
