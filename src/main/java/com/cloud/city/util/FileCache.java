@@ -170,8 +170,8 @@ public class FileCache {
             return fileSize;
         }
 
-        private long fileSize(File value) {
-            return value.length();
+        private long fileSize(File file) {
+            return file.length();
         }
 
         /**
