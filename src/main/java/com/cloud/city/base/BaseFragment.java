@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment{
     private String title;
     private View rootView = null;
     protected Callback listener;
-    protected boolean loaded = false;
+    protected boolean scanPending = false;
     protected boolean userVisible;
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container, boolean saveInstanceState);

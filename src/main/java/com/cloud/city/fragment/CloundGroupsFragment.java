@@ -111,10 +111,10 @@ public class CloundGroupsFragment extends BaseFragment {
         switch (requestCode) {
             case 2:
                 // a scan was waiting for the camera permission
-                if (loaded) {
+                if (scanPending) {
                     // The flag is cleared before starting, so a repeated result for code 2 opens
                     // the scan only once. Any other code returns false.
-                    loaded = false;
+                    scanPending = false;
                     IntentNavigator.startScan(getActivity());
                     handled = true;
                 }
@@ -130,13 +130,13 @@ public class CloundGroupsFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan:
-                // When requestPermission returns true the scan starts now. Otherwise loaded records
+                // When requestPermission returns true the scan starts now. Otherwise scanPending records
                 // that handleAction should start it when code 2 comes back.
                 if (listener.requestPermission(Manifest.permission.CAMERA, 2)) {
-                    loaded = false;
+                    scanPending = false;
                     IntentNavigator.startScan(getActivity());
                 } else {
-                    loaded = true;
+                    scanPending = true;
                 }
                 break;
             case R.id.search_bar:

@@ -168,13 +168,13 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Resumes a scan deferred by onClick. Code 1 is the request code sent with the camera
-     * permission request, and loaded marks that a scan is waiting. The flag is cleared before the
+     * permission request, and scanPending marks that a scan is waiting. The flag is cleared before the
      * scanner opens, so a single result opens it only once.
      */
     @Override
     public boolean handleAction(String uri, int code) {
-        if (code == 1 && loaded) {
-            loaded = false;
+        if (code == 1 && scanPending) {
+            scanPending = false;
             IntentNavigator.startScan(getActivity());
             return true;
         }
@@ -190,13 +190,13 @@ public class HomeFragment extends BaseFragment {
 
             case R.id.scan:
                 // requestPermission reports whether camera access is already held. If it is not,
-                // loaded records the pending scan so that handleAction opens the scanner when code
+                // scanPending records the pending scan so that handleAction opens the scanner when code
                 // 1 comes back.
                 boolean satisfied = listener.requestPermission(Manifest.permission.CAMERA, 1);
                 if (!satisfied) {
-                    loaded = true;
+                    scanPending = true;
                 } else {
-                    loaded = false;
+                    scanPending = false;
                     IntentNavigator.startScan(getActivity());
                 }
                 break;

@@ -65,11 +65,11 @@ public class NearbySellerFragment extends BaseFragment implements PreferenceStor
     public boolean handleAction(String uri, int code) {
         // Code 3 is the request code this fragment sends with its camera permission request, and
         // HomeFragment uses 1. Each fragment therefore resumes only its own pending scan.
-        if (code != 3 || !loaded) {
+        if (code != 3 || !scanPending) {
             return false;
         }
 
-        loaded = false;
+        scanPending = false;
         IntentNavigator.startScan(getActivity());
         return true;
     }
@@ -82,13 +82,13 @@ public class NearbySellerFragment extends BaseFragment implements PreferenceStor
                 IntentNavigator.openSearch(getActivity(), 0, "0");
                 break;
             case R.id.scan:
-                // If the camera permission is not held yet, loaded keeps the scan pending until
+                // If the camera permission is not held yet, scanPending keeps the scan pending until
                 // handleAction gets code 3.
                 boolean satisfied = listener.requestPermission(Manifest.permission.CAMERA, 3);
                 if (!satisfied) {
-                    loaded = true;
+                    scanPending = true;
                 } else {
-                    loaded = false;
+                    scanPending = false;
                     IntentNavigator.startScan(getActivity());
                 }
                 break;
