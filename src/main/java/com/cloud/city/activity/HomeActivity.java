@@ -61,7 +61,7 @@ import java.util.Map;
  * 主界面
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-public class HomeActivity extends BaseActivity implements BaseFragment.Callback2{
+public class HomeActivity extends BaseActivity implements BaseFragment.Callback{
     private int currentTab = -1;//当前选中的tab页
     private List<BaseFragment> fragments;//子Fragment容器
     @BindView(R.id.tab_ic_home)
@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
 
     private void locateOnce() {
 
-        long lastActionTime = PreferenceStore.getLong2("C1BEC6C942E8650E3528AECB05B9E5FC");
+        long lastActionTime = PreferenceStore.getLong("C1BEC6C942E8650E3528AECB05B9E5FC");
         long currentTime = System.currentTimeMillis();
 
         if (currentTime - lastActionTime <= 1000) {
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
         if (location == null) {
             return;
         }
-        String memberId = PreferenceStore.getString2("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
+        String memberId = PreferenceStore.getStringOrEmpty("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5");
         boolean isLogined = !TextUtils.isEmpty(memberId);
         Map<String, String> params = new HashMap<>();
         params.put("Member_Id", isLogined ? memberId : null);
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.Callback2
     }
 
     @Override
-    public boolean onResultWithCode(String permission, int requestCode) {
+    public boolean requestPermission(String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
