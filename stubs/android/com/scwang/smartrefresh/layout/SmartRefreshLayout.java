@@ -19,17 +19,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
     private boolean refreshEnabled = true;
-    private com.scwang.smartrefresh.layout.c.d refreshListener;
-    private com.scwang.smartrefresh.layout.c.a loadMoreListener;
+    private OnRefreshLoadmoreListener refreshListener;
+    private OnLoadmoreListener loadMoreListener;
     private View header;
     private View footer;
     private boolean refreshing;
@@ -67,29 +69,29 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     }
 
     /** Enables or disables pull-down refresh. */
-    public void a(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
-    public void a(com.scwang.smartrefresh.layout.c.a listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void a(com.scwang.smartrefresh.layout.c.d listener) {
+    public void setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
         refreshListener = listener;
         loadMoreListener = listener;
     }
 
-    public void a(ClassicsHeader classicsHeader) {
+    public void setRefreshHeader(ClassicsHeader classicsHeader) {
         header = indicator(header, classicsHeader, Gravity.TOP);
     }
 
-    public void a(ClassicsFooter classicsFooter) {
+    public void setRefreshFooter(ClassicsFooter classicsFooter) {
         footer = indicator(footer, classicsFooter, Gravity.BOTTOM);
     }
 
     /** Auto refresh: shows the header and calls the refresh listener. */
-    public void o() {
+    public void autoRefresh() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -99,42 +101,38 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     }
 
     /** Finishes refreshing now. */
-    public void m() {
+    public void finishRefresh() {
         handler.removeCallbacks(endRefresh);
         endRefresh.run();
     }
 
     /** Finishes refreshing after delay ms. */
-    public void d(int delay) {
+    public void finishRefresh(int delay) {
         handler.removeCallbacks(endRefresh);
         handler.postDelayed(endRefresh, delay);
     }
 
     /** Finishes refreshing now, with or without success. */
-    public void e(boolean success) {
-        m();
+    public void finishRefresh(boolean success) {
+        finishRefresh();
     }
 
     /** Finishes loading more now. */
-    public void n() {
+    public void finishLoadmore() {
         handler.removeCallbacks(endLoad);
         endLoad.run();
     }
 
     /** Finishes loading more after delay ms. */
-    public void e(int delay) {
+    @Override
+    public void finishLoadmore(int delay) {
         handler.removeCallbacks(endLoad);
         handler.postDelayed(endLoad, delay);
     }
 
     /** Finishes loading more now, with or without success. */
-    public void f(boolean success) {
-        n();
-    }
-
-    @Override
-    public void g(int delay) {
-        e(delay);
+    public void finishLoadmore(boolean success) {
+        finishLoadmore();
     }
 
     @Override
@@ -187,7 +185,7 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         }
         refreshing = true;
         show(header, true);
-        refreshListener.b(this);
+        refreshListener.onRefresh(this);
     }
 
     private void startLoad() {
@@ -196,7 +194,7 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         }
         loading = true;
         show(footer, true);
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadmore(this);
     }
 
     /** The first child that is neither the header nor the footer. */

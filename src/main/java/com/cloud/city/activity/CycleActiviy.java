@@ -55,7 +55,7 @@ import com.cloud.city.widget.SlideTabView;
 import com.cloud.city.widget.scrollable.ScrollableLayout;
 import com.cloud.city.zxing.SchemeHandler;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,12 +195,12 @@ public class CycleActiviy extends BaseActivity {
         merchantAdapter = new MerchantListAdapter(this);
         listView.setAdapter(merchantAdapter);
         listRefresh = new SmartRefreshLayout(this);
-        listRefresh.a(false);
+        listRefresh.setEnableRefresh(false);
         listRefresh.getLayout().addView(listView);
-        listRefresh.a(new a() {
+        listRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                listRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                listRefresh.finishLoadmore(10000);
                 // This requests the page stored in pageCounts[0], not pageIndex. After the first
                 // load of page 1 it holds 2, so this call asks for page 2, then 3 and so on.
                 // pageSize here is the method parameter.
@@ -214,12 +214,12 @@ public class CycleActiviy extends BaseActivity {
         productAdapter = new ProductListAdapter(this);
         listView1.setAdapter(productAdapter);
         productRefresh = new SmartRefreshLayout(this);
-        productRefresh.a(false);
+        productRefresh.setEnableRefresh(false);
         productRefresh.getLayout().addView(listView1);
-        productRefresh.a(new a() {
+        productRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                productRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                productRefresh.finishLoadmore(10000);
                 // Same scheme for products, using pageCounts[1].
                 loadProducts(pageCounts[1], pageSize);
             }
@@ -256,7 +256,7 @@ public class CycleActiviy extends BaseActivity {
                     // same page again.
                     pageCounts[1]++;
                 }
-                productRefresh.n();
+                productRefresh.finishLoadmore();
             }
         });
     }
@@ -282,7 +282,7 @@ public class CycleActiviy extends BaseActivity {
                     //当请求成功即有数据才递增页码，否则视为没有新数据
                     pageCounts[0]++;
                 }
-                listRefresh.n();
+                listRefresh.finishLoadmore();
             }
         });
     }

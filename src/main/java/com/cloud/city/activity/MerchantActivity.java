@@ -60,7 +60,7 @@ import com.cloud.city.widget.SlideTabView;
 import com.cloud.city.widget.scrollable.ScrollHelper;
 import com.cloud.city.widget.scrollable.ScrollableLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,26 +212,26 @@ public class MerchantActivity extends BaseActivity {
                             // tell the first page from later ones.
                             allAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
                             pageIndexes[0] = pageIndex + 1;
-                            allRefresh.n();
+                            allRefresh.finishLoadmore();
 
                             break;
                         case 1:
                             salesAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
                             pageIndexes[1] = pageIndex + 1;
-                            salesRefresh.n();
+                            salesRefresh.finishLoadmore();
 
                             break;
                         case 2:
                             newAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
                             pageIndexes[2] = pageIndex + 1;
-                            newRefresh.n();
+                            newRefresh.finishLoadmore();
 
                             break;
                         case 3:
 
                             priceAdapter.setData(result.getProductResult(), pageIndex == 1 ? true : false);
                             pageIndexes[3] = pageIndex + 1;
-                            priceRefresh.n();
+                            priceRefresh.finishLoadmore();
 
                             break;
                     }
@@ -240,20 +240,20 @@ public class MerchantActivity extends BaseActivity {
                     // refresh layout is called.
                     switch (sortType) {
                         case 0:
-                            allRefresh.n();
+                            allRefresh.finishLoadmore();
                             break;
 
                         case 1:
-                            salesRefresh.n();
+                            salesRefresh.finishLoadmore();
 
                             break;
 
                         case 2:
-                            newRefresh.n();
+                            newRefresh.finishLoadmore();
 
                             break;
                         case 3:
-                            priceRefresh.n();
+                            priceRefresh.finishLoadmore();
 
                             break;
                     }
@@ -355,11 +355,11 @@ public class MerchantActivity extends BaseActivity {
         all.setAdapter(allAdapter);
         allRefresh = new SmartRefreshLayout(this);
         allRefresh.getLayout().addView(all);
-        allRefresh.a(false);
-        allRefresh.a(new a() {
+        allRefresh.setEnableRefresh(false);
+        allRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                allRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                allRefresh.finishLoadmore(10000);
                 // Asks for this tab's next page. The counter is advanced in the load callback, not
                 // here.
                 loadProducts(0, pageIndexes[0], pageSize);
@@ -374,11 +374,11 @@ public class MerchantActivity extends BaseActivity {
         sales.setAdapter(salesAdapter);
         salesRefresh = new SmartRefreshLayout(this);
         salesRefresh.getLayout().addView(sales);
-        salesRefresh.a(false);
-        salesRefresh.a(new a() {
+        salesRefresh.setEnableRefresh(false);
+        salesRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                salesRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                salesRefresh.finishLoadmore(10000);
                 loadProducts(1, pageIndexes[1], pageSize);
             }
         });
@@ -391,11 +391,11 @@ public class MerchantActivity extends BaseActivity {
         news.setAdapter(newAdapter);
         newRefresh = new SmartRefreshLayout(this);
         newRefresh.getLayout().addView(news);
-        newRefresh.a(false);
-        newRefresh.a(new a() {
+        newRefresh.setEnableRefresh(false);
+        newRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                newRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                newRefresh.finishLoadmore(10000);
                 loadProducts(2, pageIndexes[2], pageSize);
             }
         });
@@ -408,11 +408,11 @@ public class MerchantActivity extends BaseActivity {
         prices.setAdapter(priceAdapter);
         priceRefresh = new SmartRefreshLayout(this);
         priceRefresh.getLayout().addView(prices);
-        priceRefresh.a(false);
-        priceRefresh.a(new a() {
+        priceRefresh.setEnableRefresh(false);
+        priceRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-                priceRefresh.e(10000);
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                priceRefresh.finishLoadmore(10000);
                 loadProducts(3, pageIndexes[3], pageSize);
             }
         });

@@ -31,8 +31,8 @@ import com.cloud.city.util.KeyboardUtil;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,11 +144,11 @@ public class SearchActivity extends BaseActivity {
             mSearchResultListView.setAdapter(productAdapter);
         }
 
-        refreshLayout.a(false);
-        refreshLayout.a(new a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
-                refreshlayout.g(10000);
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                refreshlayout.finishLoadmore(10000);
                 // The page is advanced before searching. If the result list ends up empty, the
                 // response handlers put it back to 1.
                 pageIndex++;
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity {
         // restarts.
         String keyword = mSearchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
 
             noResultView.setVisibility(View.VISIBLE);
             mSearchResultListView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity {
                         noResultView.setVisibility(View.GONE);
                         mSearchResultListView.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
         } else if (searchTarget == 2) {
@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity {
             if (TextUtils.isEmpty(longtitude) || TextUtils.isEmpty(latitude)) {
                 noResultView.setVisibility(View.VISIBLE);
                 mSearchResultListView.setVisibility(View.GONE);
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
 
                 return;
             }
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity {
                             mSearchResultListView.setVisibility(View.VISIBLE);
                         }
                     }
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
         } else if (searchTarget == 3) {
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity {
                         mSearchResultListView.setVisibility(View.VISIBLE);
                     }
 
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
         }

@@ -22,8 +22,8 @@ import com.cloud.city.util.DisplayUtil;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,14 +66,14 @@ public class SelectProductActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(false);
-        refreshLayout.a(new a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Uses the field, which advances only after a non-null response, so a failed load
                 // retries the same page.
                 loadProducts(pageIndex, 10);
-                refreshlayout.g(10000);
+                refreshlayout.finishLoadmore(10000);
             }
         });
 
@@ -106,7 +106,7 @@ public class SelectProductActivity extends BaseActivity {
                     // After page N arrives, the next request asks for N+1.
                     SelectProductActivity.this.pageIndex = pageIndex+1;
 
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,11 +55,11 @@ public class AgentListFragment extends BaseFragment {
     protected void initData(@Nullable Bundle savedInstanceState) {
         productAdapter = new ProductListAdapter(getActivity());
         listView.setAdapter(productAdapter);
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(final h refreshLayout) {
-                AgentListFragment.this.refreshLayout.e(10000);
+            public void onLoadmore(final RefreshLayout refreshLayout) {
+                AgentListFragment.this.refreshLayout.finishLoadmore(10000);
                 loadProducts();
             }
         });
@@ -97,7 +97,7 @@ public class AgentListFragment extends BaseFragment {
                     // after a null reply the next load asks for the same page again.
                     pageIndex++;
                 }
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         });
     }

@@ -28,7 +28,7 @@ import com.cloud.city.util.SignUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -89,13 +89,13 @@ public class CycleListFragment extends BaseFragment {
                 }
             }
         });
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Here refreshLayout is the listener's parameter, which hides the field of the
                 // same name.
-                refreshLayout.g(10000);
+                refreshLayout.finishLoadmore(10000);
                 loadCycles();
             }
         });
@@ -147,7 +147,7 @@ public class CycleListFragment extends BaseFragment {
                             FileCache.getDefault(getActivity()).put("gz", gson.toJson(cycleAdapter.getCycles(), listType));
                         }
                     }
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
             // pageIndex advances as soon as the request is sent, whatever the reply, so the
@@ -182,7 +182,7 @@ public class CycleListFragment extends BaseFragment {
                             FileCache.getDefault(getActivity()).put("tj", gson.toJson(cycleAdapter.getCycles(), listType));
                         }
                     }
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
             pageIndex++;
@@ -207,7 +207,7 @@ public class CycleListFragment extends BaseFragment {
                             cycleAdapter.setData(data.getCycles(), false);
                         }
                     }
-                    refreshLayout.n();
+                    refreshLayout.finishLoadmore();
                 }
             });
             pageIndex++;

@@ -21,7 +21,7 @@ import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.util.PreferenceStore;
 import com.cloud.city.util.SignUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class MerchantListFragment extends BaseFragment {
                     MerchantListFragment.this.pageIndex++;
                 }
 
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         });
     }
@@ -98,11 +98,11 @@ public class MerchantListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         // Both load-more and the first load are wired only when a category is known.
         if (!TextUtils.isEmpty(categoryId)) {
-            refreshLayout.a(false);
-            refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                 @Override
-                public void a(h refreshlayout) {
-                    refreshlayout.g(10000);
+                public void onLoadmore(RefreshLayout refreshlayout) {
+                    refreshlayout.finishLoadmore(10000);
                     loadMerchants(pageIndex, pageSize);
                 }
             });

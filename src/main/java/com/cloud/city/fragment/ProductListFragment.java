@@ -20,7 +20,7 @@ import com.cloud.city.bean.ProductTotalResult;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.util.SignUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,11 +64,11 @@ public class ProductListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         // The load-more listener is installed whether or not a category is set. Only the first
         // load waits for categoryId.
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
-                refreshlayout.g(10000);
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                refreshlayout.finishLoadmore(10000);
                 loadProducts(pageIndex, pageSize);
             }
         });
@@ -100,7 +100,7 @@ public class ProductListFragment extends BaseFragment {
                     ProductListFragment.this.pageIndex++;
                 }
 
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         });
     }

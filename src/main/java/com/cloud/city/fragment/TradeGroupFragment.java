@@ -47,7 +47,7 @@ import com.cloud.city.widget.SpaceItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -66,7 +66,7 @@ import java.util.Map;
  */
 
 public class TradeGroupFragment extends BaseFragment
-        implements PreferenceStore.OnParamChangeListener, com.scwang.smartrefresh.layout.c.d {
+        implements PreferenceStore.OnParamChangeListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
     /**
      * Three pages share this fragment: follow (0), discover (1) and nearby (2). Each page is a
@@ -121,10 +121,10 @@ public class TradeGroupFragment extends BaseFragment
             if (localDynamic != null) {
                 followAdapter.addDynamics(localDynamic, up);
                 if (up) {
-                    followRefresh.e(true);
+                    followRefresh.finishRefresh(true);
                 }
                 else {
-                    followRefresh.f(true);
+                    followRefresh.finishLoadmore(true);
                 }
             }
         }
@@ -166,10 +166,10 @@ public class TradeGroupFragment extends BaseFragment
                         }
                         // This runs for every callback, including a null result or an empty batch.
                         if (up) {
-                            followRefresh.e(true);
+                            followRefresh.finishRefresh(true);
                         }
                         else {
-                            followRefresh.f(true);
+                            followRefresh.finishLoadmore(true);
                         }
                     }
                 });
@@ -218,10 +218,10 @@ public class TradeGroupFragment extends BaseFragment
                             }
                         }
                         if (up) {
-                            discoverRefresh.e(true);
+                            discoverRefresh.finishRefresh(true);
                         }
                         else {
-                            discoverRefresh.f(true);
+                            discoverRefresh.finishLoadmore(true);
                         }
                     }
                 });
@@ -299,10 +299,10 @@ public class TradeGroupFragment extends BaseFragment
                                     gson.toJson(nearbyAdapter.getDynamics(), listType));
                         }
                         if (up) {
-                            nearbyRefresh.e(true);
+                            nearbyRefresh.finishRefresh(true);
                         }
                         else {
-                            nearbyRefresh.f(true);
+                            nearbyRefresh.finishLoadmore(true);
                         }
                     }
                 });
@@ -331,10 +331,10 @@ public class TradeGroupFragment extends BaseFragment
         follow.setAdapter(followAdapter);
         followRefresh = new SmartRefreshLayout(getActivity());
         followRefresh.setId(R.id.biz_cycle_follow_refresh);
-        followRefresh.a(new ClassicsHeader(getActivity()));
-        followRefresh.a(new ClassicsFooter(getActivity()));
+        followRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        followRefresh.setRefreshFooter(new ClassicsFooter(getActivity()));
         followRefresh.getLayout().addView(follow);
-        followRefresh.a(this);
+        followRefresh.setOnRefreshLoadmoreListener(this);
         RecyclerView discover = new RecyclerView(getActivity());
         discover.setVerticalScrollBarEnabled(false);
         discover.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -344,10 +344,10 @@ public class TradeGroupFragment extends BaseFragment
         discover.setAdapter(discoverAdapter);
         discoverRefresh = new SmartRefreshLayout(getActivity());
         discoverRefresh.setId(R.id.biz_cycle_discover_refresh);
-        discoverRefresh.a(new ClassicsHeader(getActivity()));
-        discoverRefresh.a(new ClassicsFooter(getActivity()));
+        discoverRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        discoverRefresh.setRefreshFooter(new ClassicsFooter(getActivity()));
         discoverRefresh.getLayout().addView(discover);
-        discoverRefresh.a(this);
+        discoverRefresh.setOnRefreshLoadmoreListener(this);
         RecyclerView near = new RecyclerView(getActivity());
         near.setVerticalScrollBarEnabled(false);
         near.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -357,10 +357,10 @@ public class TradeGroupFragment extends BaseFragment
         near.setAdapter(nearbyAdapter);
         nearbyRefresh = new SmartRefreshLayout(getActivity());
         nearbyRefresh.setId(R.id.biz_cycle_nearby_refresh);
-        nearbyRefresh.a(new ClassicsHeader(getActivity()));
-        nearbyRefresh.a(new ClassicsFooter(getActivity()));
+        nearbyRefresh.setRefreshHeader(new ClassicsHeader(getActivity()));
+        nearbyRefresh.setRefreshFooter(new ClassicsFooter(getActivity()));
         nearbyRefresh.getLayout().addView(near);
-        nearbyRefresh.a(this);
+        nearbyRefresh.setOnRefreshLoadmoreListener(this);
         // The order of these views must match tabTitles and the positions used in onPageSelected,
         // b and a.
         mainViews.add(followRefresh);
@@ -377,10 +377,10 @@ public class TradeGroupFragment extends BaseFragment
         // which is why onPageSelected skips its first-selection load.
         tabView.setupWithViewPager(pager, memberLogged ? 0 : 1);
         if (memberLogged) {
-            followRefresh.o();
+            followRefresh.autoRefresh();
         }
         else {
-            discoverRefresh.o();
+            discoverRefresh.autoRefresh();
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -397,7 +397,7 @@ public class TradeGroupFragment extends BaseFragment
                         // case.
                         if (!memberLogged) {
                             if (tabLoaded[0] == 0) {
-                                followRefresh.o();
+                                followRefresh.autoRefresh();
                                 tabLoaded[0] = 1;
                             }
                         }
@@ -405,14 +405,14 @@ public class TradeGroupFragment extends BaseFragment
                     case 1:
                         if (memberLogged) {
                             if (tabLoaded[1] == 0) {
-                                discoverRefresh.o();
+                                discoverRefresh.autoRefresh();
                                 tabLoaded[1] = 1;
                             }
                         }
                         break;
                     case 2:
                         if (tabLoaded[2] == 0) {
-                            nearbyRefresh.o();
+                            nearbyRefresh.autoRefresh();
                             tabLoaded[2] = 1;
                         }
                         break;
@@ -465,53 +465,53 @@ public class TradeGroupFragment extends BaseFragment
      * a member id, no request is made and the user is sent to log in instead.
      */
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         switch (pager.getCurrentItem()) {
             case 0:
                 if (TextUtils.isEmpty(getMemberId())) {
                     promptLogin();
-                    followRefresh.m();
+                    followRefresh.finishRefresh();
                 }
                 else {
                     loadFollow(true);
-                    followRefresh.d(refreshDelay);
+                    followRefresh.finishRefresh(refreshDelay);
                 }
                 break;
             case 1:
                 loadDiscover(true);
-                discoverRefresh.d(refreshDelay);
+                discoverRefresh.finishRefresh(refreshDelay);
                 break;
             case 2:
                 loadNearby(true);
-                nearbyRefresh.d(refreshDelay);
+                nearbyRefresh.finishRefresh(refreshDelay);
                 break;
         }
     }
 
     /**
-     * This is the counterpart of b with up = false, so each loader extends its list at the tail
+     * This is the counterpart of onRefresh with up = false, so each loader extends its list at the tail
      * using the last item's timestamp.
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         switch (pager.getCurrentItem()) {
             case 0:
                 if (TextUtils.isEmpty(getMemberId())) {
                     promptLogin();
-                    followRefresh.n();
+                    followRefresh.finishLoadmore();
                 }
                 else {
                     loadFollow(false);
-                    followRefresh.e(refreshDelay);
+                    followRefresh.finishLoadmore(refreshDelay);
                 }
                 break;
             case 1:
                 loadDiscover(false);
-                discoverRefresh.e(refreshDelay);
+                discoverRefresh.finishLoadmore(refreshDelay);
                 break;
             case 2:
                 loadNearby(false);
-                nearbyRefresh.e(refreshDelay);
+                nearbyRefresh.finishLoadmore(refreshDelay);
                 break;
         }
     }
