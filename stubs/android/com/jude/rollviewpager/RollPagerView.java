@@ -17,13 +17,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 
 public class RollPagerView extends RelativeLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ViewPager viewPager;
-    private a_2 hintView;
+    private HintView hintView;
     private PagerAdapter adapter;
     private int playDelay;
     private int hintLeft, hintTop, hintRight, hintBottom;
@@ -40,7 +41,7 @@ public class RollPagerView extends RelativeLayout {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            if (adapter instanceof com.jude.rollviewpager.a.a && viewPager.getCurrentItem() < realCount()) {
+            if (adapter instanceof LoopPagerAdapter && viewPager.getCurrentItem() < realCount()) {
                 viewPager.setCurrentItem(startItem(), false);
             }
             resetHint();
@@ -88,7 +89,7 @@ public class RollPagerView extends RelativeLayout {
         restartPlay();
     }
 
-    public void setHintView(a_2 hint) {
+    public void setHintView(HintView hint) {
         if (hintView != null) {
             removeView((View) hintView);
         }
@@ -102,7 +103,7 @@ public class RollPagerView extends RelativeLayout {
     }
 
     /** Padding of the hint. */
-    public void a(int left, int top, int right, int bottom) {
+    public void setHintPadding(int left, int top, int right, int bottom) {
         hintLeft = left;
         hintTop = top;
         hintRight = right;
@@ -130,8 +131,8 @@ public class RollPagerView extends RelativeLayout {
     }
 
     private int realCount() {
-        if (adapter instanceof com.jude.rollviewpager.a.a) {
-            return ((com.jude.rollviewpager.a.a) adapter).a();
+        if (adapter instanceof LoopPagerAdapter) {
+            return ((LoopPagerAdapter) adapter).getRealCount();
         }
         return adapter == null ? 0 : adapter.getCount();
     }
@@ -139,8 +140,8 @@ public class RollPagerView extends RelativeLayout {
     /** The first real page; for a looping adapter the one in the middle of its rounds. */
     private int startItem() {
         int count = realCount();
-        if (adapter instanceof com.jude.rollviewpager.a.a && count > 1) {
-            return count * (com.jude.rollviewpager.a.a.LOOP / 2);
+        if (adapter instanceof LoopPagerAdapter && count > 1) {
+            return count * (LoopPagerAdapter.LOOP / 2);
         }
         return 0;
     }
@@ -150,7 +151,7 @@ public class RollPagerView extends RelativeLayout {
             return;
         }
         int count = realCount();
-        hintView.a(count, 1);
+        hintView.initView(count, 1);
         if (count > 0) {
             hintView.setCurrent(viewPager.getCurrentItem() % count);
         }

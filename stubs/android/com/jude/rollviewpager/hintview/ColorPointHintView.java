@@ -9,9 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.jude.rollviewpager.a_2;
+import com.jude.rollviewpager.HintView;
 
-public class ColorPointHintView extends View implements a_2 {
+public class ColorPointHintView extends View implements HintView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int focusColor;
@@ -29,7 +29,7 @@ public class ColorPointHintView extends View implements a_2 {
     }
 
     @Override
-    public void a(int length, int gravity) {
+    public void initView(int length, int gravity) {
         count = length;
         this.gravity = gravity;
         current = 0;

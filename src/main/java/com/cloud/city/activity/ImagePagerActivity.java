@@ -18,18 +18,18 @@ import com.cloud.city.statusbar.StatusBarUtils;
 import com.cloud.city.util.DisplayUtil;
 import com.cloud.city.util.ImageSaver;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 
 import java.util.ArrayList;
 
 public class ImagePagerActivity extends BaseActivity {
 
-    public class ImageAdapter extends b {
+    public class ImageAdapter extends StaticPagerAdapter {
 
         private ArrayList<String> images;
 
         @Override
-        public View a(ViewGroup container, final int position) {
+        public View getView(ViewGroup container, final int position) {
             final ImageView imageView = new ImageView(ImagePagerActivity.this);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -99,7 +99,7 @@ public class ImagePagerActivity extends BaseActivity {
         adapter.setImages(imgList);
         mRollViewPager.setAdapter(adapter);
         mRollViewPager.getViewPager().setCurrentItem(position);
-        mRollViewPager.a(0, 0, 0, DisplayUtil.dp2px(25.0F));
+        mRollViewPager.setHintPadding(0, 0, 0, DisplayUtil.dp2px(25.0F));
     }
 
     @Override

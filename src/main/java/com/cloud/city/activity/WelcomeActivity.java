@@ -13,7 +13,7 @@ import com.cloud.city.base.BaseActivity;
 import com.cloud.city.util.DisplayUtil;
 import com.cloud.city.util.PreferenceStore;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
 
             RollPagerView mRollPagerView = (RollPagerView) findViewById(R.id.wel_pager);
             //设置圆点指示器颜色
-            mRollPagerView.a(0, 0, 0, DisplayUtil.dp2px(5.0F));
+            mRollPagerView.setHintPadding(0, 0, 0, DisplayUtil.dp2px(5.0F));
             mRollPagerView.setHintView(new ColorPointHintView(this, DisplayUtil.getColor(R.color.B2), DisplayUtil.getColor((R.color.W1))));
             //设置适配器
             mRollPagerView.setAdapter(new WelcomePagerAdapter());
@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
 
-    class WelcomePagerAdapter extends b {
+    class WelcomePagerAdapter extends StaticPagerAdapter {
         private List<Integer> imageIds = new ArrayList<>();
 
         public WelcomePagerAdapter() {
@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public View a(ViewGroup container, int position) {
+        public View getView(ViewGroup container, int position) {
             ImageView view = new ImageView(WelcomeActivity.this);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setImageResource(imageIds.get(position));

@@ -19,7 +19,7 @@ import java.util.List;
  * Banner pages for a RollPagerView, one full-size ImageView per advertisement. The list is
  * supplied through setData.
  */
-public class BannerPagerAdapter extends com.jude.rollviewpager.a.a {
+public class BannerPagerAdapter extends com.jude.rollviewpager.adapter.LoopPagerAdapter {
 
     private RollPagerView rollPagerView;
 
@@ -39,13 +39,13 @@ public class BannerPagerAdapter extends com.jude.rollviewpager.a.a {
     }
 
     @Override
-    public int a() {
+    public int getRealCount() {
         // A null list counts as zero pages, so this is safe before setData is called.
         return advertisements == null ? 0 : advertisements.size();
     }
 
     @Override
-    public View a(ViewGroup container, final int position) {
+    public View getView(ViewGroup container, final int position) {
 
         final ImageView view = new ImageView(container.getContext());
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -88,7 +88,7 @@ public class BannerPagerAdapter extends com.jude.rollviewpager.a.a {
 
         // Autoplay uses a 5000 delay only with two or more banners. A single banner or none gets a
         // delay of 0.
-        if (a() > 1) {
+        if (getRealCount() > 1) {
             rollPagerView.setPlayDelay(5000);
         } else {
             rollPagerView.setPlayDelay(0);

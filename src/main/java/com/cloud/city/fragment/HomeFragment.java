@@ -69,7 +69,7 @@ public class HomeFragment extends BaseFragment {
         rootLayout.addView(recyclerView);
 
         pagerView = new CustomPagerView(getActivity());
-        pagerView.a(0, 0, 0, DisplayUtil.dp2px(16));
+        pagerView.setHintPadding(0, 0, 0, DisplayUtil.dp2px(16));
 
         gridView = new NotSplitGridView(getActivity());
         // The column count fixes the row width: eight icons lay out as one row of five and one row

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import com.cloud.city.R;
 import com.cloud.city.util.DisplayUtil;
 import com.cloud.city.util.TraceLog;
-import com.jude.rollviewpager.a_2;
+import com.jude.rollviewpager.HintView;
 
 /**
  * Page indicator dots for the rolling pager. The current page's dot is drawn wider than the
  * others.
  */
-public class AdvImageHintView extends LinearLayout implements a_2{
+public class AdvImageHintView extends LinearLayout implements HintView{
 
     private ImageView[] indicators;
 
@@ -59,7 +59,7 @@ public class AdvImageHintView extends LinearLayout implements a_2{
      * @param g     gravity
      */
     @Override
-    public void a(int count, int g) {
+    public void initView(int count, int g) {
         // Rebuilds from scratch so repeated calls do not pile up dots.
         removeAllViews();
         indicators = new ImageView[count];

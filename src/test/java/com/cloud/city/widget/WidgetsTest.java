@@ -250,7 +250,7 @@ public class WidgetsTest {
                 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static class TitledPages extends com.jude.rollviewpager.a.b {
+    private static class TitledPages extends com.jude.rollviewpager.adapter.StaticPagerAdapter {
         private final String[] titles;
 
         TitledPages(String... titles) {
@@ -268,7 +268,7 @@ public class WidgetsTest {
         }
 
         @Override
-        public View a(ViewGroup container, int position) {
+        public View getView(ViewGroup container, int position) {
             return new View(container.getContext());
         }
     }

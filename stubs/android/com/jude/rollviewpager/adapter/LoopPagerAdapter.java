@@ -3,31 +3,31 @@
  * with two or more real pages it offers LOOP rounds of them, so paging on past the last page
  * comes back to the first; RollPagerView starts it in the middle.
  */
-package com.jude.rollviewpager.a;
+package com.jude.rollviewpager.adapter;
 
 import android.view.ViewGroup;
 
 import com.jude.rollviewpager.RollPagerView;
 
-public abstract class a extends b {
+public abstract class LoopPagerAdapter extends StaticPagerAdapter {
 
     /** Rounds of the real pages offered to the ViewPager. */
     public static final int LOOP = 1000;
 
-    public a(RollPagerView rollPagerView) {
+    public LoopPagerAdapter(RollPagerView rollPagerView) {
     }
 
     /** The real page count. */
-    public abstract int a();
+    public abstract int getRealCount();
 
     @Override
     public int getCount() {
-        int count = a();
+        int count = getRealCount();
         return count > 1 ? count * LOOP : count;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position % a());
+        return super.instantiateItem(container, position % getRealCount());
     }
 }

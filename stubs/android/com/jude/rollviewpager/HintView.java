@@ -4,10 +4,10 @@
  */
 package com.jude.rollviewpager;
 
-public interface a_2 {
+public interface HintView {
 
     /** Sets the number of pages and where the hint sits: 0 left, 1 centre, 2 right. */
-    void a(int length, int gravity);
+    void initView(int length, int gravity);
 
     void setCurrent(int current);
 }

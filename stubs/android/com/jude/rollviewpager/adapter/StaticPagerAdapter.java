@@ -1,20 +1,20 @@
 /*
  * Stand-in for the RollViewPager carousel library's static adapter (not served by any registry):
- * one view per page, built by a(ViewGroup,int); getCount() comes from the subclass.
+ * one view per page, built by getView(ViewGroup,int); getCount() comes from the subclass.
  */
-package com.jude.rollviewpager.a;
+package com.jude.rollviewpager.adapter;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class b extends PagerAdapter {
+public abstract class StaticPagerAdapter extends PagerAdapter {
 
-    public abstract View a(ViewGroup container, int position);
+    public abstract View getView(ViewGroup container, int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = a(container, position);
+        View view = getView(container, position);
         container.addView(view);
         return view;
     }
