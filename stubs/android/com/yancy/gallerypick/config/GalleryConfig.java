@@ -5,13 +5,14 @@
  */
 package com.yancy.gallerypick.config;
 
+import com.yancy.gallerypick.inter.IHandlerCallBack;
 import com.yancy.gallerypick.inter.ImageLoader;
 
 import java.util.ArrayList;
 
 public class GalleryConfig {
 
-    com.yancy.gallerypick.inter.a callback;
+    IHandlerCallBack callback;
     String providerAuthority;
     String filePath = "/Gallery/Pictures";
     boolean multiSelect;
@@ -26,48 +27,48 @@ public class GalleryConfig {
 
         private final GalleryConfig config = new GalleryConfig();
 
-        public Builder a(ImageLoader imageLoader) {
+        public Builder imageLoader(ImageLoader imageLoader) {
             return this;
         }
 
-        public Builder a(com.yancy.gallerypick.inter.a callback) {
+        public Builder iHandlerCallBack(IHandlerCallBack callback) {
             config.callback = callback;
             return this;
         }
 
         /** The FileProvider authority the camera writes through. */
-        public Builder a(String providerAuthority) {
+        public Builder provider(String providerAuthority) {
             config.providerAuthority = providerAuthority;
             return this;
         }
 
         /** The folder, under the app's external files folder, for photos and picked copies. */
-        public Builder b(String filePath) {
+        public Builder filePath(String filePath) {
             config.filePath = filePath;
             return this;
         }
 
-        public Builder a(ArrayList<String> selected) {
+        public Builder pathList(ArrayList<String> selected) {
             return this;
         }
 
-        public Builder b(boolean showCamera) {
+        public Builder isShowCamera(boolean showCamera) {
             return this;
         }
 
-        public Builder a(boolean multiSelect, int maxSize) {
+        public Builder multiSelect(boolean multiSelect, int maxSize) {
             config.multiSelect = multiSelect;
             config.maxSize = maxSize;
             return this;
         }
 
-        public Builder a(boolean crop) {
+        public Builder crop(boolean crop) {
             config.crop = crop;
             return this;
         }
 
         /** Crops to the aspect aspectX:aspectY, scaled to outputX x outputY. */
-        public Builder a(boolean crop, float aspectX, float aspectY, int outputX, int outputY) {
+        public Builder crop(boolean crop, float aspectX, float aspectY, int outputX, int outputY) {
             config.crop = crop;
             config.aspectX = aspectX;
             config.aspectY = aspectY;
@@ -76,7 +77,7 @@ public class GalleryConfig {
             return this;
         }
 
-        public GalleryConfig a() {
+        public GalleryConfig build() {
             return config;
         }
     }

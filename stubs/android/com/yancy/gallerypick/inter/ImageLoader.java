@@ -10,5 +10,5 @@ import android.content.Context;
 import com.yancy.gallerypick.widget.GalleryImageView;
 
 public interface ImageLoader {
-    void a(Activity activity, Context context, String path, GalleryImageView imageView, int width, int height);
+    void displayImage(Activity activity, Context context, String path, GalleryImageView imageView, int width, int height);
 }

@@ -129,14 +129,14 @@ public class ImagePicker {
      */
     public static void pickMultiple(final Activity activity, int width, int height, final int count, final ResultCallback<List<String>> callback) {
 
-        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+        com.yancy.gallerypick.inter.IHandlerCallBack listener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(List<String> pathList) {
+            public void onSuccess(List<String> pathList) {
 
                 if (callback != null) {
                     callback.onResult(pathList);
@@ -144,17 +144,17 @@ public class ImagePicker {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void d() {
+            public void onError() {
 
             }
         };
@@ -164,24 +164,24 @@ public class ImagePicker {
          */
         ArrayList<String> selected = new ArrayList<>();
         GalleryConfig.Builder builder = new GalleryConfig.Builder()
-                .a(new GlideImageLoader())
-                .a(listener)
-                .a("com.cloud.city.fileprovider")
-                .b("/Gallery/Pictures")
-                .a(selected)
-                .b(true);
+                .imageLoader(new GlideImageLoader())
+                .iHandlerCallBack(listener)
+                .provider("com.cloud.city.fileprovider")
+                .filePath("/Gallery/Pictures")
+                .pathList(selected)
+                .isShowCamera(true);
 
         if (count > 1){
-            builder.a(true, count).a(false);
+            builder.multiSelect(true, count).crop(false);
         } else if(width > 0 && height > 0) {
-            builder.a(true, width, height, width, height);
+            builder.crop(true, width, height, width, height);
         } else {
-            builder.a(false);
+            builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.a();
+        GalleryConfig galleyConfig = builder.build();
 
-        com.yancy.gallerypick.config.a.a().a(galleyConfig).a(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).open(activity);
     }
 
     /**
@@ -190,14 +190,14 @@ public class ImagePicker {
      */
     public static void pickSingle(final Activity activity, int width, int height, final ResultCallback<String> callback) {
 
-        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+        com.yancy.gallerypick.inter.IHandlerCallBack listener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(List<String> pathList) {
+            public void onSuccess(List<String> pathList) {
 
                 if (callback != null && pathList != null && !pathList.isEmpty()) {
                     try {
@@ -209,17 +209,17 @@ public class ImagePicker {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void d() {
+            public void onError() {
 
             }
         };
@@ -229,22 +229,22 @@ public class ImagePicker {
          */
         ArrayList<String> selected = new ArrayList<>();
         GalleryConfig.Builder builder = new GalleryConfig.Builder()
-                .a(new GlideImageLoader())
-                .a(listener)
-                .a("com.cloud.city.fileprovider")
-                .b("/Gallery/Pictures")
-                .a(selected)
-                .b(true);
+                .imageLoader(new GlideImageLoader())
+                .iHandlerCallBack(listener)
+                .provider("com.cloud.city.fileprovider")
+                .filePath("/Gallery/Pictures")
+                .pathList(selected)
+                .isShowCamera(true);
 
         if(width > 0 && height > 0) {
-            builder.a(true, width, height, width, height);
+            builder.crop(true, width, height, width, height);
         } else {
-            builder.a(false);
+            builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.a();
+        GalleryConfig galleyConfig = builder.build();
 
-        com.yancy.gallerypick.config.a.a().a(galleyConfig).b(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).openCamera(activity);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.yancy.gallerypick.widget.GalleryImageView;
 public class GlideImageLoader implements ImageLoader {
 
     @Override
-    public void a(Activity activity, Context context, String path, GalleryImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, Context context, String path, GalleryImageView imageView, int width, int height) {
 
         Glide.with(context)
                 .load(path)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GalleryPick image picker (not served by any registry). It opens the system's
  * image picker (ACTION_GET_CONTENT) or camera (ACTION_IMAGE_CAPTURE, writing through the
- * configured FileProvider authority) from a headless fragment, a.Relay, added to the calling
+ * configured FileProvider authority) from a headless fragment, Relay, added to the calling
  * activity, so the result comes back to the picker. Picked images are copied into the configured
  * folder under external storage (where the app's FileProvider paths point), cropped when asked,
  * and handed to the callback as file paths on the main thread.
@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.yancy.gallerypick.inter.IHandlerCallBack;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,30 +33,30 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class GalleryPick {
 
-    private static a instance;
+    private static GalleryPick instance;
     private GalleryConfig config;
 
-    public static a a() {
+    public static GalleryPick getInstance() {
         if (instance == null) {
-            instance = new a();
+            instance = new GalleryPick();
         }
         return instance;
     }
 
-    public a a(GalleryConfig galleryConfig) {
+    public GalleryPick setGalleryConfig(GalleryConfig galleryConfig) {
         config = galleryConfig;
         return this;
     }
 
     /** Opens the system's image picker. */
-    public void a(Activity activity) {
+    public void open(Activity activity) {
         open(activity, false);
     }
 
     /** Opens the camera. */
-    public void b(Activity activity) {
+    public void openCamera(Activity activity) {
         open(activity, true);
     }
 
@@ -83,7 +85,7 @@ public class a {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
-            config.callback.a();
+            config.callback.onStart();
             try {
                 if (camera) {
                     photo = File.createTempFile("IMG_", ".jpg", folder(getActivity()));
@@ -106,14 +108,14 @@ public class a {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            final com.yancy.gallerypick.inter.a callback = config.callback;
+            final IHandlerCallBack callback = config.callback;
             if (resultCode != Activity.RESULT_OK) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.b();
+                    callback.onCancel();
                 } else {
-                    callback.d();
+                    callback.onError();
                 }
-                callback.c();
+                callback.onFinish();
                 return;
             }
             final List<Uri> uris = new ArrayList<>();
@@ -145,11 +147,11 @@ public class a {
                         @Override
                         public void run() {
                             if (paths.isEmpty()) {
-                                callback.d();
+                                callback.onError();
                             } else {
-                                callback.a(paths);
+                                callback.onSuccess(paths);
                             }
-                            callback.c();
+                            callback.onFinish();
                         }
                     });
                 }

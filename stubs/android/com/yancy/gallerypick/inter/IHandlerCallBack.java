@@ -5,20 +5,20 @@ package com.yancy.gallerypick.inter;
 
 import java.util.List;
 
-public interface a {
+public interface IHandlerCallBack {
 
     /** The picker opened. */
-    void a();
+    void onStart();
 
     /** The picked or taken images, as file paths. */
-    void a(List<String> paths);
+    void onSuccess(List<String> paths);
 
     /** The user cancelled. */
-    void b();
+    void onCancel();
 
     /** The picker closed, after any of the others. */
-    void c();
+    void onFinish();
 
     /** The images could not be read or written. */
-    void d();
+    void onError();
 }
