@@ -7,7 +7,7 @@ import android.util.Log;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.util.gallerypick.GlideImageLoader;
 import com.yancy.gallerypick.config.GalleryConfig;
-import com.zxy.tiny.a_2;
+import com.zxy.tiny.Tiny;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,18 +42,18 @@ public class ImagePicker {
             return;
         }
 
-        a_2.c options = new a_2.c();
-        options.f = true;
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.isKeepSampling = true;
         // RGB_565 drops alpha and uses 2 bytes per pixel.
-        options.b = Bitmap.Config.RGB_565;
-        options.g = 500f;
+        options.config = Bitmap.Config.RGB_565;
+        options.size = 500f;
 
-        a_2.a().a(relativePath)
-                .a()
-                .a(options)
-                .a(new com.zxy.tiny.b.g() {
+        Tiny.getInstance().source(relativePath)
+                .asFile()
+                .withOptions(options)
+                .compress(new com.zxy.tiny.callback.FileCallback() {
                     @Override
-                    public void a(boolean isSuccess, String outfile, Throwable throwable) {
+                    public void callback(boolean isSuccess, String outfile, Throwable throwable) {
                         if (isSuccess) {
                             uploadFile(type, outfile, callback);
                         } else {
@@ -73,17 +73,17 @@ public class ImagePicker {
             return;
         }
 
-        a_2.c options = new a_2.c();
-        options.f = true;
-        options.b = Bitmap.Config.RGB_565;
-        options.g = 400f;
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.isKeepSampling = true;
+        options.config = Bitmap.Config.RGB_565;
+        options.size = 400f;
 
-        a_2.a().a(relativePaths)
-                .b()
-                .a(options)
-                .a(new com.zxy.tiny.b.f() {
+        Tiny.getInstance().source(relativePaths)
+                .batchAsFile()
+                .withOptions(options)
+                .batchCompress(new com.zxy.tiny.callback.FileBatchCallback() {
                     @Override
-                    public void a(boolean isSuccess, String[] outfile, Throwable t) {
+                    public void callback(boolean isSuccess, String[] outfile, Throwable t) {
 
                         if (isSuccess && outfile != null) {
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Tiny image compression library (not served by any registry). Each image is
  * decoded with BitmapFactory and written as a JPEG to a new temporary file (the source is never
- * touched), lowering the quality, and then with c.f the size, until it is within the target size.
- * The work runs on one worker thread shared by all calls, so images are compressed one at a time;
- * the callback gets the output paths on the main thread.
+ * touched), lowering the quality, and then with isKeepSampling the size, until it is within the
+ * target size. The work runs on one worker thread shared by all calls, so images are compressed
+ * one at a time; the callback gets the output paths on the main thread.
  */
 package com.zxy.tiny;
 
@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.zxy.tiny.callback.FileBatchCallback;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,33 +23,33 @@ import java.io.OutputStream;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class Tiny {
 
-    private static a_2 instance;
+    private static Tiny instance;
 
-    public static a_2 a() {
+    public static Tiny getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new Tiny();
         }
         return instance;
     }
 
-    public Job a(String path) {
+    public Job source(String path) {
         return new Job(new String[]{path});
     }
 
-    public Job a(String[] paths) {
+    public Job source(String[] paths) {
         return new Job(paths);
     }
 
     /** File compression options. */
-    public static class c {
+    public static class FileCompressOptions {
         /** The decoding config. */
-        public Bitmap.Config b = Bitmap.Config.ARGB_8888;
+        public Bitmap.Config config = Bitmap.Config.ARGB_8888;
         /** The target size in KB; 0 for none. */
-        public float g;
+        public float size;
         /** Whether to scale the image down when the lowest quality is still above the target. */
-        public boolean f;
+        public boolean isKeepSampling;
     }
 
     /** The images to compress, their options and the callback. */
@@ -56,37 +59,37 @@ public class a_2 {
         private static final Executor WORKER = Executors.newSingleThreadExecutor();
 
         private final String[] paths;
-        private c options = new c();
+        private FileCompressOptions options = new FileCompressOptions();
 
         Job(String[] paths) {
             this.paths = paths;
         }
 
         /** As a single file. */
-        public Job a() {
+        public Job asFile() {
             return this;
         }
 
         /** As a batch. */
-        public Job b() {
+        public Job batchAsFile() {
             return this;
         }
 
-        public Job a(c fileOptions) {
+        public Job withOptions(FileCompressOptions fileOptions) {
             options = fileOptions;
             return this;
         }
 
-        public void a(final com.zxy.tiny.b.g callback) {
-            a(new com.zxy.tiny.b.f() {
+        public void compress(final FileCallback callback) {
+            batchCompress(new FileBatchCallback() {
                 @Override
-                public void a(boolean success, String[] outFiles, Throwable t) {
-                    callback.a(success, success ? outFiles[0] : null, t);
+                public void callback(boolean success, String[] outFiles, Throwable t) {
+                    callback.callback(success, success ? outFiles[0] : null, t);
                 }
             });
         }
 
-        public void a(final com.zxy.tiny.b.f callback) {
+        public void batchCompress(final FileBatchCallback callback) {
             WORKER.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -105,7 +108,7 @@ public class a_2 {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(success, result, t);
+                            callback.callback(success, result, t);
                         }
                     });
                 }
@@ -114,12 +117,12 @@ public class a_2 {
 
         private String compress(String path) throws IOException {
             BitmapFactory.Options decode = new BitmapFactory.Options();
-            decode.inPreferredConfig = options.b;
+            decode.inPreferredConfig = options.config;
             Bitmap bitmap = BitmapFactory.decodeFile(path, decode);
             if (bitmap == null) {
                 throw new IOException("not an image: " + path);
             }
-            long target = (long) (options.g * 1024);
+            long target = (long) (options.size * 1024);
             int quality = 90;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while (true) {
@@ -130,7 +133,7 @@ public class a_2 {
                 }
                 if (quality > 30) {
                     quality -= 10;
-                } else if (options.f && bitmap.getWidth() > 1 && bitmap.getHeight() > 1) {
+                } else if (options.isKeepSampling && bitmap.getWidth() > 1 && bitmap.getHeight() > 1) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 3 / 4,
                             bitmap.getHeight() * 3 / 4, true);
                 } else {
