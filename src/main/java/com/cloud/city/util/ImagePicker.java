@@ -7,7 +7,7 @@ import android.util.Log;
 import com.cloud.city.callback.ResultCallback;
 import com.cloud.city.util.gallerypick.GlideImageLoader;
 import com.yancy.gallerypick.config.GalleryConfig;
-import com.zxy.tiny.a_2;
+import com.zxy.tiny.Tiny;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,18 +42,18 @@ public class ImagePicker {
             return;
         }
 
-        a_2.c options = new a_2.c();
-        options.f = true;
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.isKeepSampling = true;
         // RGB_565 drops alpha and uses 2 bytes per pixel.
-        options.b = Bitmap.Config.RGB_565;
-        options.g = 500f;
+        options.config = Bitmap.Config.RGB_565;
+        options.size = 500f;
 
-        a_2.a().a(relativePath)
-                .a()
-                .a(options)
-                .a(new com.zxy.tiny.b.g() {
+        Tiny.getInstance().source(relativePath)
+                .asFile()
+                .withOptions(options)
+                .compress(new com.zxy.tiny.callback.FileCallback() {
                     @Override
-                    public void a(boolean isSuccess, String outfile, Throwable throwable) {
+                    public void callback(boolean isSuccess, String outfile, Throwable throwable) {
                         if (isSuccess) {
                             uploadFile(type, outfile, callback);
                         } else {
@@ -73,17 +73,17 @@ public class ImagePicker {
             return;
         }
 
-        a_2.c options = new a_2.c();
-        options.f = true;
-        options.b = Bitmap.Config.RGB_565;
-        options.g = 400f;
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.isKeepSampling = true;
+        options.config = Bitmap.Config.RGB_565;
+        options.size = 400f;
 
-        a_2.a().a(relativePaths)
-                .b()
-                .a(options)
-                .a(new com.zxy.tiny.b.f() {
+        Tiny.getInstance().source(relativePaths)
+                .batchAsFile()
+                .withOptions(options)
+                .batchCompress(new com.zxy.tiny.callback.FileBatchCallback() {
                     @Override
-                    public void a(boolean isSuccess, String[] outfile, Throwable t) {
+                    public void callback(boolean isSuccess, String[] outfile, Throwable t) {
 
                         if (isSuccess && outfile != null) {
 
@@ -129,14 +129,14 @@ public class ImagePicker {
      */
     public static void pickMultiple(final Activity activity, int width, int height, final int count, final ResultCallback<List<String>> callback) {
 
-        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+        com.yancy.gallerypick.inter.IHandlerCallBack listener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(List<String> pathList) {
+            public void onSuccess(List<String> pathList) {
 
                 if (callback != null) {
                     callback.onResult(pathList);
@@ -144,17 +144,17 @@ public class ImagePicker {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void d() {
+            public void onError() {
 
             }
         };
@@ -164,24 +164,24 @@ public class ImagePicker {
          */
         ArrayList<String> selected = new ArrayList<>();
         GalleryConfig.Builder builder = new GalleryConfig.Builder()
-                .a(new GlideImageLoader())
-                .a(listener)
-                .a("com.cloud.city.fileprovider")
-                .b("/Gallery/Pictures")
-                .a(selected)
-                .b(true);
+                .imageLoader(new GlideImageLoader())
+                .iHandlerCallBack(listener)
+                .provider("com.cloud.city.fileprovider")
+                .filePath("/Gallery/Pictures")
+                .pathList(selected)
+                .isShowCamera(true);
 
         if (count > 1){
-            builder.a(true, count).a(false);
+            builder.multiSelect(true, count).crop(false);
         } else if(width > 0 && height > 0) {
-            builder.a(true, width, height, width, height);
+            builder.crop(true, width, height, width, height);
         } else {
-            builder.a(false);
+            builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.a();
+        GalleryConfig galleyConfig = builder.build();
 
-        com.yancy.gallerypick.config.a.a().a(galleyConfig).a(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).open(activity);
     }
 
     /**
@@ -190,14 +190,14 @@ public class ImagePicker {
      */
     public static void pickSingle(final Activity activity, int width, int height, final ResultCallback<String> callback) {
 
-        com.yancy.gallerypick.inter.a listener = new com.yancy.gallerypick.inter.a() {
+        com.yancy.gallerypick.inter.IHandlerCallBack listener = new com.yancy.gallerypick.inter.IHandlerCallBack() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(List<String> pathList) {
+            public void onSuccess(List<String> pathList) {
 
                 if (callback != null && pathList != null && !pathList.isEmpty()) {
                     try {
@@ -209,17 +209,17 @@ public class ImagePicker {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void d() {
+            public void onError() {
 
             }
         };
@@ -229,22 +229,22 @@ public class ImagePicker {
          */
         ArrayList<String> selected = new ArrayList<>();
         GalleryConfig.Builder builder = new GalleryConfig.Builder()
-                .a(new GlideImageLoader())
-                .a(listener)
-                .a("com.cloud.city.fileprovider")
-                .b("/Gallery/Pictures")
-                .a(selected)
-                .b(true);
+                .imageLoader(new GlideImageLoader())
+                .iHandlerCallBack(listener)
+                .provider("com.cloud.city.fileprovider")
+                .filePath("/Gallery/Pictures")
+                .pathList(selected)
+                .isShowCamera(true);
 
         if(width > 0 && height > 0) {
-            builder.a(true, width, height, width, height);
+            builder.crop(true, width, height, width, height);
         } else {
-            builder.a(false);
+            builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.a();
+        GalleryConfig galleyConfig = builder.build();
 
-        com.yancy.gallerypick.config.a.a().a(galleyConfig).b(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).openCamera(activity);
     }
 
     /**
