@@ -265,16 +265,16 @@ public class WebActivity extends BaseActivity {
 
         mProgressBarWebView.registerHandlers(names, new JsHandler() {
             @Override
-            public void OnHandler(final String s, String s1, final CallBackFunction jsCallback) {
-                Log.d("WebActivity", s);
-                if ("pick".equals(s)) {
+            public void OnHandler(final String handlerName, String params, final CallBackFunction jsCallback) {
+                Log.d("WebActivity", handlerName);
+                if ("pick".equals(handlerName)) {
 
                     int width = 0;
                     int height = 0;
                     int maxcount = 1;
-                    if (!TextUtils.isEmpty(s1)) {
+                    if (!TextUtils.isEmpty(params)) {
                         try {
-                            JSONObject object = new JSONObject(s1);
+                            JSONObject object = new JSONObject(params);
                             width = object.optInt("width", 0);
                             height = object.optInt("height", 0);
                             maxcount = object.optInt("maxcount", 1);
@@ -301,12 +301,12 @@ public class WebActivity extends BaseActivity {
                             }
                         }
                     });
-                } else if ("photo".equals(s)) {
+                } else if ("photo".equals(handlerName)) {
                     int width = 0;
                     int height = 0;
-                    if (!TextUtils.isEmpty(s1)) {
+                    if (!TextUtils.isEmpty(params)) {
                         try {
-                            JSONObject object = new JSONObject(s1);
+                            JSONObject object = new JSONObject(params);
                             width = object.optInt("width", 0);
                             height = object.optInt("height", 0);
                         } catch (Exception e) {
@@ -315,15 +315,15 @@ public class WebActivity extends BaseActivity {
                     }
                     ImagePicker.pickSingle(WebActivity.this, width, height, new ResultCallback<String>() {
                         @Override
-                        public void onResult(String s) {
-                            rememberPickedPath(s);
-                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult("http://cloud.city" + s));
+                        public void onResult(String path) {
+                            rememberPickedPath(path);
+                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult("http://cloud.city" + path));
                         }
                     });
-                } else if ("login".equals(s)) {
-                    if (!TextUtils.isEmpty(s1)) {
+                } else if ("login".equals(handlerName)) {
+                    if (!TextUtils.isEmpty(params)) {
                         try {
-                            JSONObject object = new JSONObject(s1);
+                            JSONObject object = new JSONObject(params);
                             PreferenceStore.putString("9F330633FD608537FD5848ACF113C0BD", object.optString("Token"));
                             String memberId = object.optString("Member_Id");
                             PreferenceStore.putString("FC9BACBFB3F3AFE0BF13FCBDB4BCD6B5", memberId);
@@ -340,24 +340,24 @@ public class WebActivity extends BaseActivity {
                             LoginReporter.reportLogin(getBaseContext(), "account", false, map);
                             e.printStackTrace();
                         }
-                        PreferenceStore.putString("57F7CBC36DC3CF8F575DE76326A9C85D", s1);
+                        PreferenceStore.putString("57F7CBC36DC3CF8F575DE76326A9C85D", params);
                     }
                     finish();
-                } else if ("login_out".equals(s)) {
+                } else if ("login_out".equals(handlerName)) {
                     PreferenceStore.initDefaults();
                     finish();
-                } else if ("cache_put".equals(s)) {
-                    ImagePicker.storeJsonValues(s1);
+                } else if ("cache_put".equals(handlerName)) {
+                    ImagePicker.storeJsonValues(params);
                     jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
-                } else if ("cache_get".equals(s)) {
-                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(ImagePicker.getStoredValue(s1)));
-                } else if ("jump".equals(s)) {
-                    handleJump(s1);
-                } else if ("hide_title".equals(s)) {
+                } else if ("cache_get".equals(handlerName)) {
+                    jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(ImagePicker.getStoredValue(params)));
+                } else if ("jump".equals(handlerName)) {
+                    handleJump(params);
+                } else if ("hide_title".equals(handlerName)) {
                     mTitleBar.setVisibility(View.GONE);
-                } else if ("title_menu".equals(s)) {
+                } else if ("title_menu".equals(handlerName)) {
                     try {
-                        JSONArray array = new JSONArray(s1);
+                        JSONArray array = new JSONArray(params);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             String menu = object.optString("menu");
@@ -368,10 +368,10 @@ public class WebActivity extends BaseActivity {
                     } catch (JSONException e) {
                         jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
-                } else if ("get_client_info".equals(s)) {
-                } else if ("share".equals(s)) {
+                } else if ("get_client_info".equals(handlerName)) {
+                } else if ("share".equals(handlerName)) {
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         final String title = object.optString("title");
                         final String text = object.optString("text");
                         final String image = object.optString("image");
@@ -403,7 +403,7 @@ public class WebActivity extends BaseActivity {
                     } catch (JSONException e) {
                         jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
-                } else if ("wechat_login".equals(s)) {
+                } else if ("wechat_login".equals(handlerName)) {
                     SNSPlatform.getInstance(getBaseContext()).getUserInfo(Wechat.Name, new SNSPlatform.NotiyUserInfo() {
                         @Override
                         public void onNotiy(final UserInfo userInfo, final String accessToken) {
@@ -431,12 +431,12 @@ public class WebActivity extends BaseActivity {
                             Toast.makeText(getBaseContext(), "获取用户信息失败，msg=" + message, Toast.LENGTH_LONG).show();
                         }
                     });
-                } else if ("wechat_xy_pay".equals(s)) {
+                } else if ("wechat_xy_pay".equals(handlerName)) {
                     String mid = "";
                     String orderId = "";
                     String money = "";
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         mid = object.optString("mid");
                         orderId = object.optString("orderid");
                         money = object.optString("money", "0");
@@ -451,11 +451,11 @@ public class WebActivity extends BaseActivity {
                         try {
                             payManager.startPay("xy_wx_pay", mid, money, orderId, new PayListener() {
                                 @Override
-                                public void onPayCompleted(String s, String s1) {
+                                public void onPayCompleted(String listenerKey, String tradeNo) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(tradeNo));
                                         }
                                     });
                                 }
@@ -482,12 +482,12 @@ public class WebActivity extends BaseActivity {
                             jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
-                } else if ("wechat_pay".equals(s)) {
+                } else if ("wechat_pay".equals(handlerName)) {
                     String mid = "";
                     String orderId = "";
                     String money = "";
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         mid = object.optString("mid");
                         orderId = object.optString("orderid");
                         money = object.optString("money", "0");
@@ -502,11 +502,11 @@ public class WebActivity extends BaseActivity {
                         try {
                             payManager.startPay("wx_pay", mid, money, orderId, new PayListener() {
                                 @Override
-                                public void onPayCompleted(String s, String s1) {
+                                public void onPayCompleted(String listenerKey, String tradeNo) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(tradeNo));
                                         }
                                     });
                                 }
@@ -534,18 +534,18 @@ public class WebActivity extends BaseActivity {
                             jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
-                } else if ("relogin".equals(s)) {
+                } else if ("relogin".equals(handlerName)) {
                     mProgressBarWebView.loadUrl("https://h5.portal.example/html/login/login.html");
                     jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
-                } else if ("token".equals(s)) {
+                } else if ("token".equals(handlerName)) {
                     if (isOwnPage(mProgressBarWebView.getWebView().getUrl())) {
                         jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(PreferenceStore.getStringOrEmpty("9F330633FD608537FD5848ACF113C0BD")));
                     } else {
                         jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                     }
-                } else if ("img_upload".equals(s)) {
+                } else if ("img_upload".equals(handlerName)) {
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         int imageType = object.optInt("type");
                         int count = object.optInt("count", 1);
 
@@ -558,14 +558,14 @@ public class WebActivity extends BaseActivity {
                         if (count == 1) {
                             ImagePicker.compressAndUpload(imageType, paths.getString(0).replace("http://cloud.city", ""), new ResultCallback<String>() {
                                 @Override
-                                public void onResult(final String s) {
+                                public void onResult(final String url) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (TextUtils.isEmpty(s)) {
+                                            if (TextUtils.isEmpty(url)) {
                                                 jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                                             } else {
-                                                jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s));
+                                                jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(url));
                                             }
                                         }
                                     });
@@ -602,16 +602,16 @@ public class WebActivity extends BaseActivity {
                     } catch (JSONException e) {
                         jsCallback.onCallBack(JsBridgeResult.generateParamFailResult(""));
                     }
-                }else if("telphone".equals(s)){
+                }else if("telphone".equals(handlerName)){
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         String tel = object.optString("tel");
                         callPhone(tel);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                }else if("location".equals(s)){
+                }else if("location".equals(handlerName)){
 
                     try {
                         JSONObject object = new JSONObject();
@@ -622,12 +622,12 @@ public class WebActivity extends BaseActivity {
                         jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                     }
 
-                }else if("alipay".equals(s)){
+                }else if("alipay".equals(handlerName)){
                     String mid = "";
                     String orderId = "";
                     String money = "";
                     try {
-                        JSONObject object = new JSONObject(s1);
+                        JSONObject object = new JSONObject(params);
                         mid = object.optString("mid");
                         orderId = object.optString("orderid");
                         money = object.optString("money", "0");
@@ -642,11 +642,11 @@ public class WebActivity extends BaseActivity {
                         try {
                             payManager.startPay("ali_pay", mid, money, orderId, new PayListener() {
                                 @Override
-                                public void onPayCompleted(String s, String s1) {
+                                public void onPayCompleted(String listenerKey, String tradeNo) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(s1));
+                                            jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(tradeNo));
                                         }
                                     });
                                 }
@@ -674,11 +674,11 @@ public class WebActivity extends BaseActivity {
                             jsCallback.onCallBack(JsBridgeResult.generateFailResult(""));
                         }
                     }
-                }else if("scan_code".equals(s)){
+                }else if("scan_code".equals(handlerName)){
                     openScanner();
                     jsCallback.onCallBack(JsBridgeResult.generateSuccessResult(""));
                 }else {
-                    jsCallback.onCallBack(JsBridgeResult.generateFailResult(s));
+                    jsCallback.onCallBack(JsBridgeResult.generateFailResult(handlerName));
                 }
             }
         });
@@ -718,7 +718,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private void setupEditButton(String menu, final String s1) {
+    private void setupEditButton(String menu, final String command) {
         if ("edit".equals(menu)) {
             edit.setVisibility(View.VISIBLE);
             editMode = false;
@@ -726,17 +726,17 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (editMode) {
-                        mProgressBarWebView.callHandler(s1, "diable", new JavaCallHandler() {
+                        mProgressBarWebView.callHandler(command, "diable", new JavaCallHandler() {
                             @Override
-                            public void OnHandler(String s, String s1) {
+                            public void OnHandler(String handlerName, String data) {
                                 editMode = false;
                                 edit.setText("编辑");
                             }
                         });
                     } else {
-                        mProgressBarWebView.callHandler(s1, "enable", new JavaCallHandler() {
+                        mProgressBarWebView.callHandler(command, "enable", new JavaCallHandler() {
                             @Override
-                            public void OnHandler(String s, String s1) {
+                            public void OnHandler(String handlerName, String data) {
                                 editMode = true;
                                 edit.setText("完成");
                             }
