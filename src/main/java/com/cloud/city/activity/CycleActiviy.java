@@ -188,15 +188,15 @@ public class CycleActiviy extends BaseActivity {
         titles.add("店铺排行");
         titles.add("商品排行");
         List<View> views = new ArrayList<>();
-        ListView listView = new ListView(this);
-        listView.setDivider(new ColorDrawable(DisplayUtil.getColor(R.color.G5)));
-        listView.setDividerHeight(DisplayUtil.dp2px(1));
-        listView.setVerticalScrollBarEnabled(false);
+        ListView merchantListView = new ListView(this);
+        merchantListView.setDivider(new ColorDrawable(DisplayUtil.getColor(R.color.G5)));
+        merchantListView.setDividerHeight(DisplayUtil.dp2px(1));
+        merchantListView.setVerticalScrollBarEnabled(false);
         merchantAdapter = new MerchantListAdapter(this);
-        listView.setAdapter(merchantAdapter);
+        merchantListView.setAdapter(merchantAdapter);
         listRefresh = new SmartRefreshLayout(this);
         listRefresh.setEnableRefresh(false);
-        listRefresh.getLayout().addView(listView);
+        listRefresh.getLayout().addView(merchantListView);
         listRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
@@ -207,15 +207,15 @@ public class CycleActiviy extends BaseActivity {
                 loadMerchants(pageCounts[0], pageSize);
             }
         });
-        ListView listView1 = new ListView(this);
-        listView1.setDivider(new ColorDrawable(DisplayUtil.getColor(R.color.G5)));
-        listView1.setDividerHeight(DisplayUtil.dp2px(1));
-        listView1.setVerticalScrollBarEnabled(false);
+        ListView productListView = new ListView(this);
+        productListView.setDivider(new ColorDrawable(DisplayUtil.getColor(R.color.G5)));
+        productListView.setDividerHeight(DisplayUtil.dp2px(1));
+        productListView.setVerticalScrollBarEnabled(false);
         productAdapter = new ProductListAdapter(this);
-        listView1.setAdapter(productAdapter);
+        productListView.setAdapter(productAdapter);
         productRefresh = new SmartRefreshLayout(this);
         productRefresh.setEnableRefresh(false);
-        productRefresh.getLayout().addView(listView1);
+        productRefresh.getLayout().addView(productListView);
         productRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {

@@ -46,16 +46,16 @@ public abstract class JsonCallback<T> extends Callback<T> {
     public Request onBefore(Request request, int id) {
         if ("GET".equals(request.method())) {
             try {
-                String cacheDigestor = HttpCache.getInstance().getCacheDigest(request);
-                if (!TextUtils.isEmpty(cacheDigestor)) {
+                String cacheDigest = HttpCache.getInstance().getCacheDigest(request);
+                if (!TextUtils.isEmpty(cacheDigest)) {
                     // 如果存在缓存摘要，添加 If-Match 验证
-                    String[] cacheString = cacheDigestor.split("\\^");
+                    String[] digestParts = cacheDigest.split("\\^");
                     // Stored digests have the form body^ETag. Anything that does not split into
                     // exactly two parts, such as a body that itself contains ^, sends no header.
-                    if (cacheString != null && cacheString.length == 2) {
+                    if (digestParts != null && digestParts.length == 2) {
                         request = request.newBuilder()
                                 .url(request.url())
-                                .addHeader("IF-MATCH", cacheString[1])
+                                .addHeader("IF-MATCH", digestParts[1])
                                 .build();
                     }
                 }

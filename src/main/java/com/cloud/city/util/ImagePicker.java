@@ -92,7 +92,7 @@ public class ImagePicker {
                             final List<String> resultUrlList = new ArrayList<>();
 
                             for (int i = 0; i < outfile.length; i++) {
-                                ResultCallback<String> singleCallack = new ResultCallback<String>() {
+                                ResultCallback<String> singleCallback = new ResultCallback<String>() {
 
                                     @Override
                                     public void onResult(String data) {
@@ -111,7 +111,7 @@ public class ImagePicker {
                                     }
                                 };
 
-                                uploadFile(type, outfile[i], singleCallack);
+                                uploadFile(type, outfile[i], singleCallback);
                             }
                         } else {
                             callback.onResult(null);
@@ -179,9 +179,9 @@ public class ImagePicker {
             builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.build();
+        GalleryConfig galleryConfig = builder.build();
 
-        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).open(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig).open(activity);
     }
 
     /**
@@ -242,9 +242,9 @@ public class ImagePicker {
             builder.crop(false);
         }
 
-        GalleryConfig galleyConfig = builder.build();
+        GalleryConfig galleryConfig = builder.build();
 
-        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleyConfig).openCamera(activity);
+        com.yancy.gallerypick.config.GalleryPick.getInstance().setGalleryConfig(galleryConfig).openCamera(activity);
     }
 
     /**

@@ -56,10 +56,10 @@ public class AdvImageHintView extends LinearLayout implements HintView{
      * set how many play counts,and where the view show in screen
      *
      * @param count hint count
-     * @param g     gravity
+     * @param gravity gravity
      */
     @Override
-    public void initView(int count, int g) {
+    public void initView(int count, int gravity) {
         // Rebuilds from scratch so repeated calls do not pile up dots.
         removeAllViews();
         indicators = new ImageView[count];
@@ -72,7 +72,7 @@ public class AdvImageHintView extends LinearLayout implements HintView{
         setOrientation(LinearLayout.HORIZONTAL);
 
         // 0 aligns left, 1 center, 2 right; any other value keeps the current gravity.
-        switch (g) {
+        switch (gravity) {
             case 0:
                 setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 break;

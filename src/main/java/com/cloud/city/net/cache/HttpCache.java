@@ -82,29 +82,29 @@ public class HttpCache implements CacheProvider {
         if (memoryCache == null || diskCache == null) {
             return null;
         }
-        String caoheDigest = null;
+        String cacheDigest = null;
         String hashKey = hashKey(request.url().toString());
 
         // 先从内存中获取
-        caoheDigest = memoryCache.get(hashKey);
-        TraceLog.warn("get memory cache --- " + caoheDigest);
+        cacheDigest = memoryCache.get(hashKey);
+        TraceLog.warn("get memory cache --- " + cacheDigest);
 
         // A memory hit is returned directly. On a miss, the first value of the disk snapshot is
         // used and is not copied into memory. An empty value yields null.
-        if (TextUtils.isEmpty(caoheDigest)) { // 内存中没有取到，读取磁盘
+        if (TextUtils.isEmpty(cacheDigest)) { // 内存中没有取到，读取磁盘
             DiskLruCache.Snapshot cacheSnapshot = diskCache.get(hashKey);
             TraceLog.warn("get disk cache --- cacheSnapshot is null : " + (cacheSnapshot == null));
             if (cacheSnapshot != null) {
-                caoheDigest = cacheSnapshot.getString(0);
-                TraceLog.warn("get disk cache --- " + caoheDigest);
-                if (!TextUtils.isEmpty(caoheDigest)) {
-                    return caoheDigest;
+                cacheDigest = cacheSnapshot.getString(0);
+                TraceLog.warn("get disk cache --- " + cacheDigest);
+                if (!TextUtils.isEmpty(cacheDigest)) {
+                    return cacheDigest;
                 }
             }
-            caoheDigest = null;
+            cacheDigest = null;
         }
 
-        return caoheDigest;
+        return cacheDigest;
     }
 
     public synchronized void saveResponse(Response response, String body) throws IOException {
